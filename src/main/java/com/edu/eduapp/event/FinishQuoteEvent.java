@@ -1,0 +1,7 @@
+package com.edu.eduapp.event;
+
+/**
+ * Event with no data; posting it is the whole signal.
+ */
+public class FinishQuoteEvent {
+}
