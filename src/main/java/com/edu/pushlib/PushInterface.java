@@ -393,7 +393,7 @@ public class PushInterface {
                 paramsJson.put("isBindWX", 1);
                 paramsJson.put("wxAppId", wxBean.getWX_IP());
                 paramsJson.put("wxSecret", wxBean.getWX_SECRET());
-                paramsJson.put("wxOpenId", wxBean.getWX_SECRET());
+                paramsJson.put("wxOpenId", wxBean.getWX_OPENID());
             }
             paramsJson.put("groupId", groupId);
             paramsJson.put("mobile", mobile);

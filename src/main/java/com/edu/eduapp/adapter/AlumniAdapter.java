@@ -128,11 +128,11 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void addData(List<AlumniListBean> list) {
-        // Items appended after the old end are announced through a range change starting at the
-        // old size, e.g. 10 rows plus 5 new gives range (10, 5).
+        // Items appended after the old end are announced as inserted from the old size, e.g. 10
+        // rows plus 5 new gives range (10, 5).
         int size = data.size();
         data.addAll(list);
-        notifyItemRangeChanged(size, list.size());
+        notifyItemRangeInserted(size, list.size());
     }
 
     //删除普通动态
@@ -309,14 +309,9 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     headerHolder.addFriend.setVisibility(View.GONE);
                     headerHolder.chat.setVisibility(View.GONE);
                 } else {
-                    // These views are only ever hidden here and never made visible again, so a
-                    // recycled header keeps whatever state it had.
-                    if (middle.getIsAddFrends() == 0) {
-                        headerHolder.addFriend.setVisibility(View.GONE);
-                    }
-                    if (middle.getIsMessage() == 0) {
-                        headerHolder.chat.setVisibility(View.GONE);
-                    }
+                    // Both buttons follow the flags on every bind.
+                    headerHolder.addFriend.setVisibility(middle.getIsAddFrends() == 0 ? View.GONE : View.VISIBLE);
+                    headerHolder.chat.setVisibility(middle.getIsMessage() == 0 ? View.GONE : View.VISIBLE);
                 }
             } else {
                 headerHolder.otherUser.setVisibility(View.GONE);
@@ -381,13 +376,10 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (bean.getActionType() == 5) {
                     List<ForwardUserList> forwardUserList = bean.getForwardUserList();
                     if (forwardUserList != null) {
-                        if (forwardUserList.size() > 0) {
-                            // Drops the first entry of the bean's own list, so every rebind of
-                            // this row removes one more forwarder.
-                            forwardUserList.remove(0);
-                        }
+                        // The first entry is skipped without changing the bean's own list, so a
+                        // rebind shows the same chain.
                         StringBuilder builder = new StringBuilder();
-                        for (ForwardUserList list : forwardUserList) {
+                        for (ForwardUserList list : forwardUserList.subList(Math.min(1, forwardUserList.size()), forwardUserList.size())) {
                             builder.append(" //@").append(list.getNickname()).append("：").append(list.getContent());
                         }
                         itemHolder.content.append(builder.toString());
@@ -395,7 +387,9 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 // The line count is only known after layout, so it is checked in a one-shot
-                // pre-draw listener that removes itself.
+                // pre-draw listener that removes itself. A recycled row may still carry a line
+                // limit, so it is lifted before measuring.
+                itemHolder.content.setMaxLines(Integer.MAX_VALUE);
                 itemHolder.content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
@@ -406,8 +400,8 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             itemHolder.content.setEllipsize(null);
                         } else {
                             itemHolder.showAll.setVisibility(View.VISIBLE);
-                            itemHolder.showAll.setText(R.string.edu_alumni_full_text);
-                            itemHolder.content.setMaxLines(MAX_LINE);
+                            itemHolder.showAll.setText(bean.isShowAllContent() ? R.string.edu_alumni_retract_text : R.string.edu_alumni_full_text);
+                            itemHolder.content.setMaxLines(bean.isShowAllContent() ? 100 : MAX_LINE);
                         }
                         itemHolder.content.getViewTreeObserver().removeOnPreDrawListener(this);
                         // Returning false skips this frame so the text is drawn again with the new

@@ -54,15 +54,13 @@ public class AppHallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AllServiceBean bean = new AllServiceBean();
             bean.setViewType(200);
             data.add(bean);
-            // Only position 1 is signalled as changed. Rows dropped or added beyond that are not
-            // announced separately.
-            notifyItemRangeChanged(1, 1);
+            // The row count changes, so the whole list is redrawn.
+            notifyDataSetChanged();
         } else {
             data.clear();
             data.add(0, new AllServiceBean());
             data.addAll(list);
-            // Rows 1..list.size() are refreshed. For example, 3 categories refresh positions 1-3.
-            notifyItemRangeChanged(1, list.size());
+            notifyDataSetChanged();
         }
     }
 

@@ -229,9 +229,9 @@ public class DCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // user id.
                     if (!myId.equals(String.valueOf(list.getCommentUserId()))) {
                         CommentBody body = new CommentBody();
-                        // The reply is attached to the top-level comment's id, while the parent id
-                        // is the reply that was tapped.
-                        body.setActionId(String.valueOf(DCommentAdapter.this.list.get(getAdapterPosition()).getId()));
+                        // The reply is sent for the dynamic, as every other comment path does, while
+                        // the parent id is the reply that was tapped.
+                        body.setActionId(String.valueOf(dyId));
                         body.setParentId(String.valueOf(list.getId()));
                         body.setUserId(myId);
                         body.setReplayNickname(list.getCommentName());
@@ -336,6 +336,7 @@ public class DCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // replies stay in place and only the content text is refreshed through the
                         // payload.
                         contentComment.setIsDeleted(1);
+                        lisenter.setCommentNumber(commentNum);
                         notifyItemChanged(getAdapterPosition(), "deleteComment");
                     }
                 });

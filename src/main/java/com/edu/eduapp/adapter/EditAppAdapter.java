@@ -66,13 +66,13 @@ public class EditAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AllServiceBean serviceBean = new AllServiceBean();
             serviceBean.setViewType(EMPTY);
             data.add(serviceBean);
-            notifyItemRangeChanged(1, 1);
+            notifyDataSetChanged();
             return;
         }
         data.clear();
         data.add(0, new AllServiceBean());
         data.addAll(s);
-        notifyItemRangeChanged(1, s.size());
+        notifyDataSetChanged();
     }
 
     /**

@@ -221,17 +221,16 @@ public class EditMySAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         // When index MAX is not already the divider, the existing divider is removed and a fresh
-        // one inserted at MAX. If no divider exists, position stays 0 and the first item is
-        // removed instead.
+        // one inserted at MAX. If no divider exists, nothing is removed before the insert.
         if (data.get(AppHallActivity.MAX).getType() != 100) {
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getType() == 100) {
                     position = i;
                     break;
                 }
             }
-            data.remove(position);
+            if (position >= 0) data.remove(position);
             MyServiceBean tips = new MyServiceBean();
             tips.setType(100);
             data.add(AppHallActivity.MAX, tips);

@@ -153,10 +153,11 @@ public class MsgNtfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // dynamic text beside the picture.
                     holder.dyContent.setText("");
                     holder.picture.setVisibility(View.VISIBLE);
-                    // Uses the second dash-separated part as the image URL; a value without a dash
-                    // makes imgUrl[1] throw.
-                    String[] imgUrl = msgBean.getAcctionImg().split("-");
-                    GlideUtil.loadingRound(holder.picture, context, imgUrl[1], DensityUtil.dip2pxRatio(context, 6));
+                    // The first "original-thumbnail" pair gives the thumbnail (the part after "-http");
+                    // a value without that dash is used as it is.
+                    String first = msgBean.getAcctionImg().split(",")[0];
+                    int dash = first.indexOf("-http");
+                    GlideUtil.loadingRound(holder.picture, context, dash > 0 ? first.substring(dash + 1) : first, DensityUtil.dip2pxRatio(context, 6));
                 }
             }
         }

@@ -43,10 +43,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Runs before onCreate assigns context, so context is still null when the language setting
-        // is read here. A stored type of 0 keeps the system locale; any other value wraps the base
-        // context through LanguageUtil.
-        int type = ConfigUtil.getInt(context, "languageType");
+        // Runs before onCreate assigns context, so the language setting is read through newBase.
+        // A stored type of 0 keeps the system locale; any other value wraps the base context
+        // through LanguageUtil.
+        int type = ConfigUtil.getInt(newBase, "languageType");
         if (type == 0) {
             super.attachBaseContext(newBase);
         } else {

@@ -35,7 +35,7 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
     private String userId;
     private CommentList data;
     private AlumniPresenter presenter;
-    private deleteLisenter lisenter;
+    private Lisenter lisenter;
     private int type=1;
 
     public ReportPopupWindow(Context context, LifecycleOwner owner, CommentList data,int myRole,long creatorId) {
@@ -104,7 +104,7 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
                 public void delete(int result) {
                     // setLisenter must be called before the delete result arrives, because the
                     // result is passed straight through.
-                    lisenter.popDeleteComment(result);
+                    lisenter.success(result);
                 }
             });
         }else {
@@ -115,11 +115,11 @@ public class ReportPopupWindow extends PopupWindow implements View.OnClickListen
         dismiss();
     }
 
-    public interface deleteLisenter{
-        void popDeleteComment(int result);
+    public interface Lisenter{
+        void success(int result);
     }
 
-    public void setLisenter(deleteLisenter lisenter){
+    public void setLisenter(Lisenter lisenter){
         this.lisenter=lisenter;
     }
     private  void reportList(List<ReportBean> list){

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.edu.eduapp.LogUtil;
 import com.edu.eduapp.base.MyApplication;
+import com.edu.eduapp.http.ServerSetting;
 import com.edu.eduapp.utils.ToastUtil;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.ConfigBean;
@@ -58,7 +59,7 @@ public class ConfigService extends IntentService {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://im.campus.example/imApi/")
+                    .baseUrl(ServerSetting.url("https://im.campus.example/imApi/"))
                     .build();
             //获取最新配置信息
             Response<ObjectResult<ConfigBean>> response = retrofit.create(Config.class).getInfo().execute();

@@ -592,14 +592,14 @@ public class InterfaceData {
                         //请求用户个人信息成功
                         SPUtils.put(getContext(), "casPhone", result.getResult().getPhone());
                         CheckBean.BioRegisterInfoBean bioRegisterInfo = result.getResult().getBioRegisterInfo();
-                        SPUtils.put(getContext(), "faceStatus", bioRegisterInfo.get_$2000().getStatus());
-                        if (bioRegisterInfo.get_$2000().getStatus() == 9999) {
+                        SPUtils.put(getContext(), "faceStatus", bioRegisterInfo.getBioRecordInfo().getStatus());
+                        if (bioRegisterInfo.getBioRecordInfo().getStatus() == 9999) {
                             SPUtils.put(getContext(), "faceImageUrl", "");
                         } else {
                             // In this response, faceImageUrl is stored as the raw string without
                             // the list parsing that saveLoginInfo does. A null extInfo leaves the
                             // previous "faceImageUrl" value in place.
-                            loginfaceInfo ifi = gson.fromJson(bioRegisterInfo.get_$2000().getExtInfo(), loginfaceInfo.class);
+                            loginfaceInfo ifi = gson.fromJson(bioRegisterInfo.getBioRecordInfo().getExtInfo(), loginfaceInfo.class);
                             if (ifi != null)
                                 SPUtils.put(getContext(), "faceImageUrl", ifi.getFaceImageUrl());
                         }

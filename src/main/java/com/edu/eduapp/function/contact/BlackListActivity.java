@@ -150,9 +150,9 @@ public class BlackListActivity extends BaseActivity implements BlackListPresente
                 friend.setStatus(-1);
                 friend.setOfflineNoPushMsg(data.offlineNoPushMsg);
                 friend.setTopTime(data.openTopChatTime);
-                // The key is the prefix followed by data.userId and then the logged-in user's id,
-                // with no separator.
-                PreferenceUtils.putInt(MyApplication.getContext(), "message_read_fire" + data.userId + CoreManager.requireSelf(MyApplication.getContext()).getUserId(), data.isOpenSnapchat);
+                // The key is the prefix followed by the blocked user's id and then the logged-in
+                // user's id, with no separator.
+                PreferenceUtils.putInt(MyApplication.getContext(), "message_read_fire" + data.toUserId + CoreManager.requireSelf(MyApplication.getContext()).getUserId(), data.isOpenSnapchat);
                 friend.setChatRecordTimeOut(data.chatRecordTimeOut);
                 friend.setRoomFlag(0);
                 FriendDao.getInstance().createOrUpdateFriend(friend);
@@ -165,6 +165,7 @@ public class BlackListActivity extends BaseActivity implements BlackListPresente
 
     @Override
     public void onError(String msg) {
+        if (page > 1) page--;
         closeSmart();
         showToast(msg);
     }

@@ -240,10 +240,9 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
                             mNewFriends.add(message);
                         }
                     }
-                    // The adapter is only given the list when the query returned rows. On an empty
-                    // result it keeps the list it already holds, which was just cleared above.
-                    mAdapter.setData(mNewFriends);
                 }
+                // The adapter is given the list on every reload, so an emptied list is redrawn too.
+                mAdapter.setData(mNewFriends);
                 // The empty hint is shown whenever no message passed the filter, even if the query
                 // returned rows.
                 mLlEmptyData.setVisibility(mNewFriends == null || mNewFriends.isEmpty() ? View.VISIBLE : View.GONE);

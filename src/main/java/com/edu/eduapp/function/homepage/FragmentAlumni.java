@@ -548,6 +548,8 @@ public class FragmentAlumni extends Fragment implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
         if (event.getStatus() == 0) {
+            // The feed may not be built yet (welcome, closed or error page).
+            if (label == null || smartRefresh == null) return;
             // 展示全部并刷新列表
             label.setText(R.string.edu_alumni_all_list);
             infoType = 0;
@@ -561,11 +563,13 @@ public class FragmentAlumni extends Fragment implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteDy(DeleteDyEvent event) {
+        if (adapter == null) return;
         adapter.deleteDy(event.getDyId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshDy(RefreshDyEvent event) {
+        if (adapter == null) return;
         presenter.refreshDy(String.valueOf(event.getDyId()), bean -> adapter.refreshDy(event.getDyId(), bean));
     }
 
@@ -612,7 +616,7 @@ public class FragmentAlumni extends Fragment implements View.OnClickListener,
         presenter.getNewMsg(number -> {
             if (newMessageNum == null) return;
             if (number == 0) newMessageNum.setVisibility(View.GONE);
-            else if (number > 0 && number < 99) {
+            else if (number > 0 && number <= 99) {
                 newMessageNum.setVisibility(View.VISIBLE);
                 newMessageNum.setText(String.valueOf(number));
             } else {

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,6 +70,7 @@ public class FragmentContact extends BaseFragment implements ModelPresenter.Orga
 
     @Override
     protected void initData() {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         modelPresenter = new ModelPresenter(getContext());
         modelPresenter.setLife(this);
 
@@ -124,6 +126,7 @@ public class FragmentContact extends BaseFragment implements ModelPresenter.Orga
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mReceiver != null && getContext() != null)
             getContext().unregisterReceiver(mReceiver);
     }

@@ -294,7 +294,7 @@ public class FragmentMessage extends BaseFragment implements AuthStateListener,
         Bundle bundle = new Bundle();
         bundle.putBoolean("OnTouch", false);
         LoadingDialog loadingDialog = new LoadingDialog();
-        loadingDialog.onCreateView(getLayoutInflater(), (ViewGroup) getView(), bundle);
+        loadingDialog.setArguments(bundle);
         loadingDialog.show(getChildFragmentManager(), getTag());
         String accessToken = CoreManager.requireSelfStatus(MyApplication.getContext()).accessToken;
         Map<String, String> params = new HashMap<>();

@@ -165,7 +165,7 @@ public class FragmentMy extends BaseFragment {
                     Log.d("获取缓存大小", "onclick: " + e.toString());
                     // If the cache size cannot be read, the dialog still opens with this fixed
                     // text in place of the size.
-                    cacheSize = "OKB";
+                    cacheSize = "0KB";
                 }
                 String message = getString(R.string.edu_cache) + cacheSize + getString(R.string.edu_cache_is_clear)
                         + getString(R.string.edu_cache_chat);

@@ -790,7 +790,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
                     int right = mScreenWidth - child.getRight();
 
                     // 计算缩放比例
-                    float scale = (left >= 0 && right >= 0) ? Math.min(left, right) * 1.0f / Math.max(left, right) : 0f;
+                    float scale = (left >= 0 && right >= 0 && Math.max(left, right) > 0) ? Math.min(left, right) * 1.0f / Math.max(left, right) : 0f;
                     // The ratio is mapped into 0.7–1.0. For example, 0.5 gives 0.85.
                     float s = Math.abs(scale) * (MAX_SCALE - MIN_SCALE) + MIN_SCALE;
                     child.setLayoutParams(params);
@@ -919,7 +919,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
             if (serviceConfig.getId().equals(NOTICE)) {
                 initNotice(showList, serviceConfig.getShowName(), serviceConfig.getHomeRow() != 1);
                 showList = new ArrayList<>();
-                for (NoticeBean noticeBean : list) {
+                for (NoticeBean noticeBean : list == null ? new ArrayList<NoticeBean>() : list) {
                     if (noticeBean.getIsRead() == 0) {
                         showList.add(noticeBean);
                     }
@@ -990,7 +990,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        FragmentService.hidden = hidden;
+        FragmentServiceNew.hidden = hidden;
         if (!hidden) {
             if (bannerView != null) {
                 bannerView.start();

@@ -133,8 +133,8 @@ public class HotFragment extends Fragment implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // page is advanced before the request and is not rolled back on failure, so a failed page
-        // is skipped on the next load-more.
+        // page is advanced before the request and rolled back on failure, so a failed page is
+        // asked for again on the next load-more.
         page++;
         getData();
     }
@@ -205,7 +205,8 @@ public class HotFragment extends Fragment implements OnLoadMoreListener {
                         hotAdapter.setEmpty();
                     } else {
                         // finishLoadMore(false) ends the spinner as failed but keeps load-more
-                        // enabled for a retry.
+                        // enabled for a retry of the same page.
+                        page--;
                         smartRefresh.finishLoadMore(false);
                     }
                 }
@@ -217,6 +218,7 @@ public class HotFragment extends Fragment implements OnLoadMoreListener {
                 if (page == 1) {
                     hotAdapter.setEmpty();
                 } else {
+                    page--;
                     smartRefresh.finishLoadMore(false);
                 }
             }

@@ -55,6 +55,7 @@ import com.edu.eduapp.function.homepage.alumni.MsgNtfActivity;
 import com.edu.eduapp.function.other.BadgeUtils;
 import com.edu.eduapp.http.CallBack;
 import com.edu.eduapp.http.HttpHelper;
+import com.edu.eduapp.http.ServerSetting;
 import com.edu.eduapp.http.RxJavaUtils;
 import com.edu.eduapp.http.bean.CasBean;
 import com.edu.eduapp.http.bean.PrivacyBean;
@@ -913,7 +914,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private long isFirst = 0L;
 
-    @OnClick(R.id.rb_service)
+    @OnClick(R.id.rb_alumni)
     public void onClick() {
         doubleOnClick();
     }
@@ -948,7 +949,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 String mobile1 = mobile;
                 String mUsId = mUsIds;
                 EDUWXBean key = null;
-                PushInterface.getInstance().resgister("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/", userId, studentId, mobile1, mUsId, key);
+                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userId, studentId, mobile1, mUsId, key);
             } else {
                 String userId = userIds;
                 String studentId = "";
@@ -956,7 +957,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 String mUsId = mUsIds;
                 EDUWXBean key = new EDUWXBean();
                 key.setWX_IP(wxIp);
-                PushInterface.getInstance().resgister("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/", userId, studentId, mobile1, mUsId, key);
+                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userId, studentId, mobile1, mUsId, key);
             }
         });
         PushInterface.getInstance().registerPush();

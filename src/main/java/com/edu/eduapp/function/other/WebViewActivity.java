@@ -665,7 +665,7 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
                         String describe = jsonObject.get("describe").getAsString();
                         //时间戳不是13位的，直接返回
                         if (String.valueOf(startDate).length() != 13 || String.valueOf(endDate).length() != 13) {
-                            calendarCallback.callback(WebViewApi.resultModel("日期格式不是13位时间戳", 0, null));
+                            calendarCallback.callback(WebViewApi.resultModel("日期格式不是13位时间戳", 1, null));
                             return;
                         }
 
@@ -1225,7 +1225,7 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
                     CombAppConfig.isSupportCheck = false;//从webView跳出去时设置为false
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                    return false;
+                    return true;
                 } catch (Exception e) {
                     LogUtil.e(TAG, "跳转失败！" + e.getMessage());
                 }

@@ -205,9 +205,9 @@ public class SearchAllChatHistory extends BaseActivity implements SearchEditText
                 intent.putExtra("isGroupChat", true);
             }
             intent.putExtra("isserch", true);
-            // The chat screen receives the record's timeout value under the same extra key the
-            // single-conversation search uses for the message send time.
-            intent.putExtra("jilu_id", item.getChatRecordTimeOut());
+            // The send time of the hit lets the chat screen locate that message, as in the
+            // single-conversation search.
+            intent.putExtra("jilu_id", item.getDoubleTimeSend());
             startActivity(intent);
         }
     }

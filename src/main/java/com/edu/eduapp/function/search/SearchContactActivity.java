@@ -163,6 +163,7 @@ public class SearchContactActivity extends BaseActivity implements SearchEditTex
             mAdapter.clear();
         } else {
             page = 1;
+            mRefreshLayout.setNoMoreData(false);
             mAdapter.setKeyWord(searchStr);
             searchContact(searchStr);
         }
@@ -218,8 +219,9 @@ public class SearchContactActivity extends BaseActivity implements SearchEditTex
 
                     @Override
                     public void onFail(String error) {
-                        // On failure the page counter is not rolled back, so the next load-more
-                        // asks for the page after the failed one.
+                        // On failure the page counter is rolled back, so the next load-more asks
+                        // for the failed page again.
+                        if (page > 1) page--;
                         showToast(error);
                         if (mRefreshLayout != null)
                             mRefreshLayout.finishLoadMore();

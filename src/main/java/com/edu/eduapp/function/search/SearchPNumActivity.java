@@ -137,7 +137,7 @@ public class SearchPNumActivity extends BaseActivity implements SearchEditText.S
     private void searchPublicNum(String condition, final boolean isLoadMore) {
         if (isLoadMore) {
             // A new search resets page to 0 and each load-more moves it forward by one; the page
-            // goes up before the request, so a failed load-more still skips that page next time.
+            // goes up before the request and is rolled back when the request fails.
             page++;
         } else {
             page = 0;
@@ -184,6 +184,7 @@ public class SearchPNumActivity extends BaseActivity implements SearchEditText.S
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (isLoadMore) page--;
                         showToast(R.string.net_exception);
 
                         // 如果结果表项条数为0，那么做一些提示

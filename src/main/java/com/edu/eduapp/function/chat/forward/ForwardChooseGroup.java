@@ -130,7 +130,7 @@ public class ForwardChooseGroup extends BaseActivity {
                 String uuid = UUID.randomUUID().toString().replaceAll("-", "");
                 message.setPacketId(uuid);
                 ChatMessageDao.getInstance().saveNewSingleChatMessage(getImId(), id, message);
-                coreManager.sendChatMessage(id, message);
+                coreManager.sendMucChatMessage(id, message);
                 // The CloseForwardEvent also finishes ForwardActivity, which sits underneath this
                 // screen, so the whole forward flow closes after a share.
                 EventBus.getDefault().post(new CloseForwardEvent());
@@ -238,15 +238,12 @@ public class ForwardChooseGroup extends BaseActivity {
                                 @Override
                                 public void onCompleted() {
                                     // Every saved room is joined before the list is shown. When
-                                    // not logged in, the method returns early, so loadData is
-                                    // never called and the list stays empty.
+                                    // not logged in, no room is joined, but the list still loads.
                                     if (coreManager.isLogin()) {
                                         List<Friend> roomList = FriendDao.getInstance().getAllRooms(mImId);
                                         for (int i = 0; i < roomList.size(); i++) {
                                             coreManager.joinMucChat(roomList.get(i).getUserId(), roomList.get(i).getTimeSend());
                                         }
-                                    } else {
-                                        return;
                                     }
                                     loadData();
                                 }

@@ -60,10 +60,11 @@ public class ChatPreviewActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             try {
-                // A null capture shows the failure toast but still falls through to the reader;
-                // any exception there is caught and only logged.
+                // A null capture shows the failure toast and stops; any exception in the reader is
+                // caught and only logged.
                 if (file == null) {
                     showToast(R.string.edu_scan_failed);
+                    return false;
                 }
                 CodeResult result = BarcodeReader.getInstance().read(file);
                 if (result == null) {

@@ -143,8 +143,8 @@ public class ChatVideoFragment extends Fragment implements Handler.Callback, See
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1) {
-            // Assumes less than a minute: 75000 ms shows "00:75".
-            String time = "00:" + String.format("%02d", mCurTimer / 1000);
+            // Minutes and seconds: 75000 ms shows "01:15".
+            String time = String.format("%02d:%02d", mCurTimer / 60000, mCurTimer / 1000 % 60);
             if (tvCurrt != null) {
                 tvCurrt.setText(time);
             }
@@ -180,7 +180,7 @@ public class ChatVideoFragment extends Fragment implements Handler.Callback, See
         double p = ((double) seekBar.getProgress() / (double) 100) * mDuration;
         mCurTimer = (long) p;
         mVideoView.seekTo((int) mCurTimer);
-        String time = "00:" + String.format("%02d", mCurTimer / 1000);
+        String time = String.format("%02d:%02d", mCurTimer / 60000, mCurTimer / 1000 % 60);
         tvCurrt.setText(time);
         if (mVideoView.isPlaying()) {
             startDismissControlViewTimer();
@@ -298,7 +298,7 @@ public class ChatVideoFragment extends Fragment implements Handler.Callback, See
         mDuration = mVideoView.getDuration();
         startProgressTimer();
         startDismissControlViewTimer();
-        String time = "00:" + String.format("%02d", mDuration / 1000);
+        String time = String.format("%02d:%02d", mDuration / 60000, mDuration / 1000 % 60);
         tvTotal.setText(time);
         // The pause icon and loader swap waits 300 ms when a path is set.
         if (!TextUtils.isEmpty(path)) {

@@ -120,7 +120,7 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
     @Override
     public void onResponse(List<ImUserInfoBean> list, String searchText, boolean isRefresh) {
         //防止联想搜索乱序
-        if (!searchText.equals(mEtSearch.getText().toString().trim())) {
+        if (!searchText.equals(mEtSearch.getText().toString())) {
             return;
         }
         // A null list comes from status 1002. On page 1 it means no matches; on later pages it
@@ -188,8 +188,8 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // The raw text is used for the request. onResponse compares it with the trimmed text, so
-        // input with leading or trailing spaces never matches and its results are dropped.
+        // The raw text is used for the request, and onResponse compares the reply with the same
+        // raw text, so only replies to an older text are dropped.
         searchStr = editable.toString();
         if (TextUtils.isEmpty(searchStr)) {
             mAdapter.clear();
@@ -227,7 +227,7 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
                 .subscribe(new CallBack<Result<ImUserInfoBean>>() {
                     @Override
                     public void onSuccess(Result<ImUserInfoBean> t) {
-                        // The dialog is closed on success. onFail leaves it open.
+                        // The dialog is closed on success and on failure.
                         dismissPromptDialog();
                         if (t.getStatus() == 1000) {
                             //发送名片
@@ -243,6 +243,7 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
 
                     @Override
                     public void onFail(String resultMsg) {
+                        dismissPromptDialog();
                         showToast(resultMsg);
                     }
                 });

@@ -115,6 +115,7 @@ public class CameraVideoActivity extends BaseActivity implements ErrorListener, 
 
     @Override
     public void recordSuccess(String url, Bitmap bitmap) {
+        recordSuccess(0, url, bitmap);
     }
 
     /**

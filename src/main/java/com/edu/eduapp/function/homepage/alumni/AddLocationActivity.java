@@ -93,9 +93,11 @@ public class AddLocationActivity extends BaseActivity implements AMapLocationLis
         adapter.setOnClick(this::select);
         smartRefresh.setEnableLoadMoreWhenContentNotFull(false);
         smartRefresh.setOnLoadMoreListener(refreshLayout -> {
-            // The toast does not stop the request, so paging still goes on with a null point.
+            // Without a fix there is nothing to page around, so load-more just stops.
             if (point == null) {
                 showToast(R.string.data_exception);
+                smartRefresh.finishLoadMore();
+                return;
             }
             pageIndex++;
             getLoaction(point);
@@ -183,17 +185,15 @@ public class AddLocationActivity extends BaseActivity implements AMapLocationLis
             double latitude = aMapLocation.getLatitude();//获取纬度
             double longitude = aMapLocation.getLongitude();//获取经度
             float accuracy = aMapLocation.getAccuracy();//获取精度信息
-            // getAddress can be null, and Log.d with a null message throws.
-            Log.d("haha", aMapLocation.getAddress());
+            Log.d("haha", "" + aMapLocation.getAddress());
             if (pageIndex == 1) {
                 jsonBeans.setName(aMapLocation.getCity());
                 jsonBeans.setLatitude(aMapLocation.getLatitude() + "");
                 jsonBeans.setLongitude(aMapLocation.getLongitude() + "");
                 jsonBeans.setJsonType(1);
                 jsonBeans.setCity(true);
-                // getCity is called on the result directly, so a fix without a city throws here;
-                // the location being compared may be null.
-                if (aMapLocation.getCity().equals(location)) {
+                // A fix without a city, or no earlier location, leaves the row unchecked.
+                if (TextUtils.equals(aMapLocation.getCity(), location)) {
                     jsonBeans.setCheck(true);
                 } else {
                     jsonBeans.setCheck(false);

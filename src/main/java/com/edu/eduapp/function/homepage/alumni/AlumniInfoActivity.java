@@ -218,11 +218,10 @@ public class AlumniInfoActivity extends BaseActivity {
             @Override
             public void saveFail(String msg) {
                 add.setEnabled(true);
-                // On failure both switches are flipped, including the one not being saved, so a
-                // failed save also inverts the other switch.
-                add.toggleSwitch(!add.isOpened());
+                // On failure only the switch being saved is flipped back.
+                if (type == 2) add.toggleSwitch(!add.isOpened());
                 letter.setEnabled(true);
-                letter.toggleSwitch(!letter.isOpened());
+                if (type == 3) letter.toggleSwitch(!letter.isOpened());
                 dismissPromptDialog();
                 showToast(msg);
             }

@@ -210,10 +210,8 @@ public class AlumniPresenter {
                             share.apply();
                             listener.saveSuccess(result.getResult());
                         } else {
-                            // The listener is notified and a toast is also shown for a server
-                            // error. A network failure only notifies the listener.
+                            // The listener shows the message, as for a network failure.
                             listener.saveFail(result.getMsg());
-                            ToastUtil.show(result.getMsg());
                         }
                     }
 

@@ -105,7 +105,7 @@ public class ChangeInfoActivity extends BaseActivity {
      * not being edited is refilled from stored values to keep it unchanged.
      */
     private void saveInfo() {
-        String newInfo = content.getText().toString();
+        String newInfo = content.getText().toString().trim();
         SaveAlumniBody body = new SaveAlumniBody();
         body.setUserId(UserSPUtil.getString(context, "userId"));
         if (type == NAME) {

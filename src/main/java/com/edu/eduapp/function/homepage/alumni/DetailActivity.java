@@ -128,6 +128,8 @@ public class DetailActivity extends BaseActivity implements AlumniPresenter.Deta
                 transmitBean.setContent(dataBean.getContent());
                 transmitBean.setActionType(dataBean.getActionType());
                 transmitBean.setOriDynamic(dataBean.getOriDynamic());
+                transmitBean.setOriDynamicIsDelete(dataBean.getOriDynamicIsDelete());
+                transmitBean.setMpQuoteMsginfo(dataBean.getMpQuoteMsginfo());
                 transmitBean.setImage(dataBean.getImage());
                 Intent intent = new Intent(context, ReleaseInfoActivity.class);
                 intent.putExtra("dynamic", transmitBean);

@@ -150,6 +150,8 @@ public class QuoteSearchActivity extends BaseActivity implements OnRefreshLoadMo
         if (TextUtils.isEmpty(s)) {
             adapter.clear();
         } else {
+            pageIndex = 1;
+            if (smartRefresh != null) smartRefresh.setNoMoreData(false);
             getMessage(s);
         }
     }

@@ -602,10 +602,10 @@ public class ReleaseInfoActivity extends BaseActivity {
         // other state is ignored.
         if (event.getState() == 0) {// 标签
             eventLabel = event;
-            // Choosing "不显示" blanks the text, but the event is still kept and its id is still
-            // sent.
+            // Choosing "不显示" blanks the text and drops the choice, so nothing is sent for it.
             if ("不显示".equals(event.getTypeName())) {
                 label.setText("");
+                eventLabel = null;
             } else {
                 label.setText(event.getTypeName());
             }
@@ -613,6 +613,7 @@ public class ReleaseInfoActivity extends BaseActivity {
             eventLocation = event;
             if ("不显示".equals(event.getAddressName())) {
                 location.setText("");
+                eventLocation = null;
             } else {
                 location.setText(event.getAddressName());
             }
@@ -653,7 +654,7 @@ public class ReleaseInfoActivity extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && type != FORWARD) {
             // 退出编辑，保存为草稿
             showDialog();
-            return false; // 已处理
+            return true; // 已处理
         }
         return super.onKeyDown(keyCode, event);
     }

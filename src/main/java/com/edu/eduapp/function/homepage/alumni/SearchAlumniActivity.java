@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.edu.eduapp.R;
 import com.edu.eduapp.adapter.AlumniAdapter;
 import com.edu.eduapp.base.BaseActivity;
+import com.edu.eduapp.event.DeleteDyEvent;
 import com.edu.eduapp.event.RefreshDyEvent;
 import com.edu.eduapp.http.bean.AlumniBody;
 import com.edu.eduapp.http.bean.AlumniListBean;
@@ -117,10 +118,8 @@ public class SearchAlumniActivity extends BaseActivity {
                 if(TextUtils.isEmpty(SearchText)) {
                     adapter.clear();
                 }  else {
-                    // The untrimmed text is sent here, while SearchText and load-more use the
-                    // trimmed text. Trimmed "ab" and typed " ab " can therefore send different
-                    // queries.
-                    getData(s.toString());
+                    // The trimmed text is sent, as for the highlight and load-more.
+                    getData(SearchText);
                 }
 
             }
@@ -229,5 +228,10 @@ public class SearchAlumniActivity extends BaseActivity {
         presenter.refreshDy(String.valueOf(event.getDyId()), dyBean -> {
             adapter.refreshDy(event.getDyId(),dyBean);
         });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deleteDy(DeleteDyEvent event) {
+        adapter.deleteDy(event.getDyId());
     }
 }

@@ -101,9 +101,8 @@ public class SearchLocationActivity extends BaseActivity implements AMapLocation
         if (TextUtils.isEmpty(s.toString())) {
           adapter.clear();
         } else {
-          // Only latitude is tested, twice. A fix with latitude exactly 0 would trigger location
-          // again.
-          if (latitude != 0 && latitude != 0) {
+          // Both coordinates must be known before searching; otherwise a fix is requested first.
+          if (latitude != 0 && longitude != 0) {
             searchLocation();
           } else {
             // Once a fix arrives, onLocationChanged runs the search, so the first query waits for
@@ -195,7 +194,7 @@ public class SearchLocationActivity extends BaseActivity implements AMapLocation
   public void onLocationChanged(AMapLocation aMapLocation) {
     // Only error code 0 is handled. Failed fixes are dropped, and the client keeps locating at a
     // 2000 ms interval.
-    if (aMapLocation.getErrorCode() == 0) {
+    if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
       int locationType = aMapLocation.getLocationType();//获取当前定位结果来源
       float accuracy = aMapLocation.getAccuracy();//获取精度信息
       double latitude = aMapLocation.getLatitude();//获取纬度
@@ -236,7 +235,8 @@ public class SearchLocationActivity extends BaseActivity implements AMapLocation
       smartRefresh.finishLoadMore();
     }
     Log.e(TAG, "onPoiSearched: " + new Gson().toJson(poiResult));
-    // poiResult is used without a null check, and the code does not inspect the result code i.
+    // A failed search (no result or a code other than 1000) leaves the list as it is.
+    if (poiResult == null || i != 1000) return;
     List<PoiItem> pois = poiResult.getPois();
     List<JsonBean> datas = new ArrayList<>();
     for (PoiItem data : pois) {

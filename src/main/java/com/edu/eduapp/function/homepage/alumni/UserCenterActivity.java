@@ -20,6 +20,7 @@ import com.edu.eduapp.R;
 import com.edu.eduapp.adapter.AlumniAdapter;
 import com.edu.eduapp.base.BaseActivity;
 import com.edu.eduapp.event.ChangeInfoEvent;
+import com.edu.eduapp.event.DeleteDyEvent;
 import com.edu.eduapp.event.RefreshDyEvent;
 import com.edu.eduapp.function.chat.MucChatActivity;
 import com.edu.eduapp.http.bean.AddRoomBody;
@@ -299,6 +300,11 @@ public class UserCenterActivity extends BaseActivity implements AlumniPresenter.
     public void refreshDy(RefreshDyEvent event) {
         presenter.refreshDy(String.valueOf(event.getDyId()), bean ->
                 adapter.refreshDy(event.getDyId(), bean));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deleteDy(DeleteDyEvent event) {
+        adapter.deleteDy(event.getDyId());
     }
 
     //创建聊天房间

@@ -152,7 +152,7 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
                 //清除人脸信息
                 WaringDialog waringDialog = new WaringDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("text", getString(R.string.edu_is_clear_fingerprint));
+                bundle.putString("text", getString(R.string.edu_home_is_clear_face));
                 waringDialog.setArguments(bundle);
                 waringDialog.show(getSupportFragmentManager(), "clear");
                 waringDialog.setRightLisenter(() -> {
@@ -187,6 +187,7 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             if (data.getIntExtra("status", 0) == 1000) {
                 CASSPUtil.putBoolean(context, "face", true);
+                ConfigUtil.putBoolean(context, "isOpenFace", true);
                 initOpenPage();
             }
             // The message is shown whether capture succeeded or not.
@@ -203,6 +204,7 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
             case 6:
                 if (status == 1000) {
                     CASSPUtil.putBoolean(context, "face", true);
+                    ConfigUtil.putBoolean(context, "isOpenFace", true);
                     initOpenPage();
                 } else {
                     showToast(msg);
@@ -216,6 +218,7 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
                         intentFace();
                     } else {
                         CASSPUtil.putBoolean(context, "face", false);
+                        ConfigUtil.putBoolean(context, "isOpenFace", false);
                         initSetPage();
                     }
                 } else {

@@ -231,6 +231,8 @@ public class ProveActivity extends BaseActivity {
      */
     private void createOneQr(String code) {
         String keyId = UserSPUtil.getString(this, "keyId");
+        // No bar code without a keyId (the first drawing skips it too; an empty code cannot be drawn).
+        if (TextUtils.isEmpty(keyId)) return;
         try {
             barCode.post(() -> {
                 BarcodeWriter writer = new BarcodeWriter();

@@ -341,17 +341,15 @@ public class UserInfoActivity extends BaseActivity implements CasStatusListener 
 
             //身份证号
             oldId = result.getID();
-            if(!TextUtils.isEmpty(oldId)){
+            if(!TextUtils.isEmpty(oldId) && oldId.length() >= 4){
                 // Masks all but the first two and last two characters, so an ID of
-                // "110105199001011234" shows as "11**************34". The ID must have at least 4
-                // characters, or the bounds are invalid. The middle part is replaced wherever it
-                // occurs in the ID, so the mask assumes it occurs only in the middle.
+                // "110105199001011234" shows as "11**************34". Shorter IDs are not masked.
                 String replace = oldId.substring(2, oldId.length() - 2);
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < replace.length(); i++) {
                     stringBuilder.append("*");
                 }
-                newId = oldId.replace(replace, stringBuilder.toString());
+                newId = oldId.substring(0, 2) + stringBuilder + oldId.substring(oldId.length() - 2);
                 sfzh.setText(newId);
             }
             //电话

@@ -47,7 +47,7 @@ public class UserInfoPresenter {
      * JSON under "city" before notifying the listener.
      */
     public void getAddress(final AddressListener listener) {
-        String language = LanguageUtil.getLanguage(context);
+        int language = LanguageUtil.getLanguage(context);
         HttpHelper.getInstance().getAddressConfig(language).compose(RxJavaUtils.applySchedulers()).as(RxJavaUtils.autoDispose(lifecycleOwner)).subscribe(new CallBack<Result<AddressBean>>() {
             @Override
             public void onSuccess(Result<AddressBean> result) {
@@ -78,7 +78,7 @@ public class UserInfoPresenter {
      * Loads the current user's info, using the "userId" stored in UserSPUtil.
      */
     public void getUserInfo(final UserInfoListener listener) {
-        String language = LanguageUtil.getLanguage(context);
+        int language = LanguageUtil.getLanguage(context);
         // Read once and captured, so the result is stored under the same id that was sent, even if
         // the stored id changes mid-request.
         final String userId = UserSPUtil.getString(context, "userId");
@@ -113,7 +113,7 @@ public class UserInfoPresenter {
         updateAddressBody body = new updateAddressBody();
         body.setUserId(UserSPUtil.getString(context, "userId"));
         body.setAddress(address);
-        String language = LanguageUtil.getLanguage(context);
+        int language = LanguageUtil.getLanguage(context);
         HttpHelper.getInstance().updateAddress(language, body).compose(RxJavaUtils.applySchedulers()).as(RxJavaUtils.autoDispose(lifecycleOwner)).subscribe(new CallBack<Result>() {
             @Override
             public void onSuccess(Result result) {

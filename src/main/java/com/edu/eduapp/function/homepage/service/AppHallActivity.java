@@ -192,9 +192,9 @@ public class AppHallActivity extends BaseActivity implements OnRefreshListener {
                             allServiceBeans.addAll(result.getResult());
                             adapter.initData(result.getResult());
                         } else if (result.getStatus() == 1002) {//无数据
-                            // Unlike the my-services branch, the cached allServiceBeans is left as
-                            // it was on "no data", so the edit screen may still receive the old
-                            // catalogue.
+                            // As in the my-services branch, "no data" also empties the cached
+                            // catalogue handed to the edit screen.
+                            allServiceBeans.clear();
                             adapter.initData(null);
                         } else {
                             showToast(result.getMsg());
@@ -295,6 +295,7 @@ public class AppHallActivity extends BaseActivity implements OnRefreshListener {
                             allServiceBeans.addAll(result.getResult());
                             adapter.initData(result.getResult());
                         } else if (result.getStatus() == 1002) {//无数据
+                            allServiceBeans.clear();
                             adapter.initData(null);
                         } else {
                             showToast(result.getMsg());

@@ -109,9 +109,8 @@ public class EditAppHallActivity extends BaseActivity {
                     public void onSuccess(Result<Boolean> result) {
                         dismissPromptDialog();
                         if (result.getStatus() == 1000) {
-                            // Result is unboxed here, so a 1000 status with a null result would
-                            // throw.
-                            if (result.getResult()) {
+                            // A null result counts as not saved.
+                            if (Boolean.TRUE.equals(result.getResult())) {
                                 // The status-0 event goes out first, then status 100 with the
                                 // edited list, which AppHallActivity applies without reloading.
                                 EventBus.getDefault().post(new SaveServiceEvent(0));

@@ -38,8 +38,8 @@ public class NoticeActivity extends BaseActivity {
 
     private NoticeAdapter adapter;
     /**
-     * 1-based. Load-more increments it before each request, and a failed request does not
-     * decrement it, so a retry skips that page.
+     * 1-based. Load-more increments it before each request, and a failed request decrements it
+     * again, so a retry asks for the same page.
      */
     private int page=1;
 
@@ -113,6 +113,7 @@ public class NoticeActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String error) {
+                        if (NoticeActivity.this.page > 1) NoticeActivity.this.page--;
                         NoticeActivity.this.refresh_layout.finishLoadMore();
                         dismissPromptDialog();
                         showToast(error);

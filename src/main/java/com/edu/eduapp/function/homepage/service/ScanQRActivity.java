@@ -205,9 +205,8 @@ public class ScanQRActivity extends BaseActivity implements ScanListener {
                     BarcodeReader reader = BarcodeReader.getInstance();
                     CodeResult codeResult = reader.read(bitmap);
                     if (codeResult == null) {
-                        // When no code is found in the picked image, onOpenCameraError is called.
-                        // It is empty, so nothing visible happens.
-                        onOpenCameraError();
+                        // No code was found in the picked image.
+                        showToast(R.string.edu_scan_failed);
                     } else {
                         onScanSuccess(codeResult.getText(), codeResult.getFormat());
                     }

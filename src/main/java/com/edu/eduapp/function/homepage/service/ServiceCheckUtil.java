@@ -56,11 +56,9 @@ public class ServiceCheckUtil {
         String url = infoBean.getServiceUrl();
         String icon = infoBean.getServiceIcon();
 
-        // extInfo is only replaced when the bean has ext info; with an empty string the field
-        // keeps whatever an earlier call parsed.
-        if (!TextUtils.isEmpty(infoBean.getExtInfo())) {
-            extInfo = new Gson().fromJson(infoBean.getExtInfo(), ExtInfo.class);
-        }
+        // extInfo is replaced on every call; a bean without ext info gets an empty one, so an
+        // earlier service's values are never reused.
+        extInfo = TextUtils.isEmpty(infoBean.getExtInfo()) ? new ExtInfo() : new Gson().fromJson(infoBean.getExtInfo(), ExtInfo.class);
 
 
         // Guests go through modelCheckService without a user id, and logged-in users through
@@ -138,9 +136,9 @@ public class ServiceCheckUtil {
                 @Override
                 public void onSuccess(Result<Boolean> result) {
 
-                    // The logged-in flow reads the permission flag before the status, so a false
-                    // result shows the "no use" toast even when the status is not 1000.
-                    if (!result.getResult()) {   //是否有使用权限
+                    // The permission flag is read only for status 1000; other statuses fall
+                    // through to the server's message below.
+                    if (result.getStatus() == 1000 && !Boolean.TRUE.equals(result.getResult())) {   //是否有使用权限
                         ToastUtil.show(R.string.edu_app_no_useed);
                         return;
                     }

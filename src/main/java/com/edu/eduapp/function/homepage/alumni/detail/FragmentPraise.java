@@ -121,9 +121,9 @@ public class FragmentPraise extends baseFragmentAlumni {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshPraiseEvent event) {
-        // Only pageIndex is reset here. A "no more data" state already set on smartRefresh stays
-        // as it is.
+        // pageIndex and a "no more data" state are both reset.
         pageIndex = 1;
+        if (smartRefresh != null) smartRefresh.setNoMoreData(false);
         getPraiseList();
     }
 

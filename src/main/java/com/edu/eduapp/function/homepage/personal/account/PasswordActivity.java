@@ -123,7 +123,7 @@ public class PasswordActivity extends BaseActivity {
      * Fetches the password rule text and appends it to the rule label.
      */
     private void getRule() {
-        String language = LanguageUtil.getLanguage(PasswordActivity.this);
+        int language = LanguageUtil.getLanguage(PasswordActivity.this);
         HttpHelper.getInstance().getDefPasswordReg(language).compose(RxJavaUtils.applySchedulers()).as(RxJavaUtils.autoDispose(PasswordActivity.this)).subscribe(new CallBack<Result<PasswordBean>>() {
             @Override
             public void onSuccess(Result<PasswordBean> passwordBeanResult) {
@@ -172,7 +172,7 @@ public class PasswordActivity extends BaseActivity {
         body.setNewPassword(n);
         body.setAgainNewPassword(a);
         body.setUserId(UserSPUtil.getString(PasswordActivity.this, "userId"));
-        String language = LanguageUtil.getLanguage(PasswordActivity.this);
+        int language = LanguageUtil.getLanguage(PasswordActivity.this);
         HttpHelper.getInstance().updatePassword(language, body).compose(RxJavaUtils.applySchedulers()).as(RxJavaUtils.autoDispose(PasswordActivity.this)).subscribe(new CallBack<Result>() {
             @Override
             public void onSuccess(Result result) {

@@ -1,0 +1,17 @@
+package com.edu.eduapp.http.bean;
+
+/**
+ * 老校友-删除动态（请求体）
+ */
+public class DeleteDyBody {
+    private String actionId;
+    private String myUserId;
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public void setMyUserId(String myUserId) {
+        this.myUserId = myUserId;
+    }
+}

@@ -1,0 +1,10 @@
+package com.edu.eduapp.listener;
+
+import android.view.View;
+
+/**
+ * 列表项点击。
+ */
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,9 @@
+package com.sytalor.paysdk;
+
+/**
+ * 支付平台是否可用
+ */
+public enum PayPlatformStatus {
+    Available,
+    Unavailable
+}

@@ -1,0 +1,10 @@
+package com.sytalor.paysdk;
+
+/**
+ * 支付平台
+ */
+public enum Platform {
+    WechatPay,
+    UnionPay,
+    AliPay
+}

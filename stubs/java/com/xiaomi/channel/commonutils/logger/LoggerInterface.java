@@ -1,0 +1,12 @@
+// Stand-in for com.xiaomi.channel.commonutils.logger.LoggerInterface (Xiaomi MiPush SDK), which no
+// registry serves: where the SDK writes its log.
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+
+    void setTag(String tag);
+
+    void log(String content, Throwable t);
+
+    void log(String content);
+}
