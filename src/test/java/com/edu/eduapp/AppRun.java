@@ -12,12 +12,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.function.login.LoginActivity;
+import com.edu.eduapp.function.login.PWLoginActivity;
+import com.edu.eduapp.http.ServerSetting;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,7 +77,7 @@ public final class AppRun {
     /** Starts the manifest's launcher activity. Robolectric keeps static fields between tests, where a device
      * would start a new process: ButterKnife's click debounce is cleared as a new process would have it. */
     public static Activity launch() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app(), found.get(0).activityInfo.name);
@@ -111,18 +123,18 @@ public final class AppRun {
     /** Calls the replacement server (its /_test/ hooks): GET without a body, POST with one. */
     public static String server(String path, String body) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    System.getProperty(com.edu.eduapp.http.ServerSetting.KEY) + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    System.getProperty(ServerSetting.KEY) + path).openConnection();
             if (body != null) {
                 c.setRequestMethod("POST");
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/json");
                 c.getOutputStream().write(body.getBytes("UTF-8"));
             }
-            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
             return scanner.hasNext() ? scanner.next() : "";
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -134,5 +146,25 @@ public final class AppRun {
     /** Waits for a toast with this text. */
     public static void awaitToast(String text) {
         await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs in from the launcher through the account and password screens and returns the main screen. */
+    public static MainActivity logIn(String account, String password) {
+        launch();
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.editAccount, account);
+        click(login, R.id.accountLogin);
+        PWLoginActivity pw = follow(PWLoginActivity.class);
+        type(pw, R.id.editPassword, password);
+        click(pw, R.id.accountLogin);
+        return follow(MainActivity.class);
+    }
+
+    public static PWLoginActivity passwordScreen() {
+        launch();
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.editAccount, "2020001");
+        click(login, R.id.accountLogin);
+        return follow(PWLoginActivity.class);
     }
 }

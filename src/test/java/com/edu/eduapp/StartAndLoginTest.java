@@ -6,6 +6,8 @@ import static com.edu.eduapp.AppRun.awaitToast;
 import static com.edu.eduapp.AppRun.click;
 import static com.edu.eduapp.AppRun.follow;
 import static com.edu.eduapp.AppRun.launch;
+import static com.edu.eduapp.AppRun.logIn;
+import static com.edu.eduapp.AppRun.passwordScreen;
 import static com.edu.eduapp.AppRun.server;
 import static com.edu.eduapp.AppRun.type;
 import static org.junit.Assert.assertEquals;
@@ -53,26 +55,6 @@ public class StartAndLoginTest {
     @Before
     public void resetServer() {
         server("/_test/reset", "{}");
-    }
-
-    /** Logs in from the launcher through the account and password screens and returns the main screen. */
-    static MainActivity logIn(String account, String password) {
-        launch();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.editAccount, account);
-        click(login, R.id.accountLogin);
-        PWLoginActivity pw = follow(PWLoginActivity.class);
-        type(pw, R.id.editPassword, password);
-        click(pw, R.id.accountLogin);
-        return follow(MainActivity.class);
-    }
-
-    static PWLoginActivity passwordScreen() {
-        launch();
-        LoginActivity login = follow(LoginActivity.class);
-        type(login, R.id.editAccount, ACCOUNT);
-        click(login, R.id.accountLogin);
-        return follow(PWLoginActivity.class);
     }
 
     /** Picks an entry of the login-way picker the way a user turns the wheel and confirms. */
