@@ -78,8 +78,8 @@ public class StartAndLoginTest {
     /** A1: the start fetches the access configuration and, with nobody signed in, opens the log-in screen. */
     @Test
     public void startWithoutUserOpensLogin() {
-        launch();
-        follow(LoginActivity.class);
+        AppRun.show(launch());
+        AppRun.show(follow(LoginActivity.class));
         CasBean cas = ConfigUtil.getData(app(), "cas_info", CasBean.class);
         assertNotNull(cas);
     }
