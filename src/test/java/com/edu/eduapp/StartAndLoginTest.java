@@ -154,11 +154,11 @@ public class StartAndLoginTest {
     @Test
     public void faceLoginIsRefusedWithoutSdkLicence() {
         launch();
-        LoginActivity login = follow(LoginActivity.class);
+        follow(LoginActivity.class);
         Intent intent = new Intent(app(), FaceLoginActivity.class).putExtra("account", ACCOUNT);
         FaceLoginActivity face = (FaceLoginActivity) AppRun.start(intent);
         click(face, R.id.startFace);
-        await("refusal", () -> AppRun.toast() != null);
+        awaitToast(app().getString(R.string.please_auth_sdk));
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
