@@ -724,6 +724,12 @@ def msg_user_info(req):
     u = im_of(req, "otherImId", "imId")
     return ok(im_user_info(u, req.get("myImId"))) if u else err("用户不存在", 1003)
 
+@route("app/msg/getImUserInfo")
+def msg_im_user_info(req):
+    """The web page's chat opener (HttpHelper.getImUserInfo(Map, String)): {data:[{id, ol_im_id (IM id), username}]}."""
+    u = im_of(req, "otherImId")
+    return {"data": [{"id": u["userId"], "ol_im_id": u["imId"], "username": u["name"]}] if u else []}
+
 @route("app/msg/imFrentsList")
 def friend_list(req):
     me = req.get("imId")

@@ -106,6 +106,7 @@ import com.edu.eduapp.http.bean.updatePicBody;
 import com.edu.eduapp.utils.picture.UploadPicture;
 import com.edu.eduapp.base.MyApplication;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,6 +122,10 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * 业务平台接口入口：用 Retrofit 生成 {@link HttpService}，方法与 HttpService 一一对应（同名同参）。
@@ -137,6 +142,7 @@ public class HttpHelper {
 
     private final String baseUrl;
     private final HttpService service;
+    private final JsonService jsonService;
 
     private HttpHelper(String baseUrl) {
         this.baseUrl = baseUrl;
@@ -160,6 +166,7 @@ public class HttpHelper {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         service = retrofit.create(HttpService.class);
+        jsonService = retrofit.create(JsonService.class);
     }
 
     /**
@@ -377,6 +384,23 @@ public class HttpHelper {
 
     public Observable<Result<ImUserInfoBean>> getImUserInfo(Map<String, ?> map, int lan) {
         return service.getImUserInfo(new HashMap<String, Object>(map), lan);
+    }
+
+    /**
+     * 网页打开单聊（WebViewApi openPerson）用：{myImId, otherImId} 查聊天对象，
+     * 回答 {data:[{id, ol_im_id, username}]}（ol_im_id 为 IM 账号）
+     */
+    public Observable<JsonObject> getImUserInfo(Map<String, ?> map, String lan) {
+        return jsonService.getImUserInfo(new HashMap<String, Object>(map), lan);
+    }
+
+    /**
+     * 回答不是 Result 形式的接口
+     */
+    interface JsonService {
+        @Headers("Content-Type: application/json")
+        @POST("app/msg/getImUserInfo/{languageType}")
+        Observable<JsonObject> getImUserInfo(@Body Map<String, Object> map, @Path("languageType") String lan);
     }
 
     public Observable<Result<List<ImUserInfoBean>>> searchFriend(Map<String, ?> map, int lan) {

@@ -29,11 +29,8 @@ import com.edu.eduapp.event.SaveServiceEvent;
 import com.edu.eduapp.function.chat.MucChatActivity;
 import com.edu.eduapp.function.other.WebViewActivity;
 import com.edu.eduapp.function.other.WebViewNat;
-import com.edu.eduapp.http.CallBack;
 import com.edu.eduapp.http.HttpHelper;
 import com.edu.eduapp.http.RxJavaUtils;
-import com.edu.eduapp.http.bean.ImUserInfoBean;
-import com.edu.eduapp.http.bean.Result;
 import com.edu.eduapp.utils.DeviceInfoUtil;
 import com.edu.eduapp.utils.LanguageUtil;
 import com.edu.eduapp.utils.NetworkUtils;
@@ -60,6 +57,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
@@ -432,43 +431,58 @@ public class WebViewApi {
                 Map<String, Object> params2 = new HashMap<>();
                 params2.put("myImId", myId);
                 params2.put("otherImId", userId);
-                int acceptLanguage = LanguageUtil.getLanguage(context);
+                String acceptLanguage = String.valueOf(LanguageUtil.getLanguage(context));
                 HttpHelper.getInstance().getImUserInfo(params2, acceptLanguage).compose(RxJavaUtils.applySchedulers())
                         .as(RxJavaUtils.autoDispose(lifecycleOwner))
-                        .subscribe(new CallBack<Result<ImUserInfoBean>>() {
+                        .subscribe(new Observer<JsonObject>() {
                             @Override
-                            public void onSuccess(Result<ImUserInfoBean> result) {
-                                api.showLoading(false);
-                                ImUserInfoBean info = result.getResult();
-                                if (result.getStatus() != 1000 || info == null) {
-                                    function.callback(resultModel(result.getMsg(), 4, null));
-                                    return;
-                                }
-                                String name = TextUtils.isEmpty(info.name) ? userId : info.name;
-                                Friend friend = new Friend();
-                                friend.setUserId(userId);
-                                friend.setNickName(name);
-                                friend.setRemarkName(name);
-                                friend.setOwnerId(myId);
-                                friend.setRoomFlag(0);
-                                friend.setContent("");
-                                FriendDao.getInstance().createOrUpdateFriend(friend);
-                                //成功后执行跳转操作
-                                Intent intent = new Intent(context, com.edu.eduapp.function.chat.ChatActivity.class);
-                                intent.putExtra("userId", friend.getUserId());
-                                intent.putExtra("nickName", friend.getNickName());
-                                context.startActivity(intent);
-                                function.callback(resultModel("打开单聊成功", 0, null));
+                            public void onSubscribe(Disposable d) {
+
                             }
 
                             @Override
-                            public void onFail(String msg) {
+                            public void onNext(JsonObject jsonObject) {
                                 api.showLoading(false);
-                                function.callback(resultModel(msg, 4, null));
+                                if (jsonObject != null && jsonObject.has("data") && jsonObject.get("data").isJsonArray()) {
+                                    JsonArray resultArray = jsonObject.get("data").getAsJsonArray();
+                                    if (resultArray != null && resultArray.size() > 0) {
+                                        for (int i = 0; i < resultArray.size(); i++) {
+                                            JsonObject friendObj = resultArray.get(i).getAsJsonObject();
+                                            if (!TextUtils.isEmpty(friendObj.get("ol_im_id").getAsString()) && friendObj.get("ol_im_id").getAsString().equals(userId)) {
+                                                friendObj.addProperty("id", userId);
+                                            }
+                                            Friend friend = new Friend();
+                                            friend.setUserId(friendObj.get("id").getAsString());
+                                            friend.setNickName(friendObj.get("username").getAsString());
+                                            friend.setRemarkName(friendObj.get("username").getAsString());
+                                            friend.setOwnerId(myId);
+                                            friend.setRoomFlag(0);
+                                            friend.setContent("");
+                                            FriendDao.getInstance().createOrUpdateFriend(friend);
+                                            //成功后执行跳转操作
+                                            Intent intent = new Intent(context, com.edu.eduapp.function.chat.ChatActivity.class);
+                                            intent.putExtra("userId", friend.getUserId());
+                                            intent.putExtra("nickName", friend.getNickName());
+                                            intent.putExtra("friend", friend);//单聊页面只读 friend
+                                            context.startActivity(intent);
+                                            function.callback(resultModel("打开单聊成功", 0, null));
+                                        }
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                api.showLoading(false);
+                            }
+
+                            @Override
+                            public void onComplete() {
+
                             }
                         });
             } catch (Exception e) {
-                function.callback(resultModel("打开单聊异常", 4, null));
+                function.callback(resultModel("不能和自己聊天", 4, null));
             }
         });
         /**
