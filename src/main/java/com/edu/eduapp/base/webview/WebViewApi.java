@@ -159,6 +159,7 @@ public class WebViewApi {
         });
         webView.registerHandler("showProgress", (data, function) -> {
             Log.d(TAG, "registerHandler: 显示加载框");
+            api.showLoading(true);
             function.callback(resultModel(context.getString(R.string.show_loading_success), 0, null));
         });
         /**
@@ -291,13 +292,15 @@ public class WebViewApi {
                 for (int i = 0; i < btnName.size(); i++) {
                     int finalI = i;
                     String name = btnName.get(i).getAsString();
-                    normalDialog.setPositiveButton(name, (dialog, which) -> {
+                    android.content.DialogInterface.OnClickListener click = (dialog, which) -> {
                         dialog.dismiss();
                         JsonObject resultObject = new JsonObject();
                         resultObject.addProperty("clickIndex", finalI);
                         resultObject.addProperty("clickName", name);
                         function.callback(resultModel(context.getString(R.string.affirm_success), 0, resultObject));
-                    });
+                    };
+                    //一个对话框只有一个确定按钮：第二个名字用中性按钮
+                    if (i == 0) normalDialog.setPositiveButton(name, click); else normalDialog.setNeutralButton(name, click);
                 }
                 normalDialog.show();
             } catch (Exception e) {

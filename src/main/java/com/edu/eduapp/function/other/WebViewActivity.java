@@ -325,6 +325,9 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
         View view = LayoutInflater.from(context).inflate(R.layout.public_title1_layout, titleLayout);
         ((ImageView) view.findViewById(R.id.goBack)).setOnClickListener(this::onClick);
         ((ImageView) view.findViewById(R.id.title_close)).setOnClickListener(this::onClick);
+        moreService = view.findViewById(R.id.moreService);
+        moreService.setOnClickListener(this::onClick);
+        background = view.findViewById(R.id.background);
         webTitle = view.findViewById(R.id.title);
         if (getIntent().getBooleanExtra("hiddenNavigation", false)) {
             titleLayout.setVisibility(View.GONE);
