@@ -23,6 +23,14 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aars -newer $stamp -name '*.aar')" ]; then
             [ -f "$jar" ] || continue
             unzip -q -o "$jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]
         done
+        # The WeChat SDK's class files say Java 7 (version 51) but have no stack map frames, which the JVM's
+        # verifier requires from 51 on (VerifyError): marked as version 50 they are verified the older way.
+        case "$n" in wechat-sdk-android-*)
+            find "$dest/com/tencent/mm" -name '*.class' -exec python3 -c 'import sys
+for f in sys.argv[1:]:
+    b = bytearray(open(f, "rb").read())
+    if b[6:8] == b"\x00\x33": b[7] = 0x32; open(f, "wb").write(b)' {} + ;;
+        esac
     done
     touch $stamp
 fi

@@ -111,7 +111,8 @@ public class JSBridge {
                 }
                 method.invoke(module, values);
             } catch (Exception e) {
-                Log.e(TAG, "call " + moduleName + "." + methodName + " failed: " + e);
+                Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
+                Log.e(TAG, "call " + moduleName + "." + methodName + " failed", cause);
             }
             return;
         }
