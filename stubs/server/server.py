@@ -1691,6 +1691,27 @@ def cas_refuse(req):
     log("CAS SDK call refused:", req.path)
     return {"status": 1203, "msg": "SDK授权码无效，授权失败", "result": None}
 
+# ================================================================= web page for the in-app web view (H)
+
+BRIDGE_PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><title>网页工具</title><script>
+function bridge(f){if(window.WebViewJavascriptBridge){f(WebViewJavascriptBridge)}else{document.addEventListener(
+ 'WebViewJavascriptBridgeReady',function(e){f(e.bridge)})}}
+function show(r){document.getElementById('out').textContent=typeof r=='string'?r:JSON.stringify(r)}
+function call(n,d){bridge(function(b){b.callHandler(n,d||{},show)})}
+function pay(p,j){axSdkPay.pay(p,j,function(ok,msg){show(msg)})}
+bridge(function(b){b.registerHandler('shakeOneShake',function(d,reply){reply({status:0})})});
+</script></head><body><h3>网页工具</h3><p id="out"></p>
+<button onclick="call('phoneInfo')">手机信息</button> <button onclick="call('getUserInfor')">用户信息</button>
+<button onclick="call('scanQRcode')">扫一扫</button> <button onclick="call('openPerson',{userId:'10003'})">联系老师</button>
+<button onclick="call('apiUploadingPicture',{url:location.origin+'/upload/picture',allowChoose:true,type:'1'})">上传图片</button>
+<button onclick="pay(3,'order=1')">支付宝</button> <a href="/files/eduapp-latest.apk">下载</a> <input type="file">
+</body></html>"""
+
+@route("h5/bridge", "GET")
+def bridge_page(req):
+    """A small page that uses the app's JavaScript bridge (WVJB handlers, shakeOneShake) and the axSdkPay module."""
+    return 200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8"
+
 # ================================================================= files
 
 def save_upload(req):
