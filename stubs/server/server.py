@@ -75,7 +75,7 @@ def reset():
         c.setdefault("isDeleted", 0)
     S["praises"] = [{"actionId": a, "userId": u, "time": t} for a, u, t in S["praises"]]
     S["next_id"] = 1 + max([1000] + [d["id"] for d in S["dynamics"]] + [c["id"] for c in S["comments"]])
-    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png"] + ["icon_s%d.png" % i for i in range(1, 6)]:
+    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png", "wxmp_qr.png"] + [s["serviceIcon"] for s in S["services"]]:
         ensure_file(name)
     ensure_file(os.path.basename(cfg("update")["url"]), b"PK\x05\x06" + b"\0" * 18)  # an empty zip
 
@@ -516,7 +516,8 @@ def bind_back_num(req):
 
 def service_bean(s):
     return {"id": s["id"], "serviceName": s["serviceName"], "serviceUrl": s["serviceUrl"],
-            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"], "extInfo": json.dumps(s.get("ext", {})),
+            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"],
+            "extInfo": json.dumps({k: absurl(v) if k.endswith("Img") else v for k, v in s.get("ext", {}).items()}),
             "hasLabel": 1 if s.get("label") else 0, "shelfLabel": {"name": s.get("label", "")}}
 
 def service(sid):
