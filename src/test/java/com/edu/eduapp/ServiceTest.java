@@ -8,11 +8,12 @@ import static com.edu.eduapp.AppRun.follow;
 import static com.edu.eduapp.AppRun.launch;
 import static com.edu.eduapp.AppRun.logIn;
 import static com.edu.eduapp.AppRun.server;
-import static com.edu.eduapp.AppRun.type;
 import static com.edu.eduapp.UiFind.tap;
 import static com.edu.eduapp.UiFind.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -406,7 +407,7 @@ public class ServiceTest {
         blank.eraseColor(Color.WHITE);
         ScanQRActivity scan = scanFromAlbum(main, picture(blank));
         awaitToast(app().getString(R.string.edu_scan_failed));
-        assertTrue(!scan.isFinishing());
+        assertFalse(scan.isFinishing());
     }
 
     // ------------------------------------------------------------------ hot news and subscriptions (G7, G8, G17, G18)
@@ -468,14 +469,18 @@ public class ServiceTest {
 
     // ------------------------------------------------------------------ rules
 
-    /** G11 for a guest: a service for members only sends the guest to log in (5002 → A9). */
+    /** G11 and G10 for a guest: a service for members only (5002) and editing the tiles both ask the guest to log in (A9). */
     @Test
-    public void guestIsAskedToLogInForMemberService() {
+    public void guestIsAskedToLogIn() {
         server("/_test/config", "{\"cas\":{\"isGuestMode\":1}}");
         launch();
         MainActivity main = follow(MainActivity.class);
         AppHallActivity hall = appHall(main);
         tap(root(hall), "课表查询");
         follow(LoginTipsActivity.class);
+        pause();
+        click(hall, R.id.right_btn);
+        follow(LoginTipsActivity.class);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
