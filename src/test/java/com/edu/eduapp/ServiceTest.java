@@ -99,8 +99,7 @@ public class ServiceTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Runs the main looper for a moment of its own clock (a layout pass, delayed posts). Kept short: the push
-     * registration that MainActivity posts 2 s after start fails on this host (see the report). */
+    /** Runs the main looper for a moment of its own clock (a layout pass, delayed posts). */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
