@@ -1756,6 +1756,8 @@ def test_hook(req, name):
         return 200, [{k: e[k] for k in ("mid", "ts", "key", "isRead", "msg")} for e in history(req.get("user"), req.get("with"))]
     if name == "state":
         key = req.get("name", default="")
+        if req.method == "POST" and key in S:  # data no app screen makes, e.g. a black list kept on the admin web
+            S[key] = req.body.get("value")
         val = S.get(key)
         return (200, sorted(val) if isinstance(val, set) else val) if key in S else (404, {"error": "unknown"})
     return 404, {"error": "unknown hook"}
