@@ -1296,9 +1296,10 @@ def im_friend_update(req, me):
 
 @im_route("public/search")
 def im_public_search(req, me):
+    """keyWorld matches name or description; without one every account is listed (the lists by account type)."""
     key = (req.get("keyWorld", default="") or "").strip().lower()
     hits = [mp_bean(m, me["imId"]) for m in S["mps"]
-            if key and (key in m["mpName"].lower() or key in m["description"].lower())]
+            if not key or key in m["mpName"].lower() or key in m["description"].lower()]
     return im_ok(page(hits, req.a, 50, first=0))
 
 @im_route("public/menu")

@@ -28,6 +28,18 @@ final class HomeUi {
     private HomeUi() {
     }
 
+    /** Robolectric keeps statics between tests where a device would start a new process: the previous test's IM
+     * connection is closed and the process-wide IM state starts as a new process has it. */
+    static void newProcess() {
+        com.edu.eduapp.xmpp.xmpp.CoreService old = com.edu.eduapp.xmpp.xmpp.CoreService.getService();
+        if (old != null) {
+            old.logout();
+            await("old IM connection closed", () -> !old.isAuthenticated()
+                    && com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.mXMPPCurrentState == com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.STATE_OFFLINE);
+        }
+        com.edu.eduapp.base.MyApplication.IsRingId = "Empty";
+    }
+
     /** Like AppRun.await, but lets the main looper's clock move on as a device's would (delayed posts run). */
     static void await(String what, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -94,7 +106,7 @@ final class HomeUi {
     static TextView find(View root, String text) {
         List<TextView> views = new ArrayList<>();
         collect(root, views);
-        for (TextView t : views) if (t.getText().toString().equals(text)) return t;
+        for (TextView t : views) if (!(t instanceof android.widget.EditText) && t.getText().toString().equals(text)) return t;
         return null;
     }
 

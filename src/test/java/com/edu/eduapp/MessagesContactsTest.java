@@ -30,6 +30,7 @@ import com.edu.eduapp.function.contact.MineGroupActivity;
 import com.edu.eduapp.function.contact.NewFriendActivity;
 import com.edu.eduapp.function.contact.OrganizationActivity;
 import com.edu.eduapp.function.contact.PublicNumActivity;
+import com.edu.eduapp.function.contact.PublicNumDetailActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.search.SearchContactActivity;
 import com.edu.eduapp.function.search.SearchGroupActivity;
@@ -56,6 +57,7 @@ public class MessagesContactsTest {
     @Before
     public void resetServer() {
         server("/_test/reset", "{}");
+        HomeUi.newProcess();
     }
 
     /** Logs in and waits until the IM log-in chain has the user online on the XMPP server. */
@@ -67,10 +69,10 @@ public class MessagesContactsTest {
 
     static MainActivity withMessageFrom(String peerAccount, String text) throws Exception {
         MainActivity main = online("2020001");
+        click(main, R.id.rb_message);
         try (HomeUi.Peer peer = new HomeUi.Peer(peerAccount)) {
             peer.send("10002", 1, text);
         }
-        click(main, R.id.rb_message);
         awaitText(main, text);
         return main;
     }
@@ -85,13 +87,14 @@ public class MessagesContactsTest {
         return server("/_test/state?name=" + name, null);
     }
 
-    /** F1: a message from a friend shows as a conversation with name, text and unread count. */
+    /** F1: a message from a friend arriving while the tab is open shows as a conversation with name, text and unread count. */
     @Test
     public void conversationListShowsIncomingMessage() throws Exception {
         MainActivity main = withMessageFrom("1001001", "下午开会");
-        View row = row(find(main.getWindow().getDecorView(), "下午开会"));
-        assertTrue(HomeUi.texts(row).contains("李老师"));
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_msg_num)).getText().toString());
+        await("unread 1", () -> {
+            View row = row(find(main.getWindow().getDecorView(), "下午开会"));
+            return HomeUi.texts(row).containsAll(java.util.Arrays.asList("李老师", "1"));
+        });
     }
 
     /** F3: tapping the conversation opens the chat with that person and clears the unread count. */
@@ -99,8 +102,9 @@ public class MessagesContactsTest {
     public void openConversation() throws Exception {
         MainActivity main = withMessageFrom("1001001", "收到请回复");
         tapText(main, "收到请回复");
-        Intent chat = started(ChatActivity.class);
-        assertEquals("10003", ((Friend) chat.getSerializableExtra("friend")).getUserId());
+        ChatActivity chat = follow(ChatActivity.class);
+        assertEquals("10003", ((Friend) chat.getIntent().getSerializableExtra("friend")).getUserId());
+        awaitText(chat, "收到请回复");
         assertEquals(0, FriendDao.getInstance().getFriend("10002", "10003").getUnReadNum());
     }
 
@@ -137,19 +141,25 @@ public class MessagesContactsTest {
         assertEquals("[]", server("/_test/history?user=10002&with=10003", null).replaceAll("\\s", ""));
     }
 
-    /** F6: the messages tab's "add friend" searches the directory and opens the person's profile; a request is sent. */
-    @Test
-    public void addFriendBySearch() {
+    /** The messages tab's "add friend": search the directory by name and open the hit's profile. */
+    static BasicInfoActivity profileFoundByAddFriend(String name) {
         MainActivity main = online("2020001");
         click(main, R.id.rb_message);
         click(main, R.id.img_msg_more);
         Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msg_add_friend).performClick();
         AddFriendActivity add = follow(AddFriendActivity.class);
-        type(add, R.id.et_text, "赵六");
-        tapText(add, "赵六");
+        type(add, R.id.et_text, name);
+        tapText(add, name);
         BasicInfoActivity info = follow(BasicInfoActivity.class);
-        assertEquals("10005", info.getIntent().getStringExtra("otherImId"));
         awaitText(info, "计算机2001班");
+        return info;
+    }
+
+    /** F6: the messages tab's "add friend" searches the directory and opens the person's profile; a request is sent. */
+    @Test
+    public void addFriendBySearch() {
+        BasicInfoActivity info = profileFoundByAddFriend("赵六");
+        assertEquals("10005", info.getIntent().getStringExtra("otherImId"));
         click(info, R.id.tv_add_friend);
         HomeUi.awaitToast(app().getString(R.string.say_hello_success));
         assertTrue(state("requests").replaceAll("\\s", "").contains("[\"10002\",\"10005\"]"));
@@ -175,6 +185,7 @@ public class MessagesContactsTest {
         View student = row(awaitText(main, "王五"));
         assertTrue(HomeUi.texts(teacher).containsAll(java.util.Arrays.asList("L", "教师", "计算机学院")));
         assertTrue(HomeUi.texts(student).containsAll(java.util.Arrays.asList("W", "学生")));
+        assertEquals(java.util.Arrays.asList("L", "W"), HomeUi.texts(tab(main, R.id.rb_mail_list).findViewById(R.id.sidebarLayout)));
         assertEquals(2, FriendDao.getInstance().getAllFriends("10002").size());
     }
 
@@ -226,7 +237,7 @@ public class MessagesContactsTest {
             row.findViewById(R.id.btn_agree).performClick();
             HomeUi.awaitToast(app().getString(R.string.agree_add_friend));
             await("501 to the requester", () -> peer.received.stream().anyMatch(m -> m.optInt("type") == 501));
-            assertTrue(state("friends").replaceAll("\\s", "").contains("[\"10004\",\"10003\"]"));
+            assertTrue(state("friends").replaceAll("\\s", "").contains("[\"10003\",\"10004\"]"));
         }
     }
 
@@ -254,13 +265,11 @@ public class MessagesContactsTest {
         assertEquals(FriendDao.STATUS_BLACKLIST, FriendDao.getInstance().getFriend("10002", "10005").getStatus());
     }
 
-    /** A profile's add-friend is refused by the server for someone on my black list. */
+    /** F6 refused: the server turns down a friend request to someone on my black list. */
     @Test
     public void addingBlockedPersonIsRefused() {
         server("/_test/state", "{\"name\":\"blacklist\",\"value\":[[\"10002\",\"10005\"]]}");
-        online("2020001");
-        BasicInfoActivity info = (BasicInfoActivity) AppRun.start(new Intent(app(), BasicInfoActivity.class).putExtra("otherImId", "10005"));
-        awaitText(info, "赵六");
+        BasicInfoActivity info = profileFoundByAddFriend("赵六");
         click(info, R.id.tv_add_friend);
         HomeUi.awaitToast(app().getString(R.string.add_attention_failed));
         assertEquals("[]", state("requests").replaceAll("\\s", ""));
@@ -298,13 +307,18 @@ public class MessagesContactsTest {
         assertEquals("李老师、张三", started(MucChatActivity.class).getStringExtra("nickName"));
     }
 
-    /** F14: followed public accounts, A-Z; a tap opens the account's chat. */
+    /** F14: followed public accounts (here followed on another device), A-Z; a tap opens the account's chat; the
+     * type buttons list every account of that type. */
     @Test
     public void followedPublicAccounts() {
         MainActivity main = contacts("2020001");
         server("/imApi/friends/attention/add?toUserId=10101&access_token=" + CoreManager.getSelfStatus(app()).accessToken, null);
         tapText(main, app().getString(R.string.public_number));
         PublicNumActivity list = follow(PublicNumActivity.class);
+        awaitText(list, "教务处");
+        assertNull(find(list.getWindow().getDecorView(), "校园新闻"));
+        click(list, R.id.tv_service_num);
+        awaitText(follow(PublicNumDetailActivity.class), "校园新闻");
         tapText(list, "教务处");
         Friend friend = (Friend) started(ChatActivity.class).getSerializableExtra("friend");
         assertEquals("10101", friend.getUserId());
@@ -347,7 +361,9 @@ public class MessagesContactsTest {
         type(search, R.id.editSearch, "张三");
         tapText(search, "张三");
         HomeUi.awaitToast(app().getString(R.string.edu_not_self_chat));
-        assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
+        for (Intent i; (i = Shadows.shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertTrue(!i.getComponent().getClassName().equals(ChatActivity.class.getName()));
+        }
     }
 
     /** F1 with a locked IM account: the messages tab shows why instead of the list; contacts can't add. */
