@@ -336,6 +336,7 @@ public class MessagesContactsTest {
         type(search, R.id.editSearch, "教务");
         tapText(search, "教务处");
         PublicNumInfoActivity info = follow(PublicNumInfoActivity.class);
+        await("follow button", () -> info.findViewById(R.id.joinOrSub).getVisibility() == View.VISIBLE);
         click(info, R.id.joinOrSub);
         HomeUi.awaitToast(app().getString(R.string.add_attention_success));
         assertTrue(state("friends").replaceAll("\\s", "").contains("[\"10002\",\"10101\"]"));
