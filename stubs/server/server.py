@@ -1303,9 +1303,10 @@ def im_friend_update(req, me):
 
 @im_route("public/search")
 def im_public_search(req, me):
+    """keyWorld matches name or description; without one every account is listed (the lists by account type)."""
     key = (req.get("keyWorld", default="") or "").strip().lower()
     hits = [mp_bean(m, me["imId"]) for m in S["mps"]
-            if key and (key in m["mpName"].lower() or key in m["description"].lower())]
+            if not key or key in m["mpName"].lower() or key in m["description"].lower()]
     return im_ok(page(hits, req.a, 50, first=0))
 
 @im_route("public/menu")
@@ -1784,6 +1785,8 @@ def test_hook(req, name):
         return 200, [{k: e[k] for k in ("mid", "ts", "key", "isRead", "msg")} for e in history(req.get("user"), req.get("with"))]
     if name == "state":
         key = req.get("name", default="")
+        if req.method == "POST" and key in S:  # data no app screen makes, e.g. a black list kept on the admin web
+            S[key] = req.body.get("value")
         val = S.get(key)
         return (200, sorted(val) if isinstance(val, set) else val) if key in S else (404, {"error": "unknown"})
     return 404, {"error": "unknown hook"}
