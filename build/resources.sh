@@ -11,7 +11,7 @@ stamp=$T/aar/.done
 if [ ! -f $stamp ] || [ -n "$(find $T/aars -newer $stamp -name '*.aar')" ]; then
     for a in $T/aars/*.aar; do
         n=$(basename "$a" .aar)
-        case "$n" in refresh-layout-kernel-*|jiecaovideoplayer-*)
+        case "$n" in refresh-*|jiecaovideoplayer-*)
             j=$T/aar/$n-jetified.aar
             java -cp "$T/jetifier/*" build/Jetify.java "$a" "$j"
             a=$j ;;

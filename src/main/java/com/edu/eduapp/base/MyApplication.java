@@ -15,6 +15,9 @@ import com.edu.eduapp.utils.share_data.UserSPUtil;
 import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.xmpp.db.dao.login.MachineDao;
 import com.edu.pushlib.PushInterface;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import net.belterio.facefingerprint.hrface.CasSDK;
 
@@ -39,6 +42,12 @@ public class MyApplication extends Application {
     private boolean appIsActive;
     private String pushType = "";
     private String pushJson = "";
+
+    static {
+        // 所有下拉刷新/上拉加载的默认头部和尾部（没有头部时 autoRefresh 不会触发刷新）
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static MyApplication getInstance() {
         return instance;
