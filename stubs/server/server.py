@@ -66,7 +66,7 @@ def reset():
     S.update(sms={}, sessions={}, refresh={}, autologin={}, im_tokens={}, qrcodes=[], push={},
              stores=set(), notice_seen=set(), user_services={}, reports=[], msgs=[], rooms={},
              alumni_rooms=[], xmpp_accounts={}, next_id=1000, requests=[], friend_prefs={}, hidden=set(),
-             recalled=set(), cleared={})
+             recalled=set(), cleared={}, failing={})
     S.setdefault("emojis", {})
     for d in S["dynamics"]:
         d.setdefault("actionType", 1)
@@ -809,6 +809,10 @@ def alumni_user(uid):
     u = find_user(userId=str(uid))
     return u.get("alumni") if u else None
 
+def mp_of(any_id):
+    """A public account named by its mpId or by its IM id (MpListActivity opens it by the IM id)."""
+    return next((m for m in S["mps"] if str(m["mpId"]) == str(any_id) or m["imId"] == str(any_id)), None)
+
 def poster(d_or_uid, user_type=0):
     """(name, photo, mpType, mpImid) of a post's author: a person or a public account."""
     if user_type:
@@ -886,7 +890,7 @@ def notify(owner_uid, actor_uid, msg_type, d, content, parent=""):
                       "acctionID": d["id"], "parentId": str(parent), "msgType": msg_type, "actionType": d["actionType"],
                       "isDeleted": 0, "content": content, "nickname": name, "photo": photo, "mpType": mpt,
                       "acctionContent": d["content"], "acctionImg": (d.get("image") or "").split(",")[0],
-                      "createDateTemp": now_ms(), "msgTitle": ""})
+                      "createDateTemp": now_ms(), "msgTitle": name})  # the row's title line: who did it
 
 @route("app/alumni/userIsInit")
 def alumni_is_init(req):
@@ -911,6 +915,7 @@ def feed(viewer, body):
     start = to_int(body.get("startActionId"), 0)
     label = to_int(body.get("lableId"), 0)
     who = body.get("actionUserId")
+    who = str(mp_of(who)["mpId"]) if who and mp_of(who) else who
     text = (body.get("actionContent") or "").strip()
     items = [d for d in S["dynamics"] if not d["deleted"] and (not start or d["id"] < start)
              and (not label or d.get("lableId") == label) and (not who or str(d["userId"]) == str(who))
@@ -1043,6 +1048,9 @@ def comment(req):
         return err("评论内容不能为空")
     parent = str(req.get("parentId", default=d["id"]))
     top = parent if parent != str(d["id"]) else ""
+    above = next((c for c in S["comments"] if str(c["id"]) == top), None)
+    if above and above["parentId"]:  # a reply to a reply joins the replies of the same comment
+        top = above["parentId"]
     c = {"id": next_id(), "actionId": d["id"], "userId": to_int(uid), "content": text, "parentId": top,
          "replayUserId": to_int(req.get("replayUserId")), "replayNickname": req.get("replayNickname", default=""),
          "createTimeStemp": now_ms(), "isDeleted": 0}
@@ -1090,8 +1098,9 @@ def forward_list(req):
 @route("app/alumni/getAluminUserInfo")
 def alumni_user_info(req):
     me, other = str(req.get("myUserId")), to_int(req.get("otherUserId"))
-    m = next((m for m in S["mps"] if m["mpId"] == other), None)
+    m = mp_of(req.get("otherUserId"))
     if m:
+        other = m["mpId"]
         me_im = (find_user(userId=me) or {}).get("imId")
         return ok({"userId": other, "userType": 1, "nickName": m["mpName"], "photo": absurl(m["avatar"]), "sign": m["description"],
                    "imId": m["imId"], "mpType": m["mpType"], "isFrends": 2 if me_im and is_friend(me_im, m["imId"]) else 0,
@@ -1748,6 +1757,9 @@ def test_hook(req, name):
             else:
                 S["config"][k] = v
         return 200, S["config"]
+    if name == "fail" and req.method == "POST":  # {"path": "app/alumni/x", "msg": "..."}: that API answers status 1500 until reset
+        S["failing"][req.body["path"]] = req.body.get("msg", "服务器繁忙，请稍后再试")
+        return 200, S["failing"]
     if name == "push":
         return 200, S["push"]
     if name == "xmpp":
@@ -1854,6 +1866,8 @@ class Handler(BaseHTTPRequestHandler):
             return test_hook(req, parts[1])
         for i in range(len(parts)):
             key = "/".join(parts[i:])
+            if key in S["failing"]:
+                return 200, err(S["failing"][key], 1500)
             if key in ROUTES:
                 fn = ROUTES[key].get(req.method)
                 return (200, fn(req)) if fn else (405, {"status": 1405, "msg": "请求方式错误", "result": None})
