@@ -10,6 +10,7 @@ import static com.edu.eduapp.AlumniRun.feed;
 import static com.edu.eduapp.AlumniRun.picture;
 import static com.edu.eduapp.AlumniRun.row;
 import static com.edu.eduapp.AlumniRun.rows;
+import static com.edu.eduapp.AlumniRun.send;
 import static com.edu.eduapp.AlumniRun.settle;
 import static com.edu.eduapp.AlumniRun.state;
 import static com.edu.eduapp.AlumniRun.tab;
@@ -34,9 +35,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edu.eduapp.function.LoginTipsActivity;
 import com.edu.eduapp.function.homepage.FragmentAlumni;
 import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.function.homepage.alumni.AddLabelActivity;
 import com.edu.eduapp.function.homepage.alumni.DetailActivity;
 import com.edu.eduapp.function.homepage.alumni.MpListActivity;
 import com.edu.eduapp.function.homepage.alumni.MsgNtfActivity;
+import com.edu.eduapp.function.homepage.alumni.QuoteMpActivity;
+import com.edu.eduapp.function.homepage.alumni.QuoteSearchActivity;
 import com.edu.eduapp.function.homepage.alumni.ReleaseInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.UserCenterActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -202,5 +206,203 @@ public class AlumniTest {
         ReleaseInfoActivity release = follow(ReleaseInfoActivity.class);
         assertEquals("10100", release.getIntent().getStringExtra("mp_id"));
         assertTrue(release.findViewById(R.id.mp_item).isShown());
+    }
+
+    /** Opens the post screen from the feed's "post" button (for a user without public accounts). */
+    private static ReleaseInfoActivity release(View feed) {
+        pause();
+        tap(feed, R.id.releaseInfo);
+        ReleaseInfoActivity release = follow(ReleaseInfoActivity.class);
+        settle("picture grid", () -> grid(release).getAdapter() != null);
+        return release;
+    }
+
+    /** A user's pause between two taps: BaseActivity drops the same screen started again within 500 ms. */
+    private static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RecyclerView grid(ReleaseInfoActivity release) {
+        return release.findViewById(R.id.picture);
+    }
+
+    /** J10: text and a picture are compressed, uploaded and posted; the feed reloads with the post on top. */
+    @Test
+    public void postTextAndPicture() {
+        View root = feed(ME);
+        ReleaseInfoActivity release = release(root);
+        tap(row(grid(release), 0), R.id.addPicture);
+        choose(release, picture("sea.png"));
+        AppRun.type(release, R.id.content, "海边的日落");
+        assertEquals("5/600", text(release, R.id.contentNum));
+        tap(release.findViewById(R.id.right_btn));
+        settle("posted", release::isFinishing);
+        RecyclerView list = list(root);
+        settle("new post on top", () -> "海边的日落".equals(text(row(list, 0), R.id.content)));
+        assertTrue(row(list, 0).findViewById(R.id.nineGridLayout).isShown());
+        assertTrue(state("dynamics").matches("(?s).*海边的日落\", \"image\": \"http[^\"]+\\.png-http[^\"]+\\.png\".*"));
+    }
+
+    /** J10: a post without text or pictures is refused before anything is sent. */
+    @Test
+    public void emptyPostIsRefused() {
+        ReleaseInfoActivity release = release(feed(ME));
+        AppRun.type(release, R.id.content, "   ");
+        tap(release.findViewById(R.id.right_btn));
+        awaitToast(s(R.string.edu_alumni_release_tip));
+        assertFalse(release.isFinishing());
+    }
+
+    /** J11: chosen pictures fill the 3-column grid before the add cell; a deleted one leaves it. */
+    @Test
+    public void pickAndDropPictures() {
+        ReleaseInfoActivity release = release(feed(ME));
+        tap(row(grid(release), 0), R.id.addPicture);
+        choose(release, picture("a.png"), picture("b.png"));
+        assertEquals(3, count(grid(release)));
+        tap(row(grid(release), 0), R.id.delete);
+        assertEquals(2, count(grid(release)));
+        tap(row(grid(release), 1), R.id.addPicture);
+        assertEquals("[" + picture("b.png").getPath() + "]",
+                String.valueOf(follow(com.edu.eduapp.widget.photopicker.PhotoPickerActivity.class).getIntent().getStringArrayListExtra("default_list")));
+    }
+
+    /** J12: a label chosen from the server's list goes with the post. */
+    @Test
+    public void postWithLabel() {
+        ReleaseInfoActivity release = release(feed(ME));
+        tap(release.findViewById(R.id.label));
+        AddLabelActivity labels = follow(AddLabelActivity.class);
+        RecyclerView list = rows(labels, 4);
+        assertEquals("不显示", text(row(list, 0), R.id.name));
+        tap(row(list, 3));
+        assertEquals("二手闲置", text(release, R.id.label));
+        AppRun.type(release, R.id.content, "出一辆自行车");
+        tap(release.findViewById(R.id.right_btn));
+        settle("posted", release::isFinishing);
+        assertTrue(state("dynamics").matches("(?s).*出一辆自行车\", \"image\": \"\", \"lableId\": 3,.*"));
+    }
+
+    /** J14: leaving with text asks to keep a draft; the next post screen brings it back. */
+    @Test
+    public void draftIsKeptAndRestored() {
+        View root = feed(ME);
+        ReleaseInfoActivity release = release(root);
+        AppRun.type(release, R.id.content, "写了一半");
+        release.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        confirm(s(R.string.edu_alumni_draft));
+        assertTrue(release.isFinishing());
+        ReleaseInfoActivity again = release(root);
+        assertEquals("写了一半", text(again, R.id.content));
+        tap(again.findViewById(R.id.left_btn));
+        tap(window(R.id.dialog_left));
+        assertTrue(again.isFinishing());
+        assertEquals("", text(release(root), R.id.content));
+    }
+
+    /** J15: a public account's post quotes one of its messages, found by searching its titles. */
+    @Test
+    public void postAsAccountQuotingMessage() {
+        View root = feed(TEACHER);
+        tap(root, R.id.releaseInfo);
+        tap(row(rows(follow(MpListActivity.class), 2), 1));
+        ReleaseInfoActivity release = follow(ReleaseInfoActivity.class);
+        tap(release.findViewById(R.id.mp_item));
+        QuoteMpActivity quote = follow(QuoteMpActivity.class);
+        assertEquals("我校举行新生开学典礼", text(row(rows(quote, 1), 0), R.id.title));
+        tap(quote.findViewById(R.id.searchLayout));
+        QuoteSearchActivity search = follow(QuoteSearchActivity.class);
+        ((com.edu.eduapp.base.custom.SearchEditText) search.findViewById(R.id.searchText)).getEditText().setText("开学");
+        tap(row(rows(search, 1), 0));
+        assertTrue(quote.isFinishing() && search.isFinishing());
+        assertEquals("我校举行新生开学典礼", text(release, R.id.mp_content));
+        AppRun.type(release, R.id.content, "欢迎新同学");
+        tap(release.findViewById(R.id.right_btn));
+        settle("posted", release::isFinishing);
+        assertTrue(state("dynamics").matches("(?s).*\"userId\": 900001, \"userType\": 1, \"content\": \"欢迎新同学\".*\"mpQuote\": \"m1\".*"));
+    }
+
+    /** J16: forwarding needs own words; the forward then tops the feed with the original quoted. */
+    @Test
+    public void forwardPost() {
+        View root = feed(ME);
+        RecyclerView list = list(root);
+        tap(row(list, 1), R.id.forwardNum);
+        ReleaseInfoActivity forward = follow(ReleaseInfoActivity.class);
+        assertEquals("李老师：欢迎同学们来听本周的学术讲座。", text(forward, R.id.forwardContent));
+        tap(forward.findViewById(R.id.right_btn));
+        awaitToast(s(R.string.edu_alumni_forward_text_not));
+        AppRun.type(forward, R.id.content, "一起去听");
+        tap(forward.findViewById(R.id.right_btn));
+        settle("forwarded", forward::isFinishing);
+        settle("forward on top", () -> "一起去听".equals(text(row(list, 0), R.id.content)));
+        settle("original quoted", () -> text(row(list, 0), R.id.forwardContent).equals("李老师：欢迎同学们来听本周的学术讲座。"));
+        assertEquals("1", text(row(list, 2), R.id.forwardNum));
+    }
+
+    /** J17: a comment from the feed is added to the row and its count; tapping someone's comment replies to it. */
+    @Test
+    public void commentAndReplyInFeed() {
+        RecyclerView list = list(feed(ME));
+        tap(row(list, 2), R.id.commentNum);
+        send("我也在");
+        settle("comment shown", () -> "2".equals(text(row(list, 2), R.id.commentNum)));
+        RecyclerView comments = row(list, 2).findViewById(R.id.recyclerview);
+        assertEquals(2, count(comments));
+        tap(row(comments, 0), R.id.commentText);
+        send("谢谢老师");
+        settle("reply shown", () -> "3".equals(text(row(list, 2), R.id.commentNum)));
+        assertTrue(text(row(comments, 2), R.id.commentText).contains("谢谢老师"));
+        assertTrue(state("comments").matches("(?s).*\"content\": \"谢谢老师\", \"parentId\": \"501\", \"replayUserId\": 1001001.*"));
+    }
+
+    /** J18: praise and unpraise toggle the count and what the server holds. */
+    @Test
+    public void praiseToggles() {
+        RecyclerView list = list(feed(ME));
+        assertEquals("0", text(row(list, 2), R.id.praiseNum));
+        tap(row(list, 2), R.id.praiseNum);
+        settle("praised", () -> "1".equals(text(row(list, 2), R.id.praiseNum)));
+        assertTrue(state("praises").contains("\"actionId\": 101, \"userId\": 2020001"));
+        tap(row(list, 2), R.id.praiseNum);
+        settle("unpraised", () -> "0".equals(text(row(list, 2), R.id.praiseNum)));
+        assertFalse(state("praises").contains("\"actionId\": 101"));
+    }
+
+    /** J19: my own comment is deleted by a long press; someone else's is reported with a reason. */
+    @Test
+    public void deleteAndReportComment() {
+        api("commentDynamic", "{\"userId\":\"" + ME + "\",\"actionId\":\"101\",\"parentId\":\"101\",\"content\":\"写错了\"}");
+        RecyclerView list = list(feed(ME));
+        RecyclerView comments = row(list, 2).findViewById(R.id.recyclerview);
+        row(comments, 1).findViewById(R.id.commentText).performLongClick();
+        tap(window(R.id.reportBtn, s(R.string.delete)));
+        settle("deleted", () -> "1".equals(text(row(list, 2), R.id.commentNum)) && count(comments) == 1);
+        row(comments, 0).findViewById(R.id.commentText).performLongClick();
+        tap(window(R.id.reportBtn, s(R.string.report)));
+        StartAndLoginTest.pick(1);
+        awaitToast(s(R.string.report_success));
+        assertTrue(state("reports").contains("\"actionId\": 501, \"userId\": \"2020001\", \"reason\": 2"));
+    }
+
+    /** J20: my own post is deleted after confirming; another's post is reported. */
+    @Test
+    public void deleteAndReportPost() {
+        RecyclerView list = list(feed(ME));
+        tap(row(list, 2), R.id.moreOperation);
+        tap(window(R.id.delete));
+        confirm(s(R.string.edu_is_confirm_delete));
+        settle("removed", () -> count(list) == 2);
+        assertTrue(state("dynamics").contains("\"id\": 101, \"userId\": 2020001, \"userType\": 0, \"content\": \"今天的图书馆人好多，大家都在认真复习！\", \"image\": \"\", \"lableId\": 1, \"address\": \"图书馆\", \"addressDetail\": \"主校区图书馆\", \"latitude\": \"39.9990\", \"longitude\": \"116.3100\", \"createDateStemp\": 1606800000000, \"actionType\": 1, \"deleted\": 1"));
+        tap(row(list, 1), R.id.moreOperation);
+        assertFalse(window(R.id.report).getRootView().findViewById(R.id.delete).isShown());
+        tap(window(R.id.report));
+        StartAndLoginTest.pick(0);
+        awaitToast(s(R.string.report_success));
+        assertTrue(state("reports").contains("\"actionId\": 102"));
     }
 }
