@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.widget.photopicker.PhotoPickerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -212,6 +214,26 @@ final class AlumniRun {
             if (child instanceof ViewGroup && findList((ViewGroup) child) != null) return findList((ViewGroup) child);
         }
         return null;
+    }
+
+    /** Like AppRun.follow, but keeps the activity's controller, so the test can close the screen the way the system does. */
+    static <T extends Activity> ActivityController<T> open(Class<T> cls) {
+        Intent[] next = new Intent[1];
+        await("start of " + cls.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup();
+    }
+
+    /** Closes a screen: finish, then the system pauses, stops and destroys it. */
+    static void close(ActivityController<?> screen) {
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** One part of the replacement server's state, as JSON. */

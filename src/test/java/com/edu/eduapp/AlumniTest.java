@@ -4,6 +4,7 @@ import static com.edu.eduapp.AlumniRun.ME;
 import static com.edu.eduapp.AlumniRun.TEACHER;
 import static com.edu.eduapp.AlumniRun.api;
 import static com.edu.eduapp.AlumniRun.choose;
+import static com.edu.eduapp.AlumniRun.close;
 import static com.edu.eduapp.AlumniRun.confirm;
 import static com.edu.eduapp.AlumniRun.count;
 import static com.edu.eduapp.AlumniRun.feed;
@@ -33,6 +34,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.eduapp.function.LoginTipsActivity;
+import com.edu.eduapp.function.chat.ChatActivity;
+import com.edu.eduapp.function.chat.SeeMoreInfoActivity;
+import com.edu.eduapp.function.homepage.alumni.AlumniInfoActivity;
+import com.edu.eduapp.function.homepage.alumni.ChangeInfoActivity;
+import com.edu.eduapp.function.homepage.alumni.LocationMapActivity;
+import com.edu.eduapp.function.homepage.alumni.SearchAlumniActivity;
+import com.edu.eduapp.function.homepage.alumni.SeePictureActivity;
+import com.edu.eduapp.function.homepage.alumni.detail.FragmentComment;
+import com.edu.eduapp.function.homepage.alumni.detail.FragmentForward;
+import com.edu.eduapp.function.homepage.alumni.detail.FragmentPraise;
+import com.edu.eduapp.function.other.WebViewActivity;
 import com.edu.eduapp.function.homepage.FragmentAlumni;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.homepage.alumni.AddLabelActivity;
@@ -49,6 +61,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs J1-J30: the alumni feed and its screens, from the app's start against the replacement servers. */
@@ -404,5 +417,197 @@ public class AlumniTest {
         StartAndLoginTest.pick(0);
         awaitToast(s(R.string.report_success));
         assertTrue(state("reports").contains("\"actionId\": 102"));
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> View page(DetailActivity detail, Class<T> cls) {
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    /** J21 + J14/J17/J18 in the detail screen: the post with its comment, praise and forward tabs; a comment, a
+     * reply and a praise made there; closing it refreshes the feed's row. */
+    @Test
+    public void detailWithTabs() {
+        api("addFabulous", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\"}");
+        api("forwardDynamic", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\",\"content\":\"转给大家\"}");
+        RecyclerView list = list(feed(ME));
+        tap(row(list, 3), R.id.itemLayout);
+        ActivityController<DetailActivity> screen = AlumniRun.open(DetailActivity.class);
+        DetailActivity detail = screen.get();
+        settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
+        assertEquals("今天的图书馆人好多，大家都在认真复习！", text(detail, R.id.content));
+        RecyclerView comments = rows(page(detail, FragmentComment.class), 1);
+        assertEquals("加油！", text(row(comments, 0), R.id.content));
+        assertEquals("李老师", text(row(rows(page(detail, FragmentPraise.class), 1), 0), R.id.name));
+        assertEquals("转给大家", text(row(rows(page(detail, FragmentForward.class), 1), 0), R.id.content));
+        tap(detail.findViewById(R.id.commentNum));
+        send("几点开门？");
+        settle("comment", () -> count(comments) == 2 && "2".equals(text(detail, R.id.commentNum)));
+        tap(row(comments, 0), R.id.content);
+        send("八点");
+        settle("reply", () -> "3".equals(text(detail, R.id.commentNum)));
+        assertEquals(1, count(row(comments, 0).findViewById(R.id.recyclerview)));
+        tap(detail.findViewById(R.id.praiseNum));
+        settle("praised", () -> "2".equals(text(detail, R.id.praiseNum)));
+        close(screen);
+        settle("row refreshed", () -> "3".equals(text(row(list, 3), R.id.commentNum)) && "2".equals(text(row(list, 3), R.id.praiseNum)));
+    }
+
+    /** J19 in the detail screen: deleting my top-level comment marks it deleted and lowers the count. */
+    @Test
+    public void deleteCommentInDetail() {
+        api("commentDynamic", "{\"userId\":\"" + ME + "\",\"actionId\":\"102\",\"parentId\":\"102\",\"content\":\"占座\"}");
+        tap(row(list(feed(ME)), 1), R.id.itemLayout);
+        DetailActivity detail = follow(DetailActivity.class);
+        settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
+        RecyclerView comments = rows(page(detail, FragmentComment.class), 1);
+        row(comments, 0).findViewById(R.id.content).performLongClick();
+        tap(window(R.id.reportBtn, s(R.string.delete)));
+        settle("deleted", () -> s(R.string.edu_alumni_comment_isdelete).equals(text(row(comments, 0), R.id.content)));
+        assertEquals("0", text(detail, R.id.commentNum));
+    }
+
+    /** J22: the place of a post opens the map screen with its coordinates, name and address. */
+    @Test
+    public void placeOnMap() {
+        tap(row(list(feed(ME)), 2), R.id.location);
+        LocationMapActivity map = follow(LocationMapActivity.class);
+        assertEquals(39.999, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(116.31, map.getIntent().getDoubleExtra("longitude", 0), 1e-9);
+        assertEquals("图书馆", text(map, R.id.addressName));
+        assertEquals("主校区图书馆", text(map, R.id.addressDetail));
+    }
+
+    /** J23: a post's picture opens full screen with the original pictures. */
+    @Test
+    public void picturesFullScreen() {
+        String base = System.getProperty(com.edu.eduapp.http.ServerSetting.KEY) + "/files/";
+        api("saveDynamic", "{\"userId\":\"" + TEACHER + "\",\"userType\":\"0\",\"content\":\"风景\",\"image\":\""
+                + base + "banner_1.png-" + base + "icon_s1.png," + base + "banner_2.png-" + base + "icon_s2.png\"}");
+        RecyclerView list = list(feed(ME));
+        android.view.ViewGroup grid = row(list, 0).findViewById(R.id.nineGridLayout);
+        assertEquals(2, grid.getChildCount());
+        tap(grid.getChildAt(1));
+        SeePictureActivity pictures = follow(SeePictureActivity.class);
+        assertEquals("[" + base + "banner_1.png, " + base + "banner_2.png]", String.valueOf(pictures.getIntent().getStringArrayListExtra("picture")));
+        assertEquals("2/2", text(pictures, R.id.pictureIndex));
+    }
+
+    /** J24: an author's avatar opens the alumni page with the header and only that author's posts. */
+    @Test
+    public void userPage() {
+        tap(row(list(feed(ME)), 1), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        RecyclerView list = rows(page, 2);
+        View header = row(list, 0);
+        assertEquals("李老师", text(header, R.id.userName));
+        assertEquals(s(R.string.edu_alumni_user_all_list) + "（1）", text(header, R.id.allInfo));
+        assertTrue(header.findViewById(R.id.addFriend).isShown() && header.findViewById(R.id.chat).isShown());
+        assertEquals("欢迎同学们来听本周的学术讲座。", text(row(list, 1), R.id.content));
+        assertEquals(2, count(list));
+    }
+
+    /** J25: asking a non-friend sends the greeting and leaves a request on the IM server; a friend is told so. */
+    @Test
+    public void addFriendFromUserPage() {
+        api("saveAlumniUser", "{\"userId\":\"2020002\",\"nickname\":\"王五\",\"sign\":\"\",\"photo\":\"\"}");
+        api("saveDynamic", "{\"userId\":\"2020002\",\"userType\":\"0\",\"content\":\"有人打球吗\"}");
+        RecyclerView list = list(feed(TEACHER));
+        tap(row(list, 0), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        tap(row(rows(page, 2), 0), R.id.addFriend);
+        awaitToast(s(R.string.say_hello_success));
+        assertTrue(state("requests").contains("[\"10003\", \"10004\"]"));
+        pause();
+        tap(row(list, 3), R.id.headPortrait);
+        UserCenterActivity friend = follow(UserCenterActivity.class);
+        tap(row(rows(friend, 2), 0), R.id.addFriend);
+        awaitToast(s(R.string.edu_alumni_is_friends));
+    }
+
+    /** J27: following a public account from its page, then entering its chat. */
+    @Test
+    public void followAccountThenEnter() {
+        tap(row(list(feed(ME)), 0), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        RecyclerView list = rows(page, 2);
+        assertEquals(s(R.string.edu_attention_sub), text(row(list, 0), R.id.mp_status));
+        tap(row(list, 0), R.id.mp_status);
+        awaitToast(s(R.string.add_attention_success));
+        settle("followed", () -> s(R.string.edu_join_subscribe).equals(text(row(list, 0), R.id.mp_status)));
+        assertTrue(state("friends").contains("[\"10002\", \"10100\"]"));
+        tap(row(list, 0), R.id.mp_status);
+        ChatActivity chat = follow(ChatActivity.class);
+        assertEquals("10100", ((com.edu.eduapp.xmpp.bean.Friend) chat.getIntent().getSerializableExtra("friend")).getUserId());
+    }
+
+    /** Opens my own alumni page and its profile screen. */
+    private static AlumniInfoActivity myProfile() {
+        tap(row(list(feed(ME)), 2), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        settle("my page", () -> page.findViewById(R.id.img_right2).isShown());
+        tap(page.findViewById(R.id.img_right2));
+        return follow(AlumniInfoActivity.class);
+    }
+
+    /** J28: the nickname is changed on its own screen and the friend switch is saved at once. */
+    @Test
+    public void editProfile() {
+        AlumniInfoActivity info = myProfile();
+        assertEquals("张三", text(info, R.id.nick_name));
+        tap(info.findViewById(R.id.nickNameLay));
+        ChangeInfoActivity change = follow(ChangeInfoActivity.class);
+        AppRun.type(change, R.id.content, "  ");
+        tap(change.findViewById(R.id.right_btn));
+        awaitToast(s(R.string.edu_alumni_name_can_not_empty));
+        AppRun.type(change, R.id.content, "三哥");
+        assertEquals("2/20", text(change, R.id.number));
+        tap(change.findViewById(R.id.right_btn));
+        settle("saved", () -> change.isFinishing() && "三哥".equals(text(info, R.id.nick_name)));
+        tap(info.findViewById(R.id.add));
+        settle("switch saved", () -> state("users").contains("\"nickname\": \"三哥\", \"sign\": \"好好学习，天天向上\", \"photo\": \"\", \"isMessage\": 1, \"isAddFrends\": 0"));
+    }
+
+    /** J28: a save the server refuses turns back only the switch that was being saved. */
+    @Test
+    public void refusedSwitchTurnsBack() {
+        AlumniInfoActivity info = myProfile();
+        server("/_test/fail", "{\"path\":\"app/alumni/saveAlumniUser\",\"msg\":\"保存失败\"}");
+        ch.ielse.view.SwitchView add = info.findViewById(R.id.add);
+        ch.ielse.view.SwitchView letter = info.findViewById(R.id.letter);
+        tap(add);
+        awaitToast("保存失败");
+        assertTrue(add.isOpened());
+        assertTrue(letter.isOpened());
+    }
+
+    /** J29: searching shows the matching posts with the words highlighted, or says nothing was found. */
+    @Test
+    public void searchPosts() {
+        tap(feed(ME), R.id.searchInfo);
+        SearchAlumniActivity search = follow(SearchAlumniActivity.class);
+        AppRun.type(search, R.id.editSearch, " 图书馆 ");
+        RecyclerView list = rows(search, 1);
+        TextView content = row(list, 0).findViewById(R.id.content);
+        assertEquals("今天的图书馆人好多，大家都在认真复习！", content.getText().toString());
+        assertEquals(1, ((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ForegroundColorSpan.class).length);
+        AppRun.type(search, R.id.editSearch, "游泳");
+        settle("nothing found", () -> row(list, 0).findViewById(R.id.Tips) != null);
+        assertEquals(s(R.string.edu_alumni_no_search_info), text(row(list, 0), R.id.Tips));
+    }
+
+    /** J30: a quoted message opens as an article, or as its web page when it has a link. */
+    @Test
+    public void openQuotedMessage() {
+        api("saveDynamic", "{\"userId\":\"" + TEACHER + "\",\"userType\":\"1\",\"mpImid\":\"10100\",\"content\":\"请查看\",\"mpQuoteMsginfo\":{\"_id\":\"m2\"}}");
+        RecyclerView list = list(feed(ME));
+        tap(row(list, 1), R.id.orgMp);
+        SeeMoreInfoActivity article = follow(SeeMoreInfoActivity.class);
+        assertEquals("我校举行新生开学典礼", ((com.edu.eduapp.http.bean.SeeMoreBean) article.getIntent().getSerializableExtra("infoBean")).getInfoTitle());
+        tap(row(list, 0), R.id.orgMp);
+        WebViewActivity web = follow(WebViewActivity.class);
+        assertEquals("https://portal.campus.example/notice/2", web.getIntent().getStringExtra("url"));
     }
 }
