@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.eduapp.function.LoginTipsActivity;
 import com.edu.eduapp.function.chat.ChatActivity;
+import com.edu.eduapp.function.chat.MucChatActivity;
 import com.edu.eduapp.function.chat.SeeMoreInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.AlumniInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.ChangeInfoActivity;
@@ -45,6 +46,7 @@ import com.edu.eduapp.function.homepage.alumni.detail.FragmentComment;
 import com.edu.eduapp.function.homepage.alumni.detail.FragmentForward;
 import com.edu.eduapp.function.homepage.alumni.detail.FragmentPraise;
 import com.edu.eduapp.function.other.WebViewActivity;
+import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.function.homepage.FragmentAlumni;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.homepage.alumni.AddLabelActivity;
@@ -57,6 +59,7 @@ import com.edu.eduapp.function.homepage.alumni.ReleaseInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.UserCenterActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +74,13 @@ public class AlumniTest {
     @Before
     public void resetServer() {
         server("/_test/reset", "{}");
+    }
+
+    /** The test's process ends: its XMPP connection closes (Robolectric keeps the service's static between tests). */
+    @After
+    public void endProcess() {
+        CoreService service = CoreService.getService();
+        if (service != null) service.onDestroy();
     }
 
     private static String s(int id) {
@@ -609,5 +619,19 @@ public class AlumniTest {
         tap(row(list, 0), R.id.orgMp);
         WebViewActivity web = follow(WebViewActivity.class);
         assertEquals("https://portal.campus.example/notice/2", web.getIntent().getStringExtra("url"));
+    }
+
+    /** J26: the chat button creates a two-person room on the IM servers, records it for both and opens it. */
+    @Test
+    public void privateChatCreatesRoom() {
+        tap(row(list(feed(ME)), 1), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        RecyclerView list = rows(page, 2);
+        settle("IM online", () -> page.coreManager.isLogin());
+        tap(row(list, 0), R.id.chat);
+        MucChatActivity chat = follow(MucChatActivity.class);
+        String rooms = state("alumni_rooms");
+        assertTrue(rooms, rooms.contains("\"userOne\": \"2020001\", \"userTwo\": \"1001001\""));
+        assertTrue(rooms.contains("\"roomJid\": \"" + chat.getIntent().getStringExtra("userId") + "\""));
     }
 }
