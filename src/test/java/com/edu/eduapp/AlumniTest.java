@@ -41,6 +41,7 @@ import com.edu.eduapp.function.homepage.alumni.AlumniInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.ChangeInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.LocationMapActivity;
 import com.edu.eduapp.function.homepage.alumni.SearchAlumniActivity;
+import com.edu.eduapp.function.homepage.alumni.SearchLocationActivity;
 import com.edu.eduapp.function.homepage.alumni.SeePictureActivity;
 import com.edu.eduapp.function.homepage.alumni.detail.FragmentComment;
 import com.edu.eduapp.function.homepage.alumni.detail.FragmentForward;
@@ -50,6 +51,7 @@ import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.function.homepage.FragmentAlumni;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.homepage.alumni.AddLabelActivity;
+import com.edu.eduapp.function.homepage.alumni.AddLocationActivity;
 import com.edu.eduapp.function.homepage.alumni.DetailActivity;
 import com.edu.eduapp.function.homepage.alumni.MpListActivity;
 import com.edu.eduapp.function.homepage.alumni.MsgNtfActivity;
@@ -633,5 +635,25 @@ public class AlumniTest {
         String rooms = state("alumni_rooms");
         assertTrue(rooms, rooms.contains("\"userOne\": \"2020001\", \"userTwo\": \"1001001\""));
         assertTrue(rooms.contains("\"roomJid\": \"" + chat.getIntent().getStringExtra("userId") + "\""));
+    }
+
+    /** J13, as far as it runs here: the place list needs an AMap location fix and AMap's POI search (AMap's servers
+     * and a device's location), so it stays empty; without the permission the screen says so, and paging without a
+     * fix stops with a message. */
+    @Test
+    public void addLocationNeedsAMap() {
+        ReleaseInfoActivity release = release(feed(ME));
+        tap(release.findViewById(R.id.location));
+        follow(AddLocationActivity.class);
+        awaitToast(s(R.string.edu_permission_not_allowed));
+        org.robolectric.Shadows.shadowOf(app()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
+        pause();
+        tap(release.findViewById(R.id.location));
+        AddLocationActivity add = follow(AddLocationActivity.class);
+        ((SmartRefreshLayout) add.findViewById(R.id.smartRefresh)).autoLoadMore();
+        awaitToast(s(R.string.data_exception));
+        assertEquals(0, count(list(add.getWindow().getDecorView())));
+        tap(add.findViewById(R.id.ll_center));
+        follow(SearchLocationActivity.class);
     }
 }
