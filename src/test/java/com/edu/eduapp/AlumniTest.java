@@ -291,6 +291,7 @@ public class AlumniTest {
         assertEquals(3, count(grid(release)));
         tap(row(grid(release), 0), R.id.delete);
         assertEquals(2, count(grid(release)));
+        pause();
         tap(row(grid(release), 1), R.id.addPicture);
         assertEquals("[" + picture("b.png").getPath() + "]",
                 String.valueOf(follow(com.edu.eduapp.widget.photopicker.PhotoPickerActivity.class).getIntent().getStringArrayListExtra("default_list")));
