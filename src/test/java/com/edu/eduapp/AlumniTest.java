@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.eduapp.function.LoginTipsActivity;
+import com.edu.eduapp.function.login.LoginActivity;
 import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.MucChatActivity;
 import com.edu.eduapp.function.chat.SeeMoreInfoActivity;
@@ -168,6 +169,8 @@ public class AlumniTest {
         assertTrue(row(list, 3).findViewById(R.id.goLogin) != null);
         tap(row(list, 0), R.id.itemLayout);
         follow(LoginTipsActivity.class);
+        tap(row(list, 3), R.id.goLogin);
+        follow(LoginActivity.class);
     }
 
     /** J6: the label pop-up filters the feed by the chosen label. */
@@ -445,6 +448,7 @@ public class AlumniTest {
     public void detailWithTabs() {
         api("addFabulous", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\"}");
         api("forwardDynamic", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\",\"content\":\"转给大家\"}");
+        api("commentDynamic", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\",\"parentId\":\"501\",\"content\":\"明早见\"}");
         RecyclerView list = list(feed(ME));
         tap(row(list, 3), R.id.itemLayout);
         ActivityController<DetailActivity> screen = AlumniRun.open(DetailActivity.class);
@@ -457,15 +461,16 @@ public class AlumniTest {
         assertEquals("转给大家", text(row(rows(page(detail, FragmentForward.class), 1), 0), R.id.content));
         tap(detail.findViewById(R.id.commentNum));
         send("几点开门？");
-        settle("comment", () -> count(comments) == 2 && "2".equals(text(detail, R.id.commentNum)));
-        tap(row(comments, 0), R.id.content);
+        settle("comment", () -> count(comments) == 2 && "3".equals(text(detail, R.id.commentNum)));
+        RecyclerView replies = row(comments, 0).findViewById(R.id.recyclerview);
+        tap(row(replies, 0), R.id.commentText);
         send("八点");
-        settle("reply", () -> "3".equals(text(detail, R.id.commentNum)));
-        assertEquals(1, count(row(comments, 0).findViewById(R.id.recyclerview)));
+        settle("reply", () -> "4".equals(text(detail, R.id.commentNum))
+                && count(row(comments, 0).findViewById(R.id.recyclerview)) == 2);
         tap(detail.findViewById(R.id.praiseNum));
         settle("praised", () -> "2".equals(text(detail, R.id.praiseNum)));
         close(screen);
-        settle("row refreshed", () -> "3".equals(text(row(list, 3), R.id.commentNum)) && "2".equals(text(row(list, 3), R.id.praiseNum)));
+        settle("row refreshed", () -> "4".equals(text(row(list, 3), R.id.commentNum)) && "2".equals(text(row(list, 3), R.id.praiseNum)));
     }
 
     /** J19 in the detail screen: deleting my top-level comment marks it deleted and lowers the count. */
@@ -590,8 +595,10 @@ public class AlumniTest {
         server("/_test/fail", "{\"path\":\"app/alumni/saveAlumniUser\",\"msg\":\"保存失败\"}");
         ch.ielse.view.SwitchView add = info.findViewById(R.id.add);
         ch.ielse.view.SwitchView letter = info.findViewById(R.id.letter);
+        org.robolectric.shadows.ShadowToast.reset();
         tap(add);
         awaitToast("保存失败");
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertTrue(add.isOpened());
         assertTrue(letter.isOpened());
     }
@@ -656,5 +663,71 @@ public class AlumniTest {
         assertEquals(0, count(list(add.getWindow().getDecorView())));
         tap(add.findViewById(R.id.ll_center));
         follow(SearchLocationActivity.class);
+    }
+
+    /** J16 rules: a forward of a forward shows the whole chain once, also after the feed is bound again; once the
+     * original is deleted, forwarding the forward from its detail shows the original as deleted. */
+    @Test
+    public void forwardChainAndDeletedOriginal() {
+        api("forwardDynamic", "{\"userId\":\"" + ME + "\",\"actionId\":\"102\",\"content\":\"同去\"}");
+        api("forwardDynamic", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"1002\",\"content\":\"欢迎\"}");
+        View root = feed(ME);
+        RecyclerView list = list(root);
+        assertEquals("欢迎 //@张三：同去", text(row(list, 0), R.id.content));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("欢迎 //@张三：同去", text(row(list, 0), R.id.content));
+        api("deleteDynamic", "{\"myUserId\":\"" + TEACHER + "\",\"actionId\":\"102\"}");
+        tap(row(list, 0), R.id.itemLayout);
+        DetailActivity detail = follow(DetailActivity.class);
+        settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
+        assertEquals(s(R.string.edu_alumni_content_delete), text(detail, R.id.forwardContent));
+        tap(detail.findViewById(R.id.forwardNum));
+        assertEquals(s(R.string.edu_alumni_content_delete), text(follow(ReleaseInfoActivity.class), R.id.forwardContent));
+    }
+
+    /** J4 rule: a post longer than five lines is cut with "full text", which opens and closes it. */
+    @Test
+    public void longPostFolds() {
+        api("saveDynamic", "{\"userId\":\"" + TEACHER + "\",\"userType\":\"0\",\"content\":\"1\\n2\\n3\\n4\\n5\\n6\\n7\"}");
+        RecyclerView list = list(feed(ME));
+        settle("folded", () -> row(list, 0).findViewById(R.id.showAll).isShown());
+        TextView content = row(list, 0).findViewById(R.id.content);
+        assertEquals(5, content.getMaxLines());
+        tap(row(list, 0), R.id.showAll);
+        assertEquals(s(R.string.edu_alumni_retract_text), text(row(list, 0), R.id.showAll));
+        assertTrue(content.getMaxLines() > 7);
+    }
+
+    /** J12 rule: choosing "不显示" clears the label, and the post goes out without one. */
+    @Test
+    public void noLabelChoiceSendsNone() {
+        ReleaseInfoActivity release = release(feed(ME));
+        tap(release.findViewById(R.id.label));
+        tap(row(rows(follow(AddLabelActivity.class), 4), 1));
+        pause();
+        tap(release.findViewById(R.id.label));
+        tap(row(rows(follow(AddLabelActivity.class), 4), 0));
+        assertEquals("", text(release, R.id.label));
+        AppRun.type(release, R.id.content, "随便说说");
+        tap(release.findViewById(R.id.right_btn));
+        settle("posted", release::isFinishing);
+        assertTrue(state("dynamics").contains("随便说说\", \"image\": \"\", \"lableId\": null"));
+    }
+
+    /** J20 from the detail screen: deleting my post closes it and drops the post from my page and the feed. */
+    @Test
+    public void deletePostFromDetail() {
+        View root = feed(ME);
+        tap(row(list(root), 2), R.id.headPortrait);
+        UserCenterActivity page = follow(UserCenterActivity.class);
+        RecyclerView mine = rows(page, 2);
+        tap(row(mine, 1), R.id.itemLayout);
+        DetailActivity detail = follow(DetailActivity.class);
+        settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
+        tap(detail.findViewById(R.id.moreOperation));
+        tap(window(R.id.delete));
+        confirm(s(R.string.edu_is_confirm_delete));
+        settle("closed", detail::isFinishing);
+        settle("gone", () -> count(list(root)) == 2 && count(mine) == 1);
     }
 }
