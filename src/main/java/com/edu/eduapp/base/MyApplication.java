@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     private String pushJson = "";
 
     static {
-        // The layouts declare no header or footer: without these a SmartRefreshLayout can't refresh or load more.
+        // 所有下拉刷新/上拉加载的默认头部和尾部（没有头部时 autoRefresh 不会触发刷新）
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
