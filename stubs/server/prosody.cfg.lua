@@ -24,6 +24,8 @@ s2s_ports = { }
 
 modules_enabled = {
     "roster"; "saslauth"; "disco"; "ping"; "register"; "mam"; "carbons"; "offline";
+    -- the admin socket, for prosodyctl shell (the replacement closes a locked account's sessions with it)
+    "admin_shell";
 }
 modules_disabled = { "s2s"; "tls"; "posix" }
 archive_expires_after = "1w"

@@ -23,6 +23,7 @@ import os
 import random
 import re
 import secrets
+import signal
 import struct
 import subprocess
 import sys
@@ -45,7 +46,8 @@ LOCK = threading.RLock()
 S = {}  # the whole state, see reset()
 
 def now_ms():
-    return int(time.time() * 1000)
+    """The server's clock; config clockOffsetMs sets it apart from the machine's (a phone whose clock is wrong)."""
+    return int(time.time() * 1000) + int(S.get("config", {}).get("clockOffsetMs", 0))
 
 def md5(s):
     return hashlib.md5(s.encode("utf-8")).hexdigest()
@@ -63,7 +65,7 @@ def reset():
         seed = json.load(f)
     S.clear()
     S.update(copy.deepcopy(seed))
-    S.update(sms={}, sessions={}, refresh={}, autologin={}, im_tokens={}, qrcodes=[], push={},
+    S.update(sms={}, sessions={}, refresh={}, autologin={}, im_tokens={}, token_serial={}, qrcodes=[], push={},
              stores=set(), notice_seen=set(), user_services={}, reports=[], msgs=[], rooms={},
              alumni_rooms=[], xmpp_accounts={}, next_id=1000, requests=[], friend_prefs={}, hidden=set(),
              recalled=set(), cleared={})
@@ -101,6 +103,9 @@ def png(w, h, rgb):
 
 def cfg(key):
     return S["config"][key]
+
+def cfg_get(key, default=None):
+    return S["config"].get(key, default)
 
 # ---------------------------------------------------------------- answers
 
@@ -1151,26 +1156,47 @@ def im_user(token_or_req):
     im_id = S["im_tokens"].get(token_or_req)
     return find_user(imId=im_id) if im_id else None
 
-def xmpp_register(user, password):
-    """Makes sure the XMPP account exists on prosody with this password."""
-    if S["xmpp_accounts"].get(user) == password:
-        return True
+def prosodyctl(*args):
+    """Runs prosodyctl on the replacement's prosody (register, or shell commands through its admin socket)."""
     env = dict(os.environ, EDUAPP_PROSODY_DIR=PROSODY_DIR, EDUAPP_XMPP_PORT=str(XMPP_PORT))
     try:
-        r = subprocess.run(["prosodyctl", "--config", PROSODY_CFG, "register", user, XMPP_DOMAIN, password],
-                           env=env, capture_output=True, text=True, timeout=20)
+        r = subprocess.run(["prosodyctl", "--config", PROSODY_CFG] + list(args), env=env, capture_output=True,
+                           text=True, timeout=20)
     except (OSError, subprocess.TimeoutExpired) as e:
         log("prosodyctl failed:", e)
         return False
     if r.returncode != 0:
-        log("prosodyctl register failed:", r.stdout, r.stderr)
+        log("prosodyctl", args[0], "failed:", r.stdout, r.stderr)
+        return False
+    return True
+
+def xmpp_register(user, password):
+    """Makes sure the XMPP account exists on prosody with this password."""
+    if S["xmpp_accounts"].get(user) == password:
+        return True
+    if not prosodyctl("register", user, XMPP_DOMAIN, password):
         return False
     S["xmpp_accounts"][user] = password
     return True
 
+def xmpp_close(im_id, text, condition):
+    """Ends the user's XMPP sessions with a stream error (prosody's admin shell: c2s:close)."""
+    return prosodyctl("shell", "c2s", "close", im_id + "@" + XMPP_DOMAIN, text, condition)
+
+def lock_im(u):
+    """Locking an IM account: its tokens end, its XMPP password changes and its sessions are closed."""
+    u["imLocked"] = True
+    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"]]:
+        del S["im_tokens"][t]
+    S["xmpp_accounts"].pop(u["imId"], None)
+    prosodyctl("register", u["imId"], XMPP_DOMAIN, secrets.token_hex(12))
+    xmpp_close(u["imId"], "该账号已被锁定，请联系管理员", "policy-violation")
+
 @route("imApi/config", "GET,POST")
 def im_config(req):
-    """ConfigBean: the IM client builds every IM, upload and avatar URL from these."""
+    """ConfigBean: the IM client builds every IM, upload and avatar URL from these (config imDown: under maintenance)."""
+    if cfg_get("imDown"):
+        return im_err(1010101, cfg_get("imDown"))
     return im_ok({"apiUrl": BASE + "/imApi/", "uploadUrl": BASE + "/", "downloadUrl": BASE + "/files/",
                   "downloadAvatarUrl": BASE + "/avatar/", "xmppHost": "127.0.0.1", "xmppDomain": XMPP_DOMAIN,
                   "xmppPort": XMPP_PORT, "mucDomain": "conference." + XMPP_DOMAIN, "xmppPingTime": 72,
@@ -1186,10 +1212,12 @@ def im_login(req):
         return im_err(1040304, "该账号已被锁定，请联系管理员")
     if not xmpp_register(u["imId"], pwd):
         return im_err(1040102, "IM服务暂不可用，请稍后重试")
-    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"]]:
+    serial = req.get("serial", default="")  # one token per device: a log-in on another device keeps this one
+    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"] and S["token_serial"].get(t, "") == serial]:
         del S["im_tokens"][t]
     token = secrets.token_hex(16)
     S["im_tokens"][token] = u["imId"]
+    S["token_serial"][token] = serial
     log("IM login", u["userId"], "->", u["imId"])
     # LoginRegisterResult; the client logs in to XMPP as <userId>@domain with the password it sent here
     return im_ok({"userId": u["imId"], "nickName": u["name"], "nickname": u["name"], "accessToken": token,
@@ -1750,8 +1778,24 @@ def test_hook(req, name):
         return 200, S["config"]
     if name == "push":
         return 200, S["push"]
+    if name == "xmpp" and req.method == "POST":  # {"close": imId, "condition": ..} or {"freeze": true|false}
+        if "close" in req.body:
+            return 200, {"closed": xmpp_close(req.body["close"], req.body.get("text", ""), req.body.get("condition", "reset"))}
+        # a server that stops answering, then answers again (prosody's pid as start.sh wrote it)
+        with open(os.path.join(os.path.dirname(PROSODY_DIR), "prosody.pid")) as f:
+            os.kill(int(f.read().strip()), signal.SIGSTOP if req.body.get("freeze") else signal.SIGCONT)
+        return 200, {"frozen": bool(req.body.get("freeze"))}
     if name == "xmpp":
         return 200, {"domain": XMPP_DOMAIN, "port": XMPP_PORT, "accounts": S["xmpp_accounts"]}
+    if name == "user" and req.method == "POST":  # changes a campus user as the school's admin would: {"userId", fields}
+        u = find_user(userId=req.body.get("userId"))
+        if not u:
+            return 404, {"error": "no such user"}
+        fields = {k: v for k, v in req.body.items() if k not in ("userId", "imLocked")}
+        u.update(fields)
+        if req.body.get("imLocked"):
+            lock_im(u)
+        return 200, u
     if name == "history":  # what imApi/chat/history reads from prosody's archive: ?user=<imId>&with=<imId or room>
         return 200, [{k: e[k] for k in ("mid", "ts", "key", "isRead", "msg")} for e in history(req.get("user"), req.get("with"))]
     if name == "state":

@@ -1,9 +1,11 @@
 package com.edu.eduapp.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Environment;
 
 import com.edu.eduapp.function.login.LoginActivity;
@@ -14,11 +16,16 @@ import com.edu.eduapp.utils.ToastUtil;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
 import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.xmpp.db.dao.login.MachineDao;
+import com.edu.eduapp.xmpp.eventbus.MessageEventBG;
 import com.edu.pushlib.PushInterface;
 
 import net.belterio.facefingerprint.hrface.CasSDK;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用入口：初始化推送、IM配置，保存推送跳转信息，处理退出登录与重启
@@ -57,6 +64,60 @@ public class MyApplication extends Application {
         CasSDK.init(this);
         PushInterface.getInstance().initPush(this);
         ConfigService.startService(this);
+        registerActivityLifecycleCallbacks(new ForegroundTracker());
+    }
+
+    /**
+     * 应用切到后台（最后一个界面停止，其余的都在关闭）与回到前台时发出 MessageEventBG，主界面据此断开或恢复 IM
+     */
+    private static class ForegroundTracker implements ActivityLifecycleCallbacks {
+        private final List<Activity> started = new ArrayList<>();
+        private boolean inBackground;
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            started.add(activity);
+            if (inBackground) {
+                inBackground = false;
+                EventBus.getDefault().post(new MessageEventBG(true));
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            started.remove(activity);
+            if (inBackground || activity.isChangingConfigurations()) {
+                return;
+            }
+            for (Activity other : started) {
+                if (!other.isFinishing()) {
+                    return;
+                }
+            }
+            inBackground = true;
+            EventBus.getDefault().post(new MessageEventBG(false));
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            started.remove(activity);
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
     public void setAppIsActive(boolean active) {

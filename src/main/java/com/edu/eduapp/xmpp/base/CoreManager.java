@@ -160,7 +160,19 @@ public class CoreManager {
         return user;
     }
 
+    /**
+     * 保存当前用户。服务器返回的资料不带 XMPP 密码与登录手机号：同一用户时沿用已保存的，重连仍能登录。
+     */
     public static synchronized void saveSelf(Context ctx, User user) {
+        User old = getSelf(ctx);
+        if (user != null && old != null && old != user && TextUtils.equals(old.getUserId(), user.getUserId())) {
+            if (TextUtils.isEmpty(user.getPassword())) {
+                user.setPassword(old.getPassword());
+            }
+            if (TextUtils.isEmpty(user.getTelephone())) {
+                user.setTelephone(old.getTelephone());
+            }
+        }
         staticSelf = user;
         SharedPreferences.Editor editor = sp(ctx).edit();
         if (user == null) {

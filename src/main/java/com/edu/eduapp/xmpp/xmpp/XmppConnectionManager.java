@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.edu.eduapp.event.LockAccountEvent;
 import com.edu.eduapp.http.ServerSetting;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.ConfigBean;
@@ -14,6 +15,7 @@ import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.xmpp.helper.LoginHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ReconnectionListener;
@@ -250,13 +252,18 @@ public class XmppConnectionManager {
                 }
                 Log.e(TAG, "connectionClosedOnError: " + e);
                 setState(STATE_OFFLINE);
-                if (e instanceof XMPPException.StreamErrorException
-                        && ((XMPPException.StreamErrorException) e).getStreamError().getCondition()
-                        == StreamError.Condition.conflict) {
+                StreamError.Condition condition = e instanceof XMPPException.StreamErrorException
+                        ? ((XMPPException.StreamErrorException) e).getStreamError().getCondition() : null;
+                if (condition == StreamError.Condition.conflict) {
                     // 同一账号在别处登录：不再自动重连
                     ReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
                     mLoginRequested = false;
                     LoginHelper.broadcastConflict(mContext);
+                } else if (condition == StreamError.Condition.policy_violation) {
+                    // IM 服务器锁定了账号并断开了连接：不再重连，由主界面处理
+                    ReconnectionManager.getInstanceFor(conn).disableAutomaticReconnection();
+                    mLoginRequested = false;
+                    EventBus.getDefault().post(new LockAccountEvent());
                 } else {
                     XmppMessageHandler.sendBroadcast(mContext, "com.edu.chengyiclosed_on_error_end_document");
                 }

@@ -44,6 +44,10 @@ public class XmppMessageHandler {
     public static final int TYPE_BACK = 202;
     public static final int TYPE_SAY_HELLO = 500;
     public static final int TYPE_PASS = 501;
+    /** 多端同步（我的其他设备发给自己）：清空了与某人的聊天记录，content 为对方 userId */
+    public static final int TYPE_SYNC_CLEAN_CHAT_HISTORY = 802;
+    /** 多端同步：我的资料已修改，本机重新获取 */
+    public static final int TYPE_SYNC_SELF_DATA = 803;
 
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
@@ -71,6 +75,9 @@ public class XmppMessageHandler {
         }
         boolean delayed = DelayInformation.from(stanza) != null;
         boolean mySend = me.equals(message.getFromUserId());
+        if (mySend && handleSync(message)) {
+            return;
+        }
         String peer = mySend ? message.getToUserId() : message.getFromUserId();
         if (TextUtils.isEmpty(peer)) {
             return;
@@ -273,6 +280,27 @@ public class XmppMessageHandler {
             }
             MsgBroadcast.broadcastMsgUiUpdate(mContext);
         });
+    }
+
+    /**
+     * 我的其他设备发来的同步消息，交给主界面的广播处理
+     *
+     * @return 是同步消息
+     */
+    private boolean handleSync(ChatMessage message) {
+        if (message.getType() == TYPE_SYNC_CLEAN_CHAT_HISTORY) {
+            if (!TextUtils.isEmpty(message.getContent())) {
+                Intent intent = new Intent("com.edu.chengyisync_clean_chat_history");
+                intent.putExtra("userId", message.getContent());
+                send(mContext, intent);
+            }
+            return true;
+        }
+        if (message.getType() == TYPE_SYNC_SELF_DATA) {
+            sendBroadcast(mContext, "com.edu.chengyisync_self_data");
+            return true;
+        }
+        return false;
     }
 
     /**
