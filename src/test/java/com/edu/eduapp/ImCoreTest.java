@@ -136,6 +136,29 @@ public class ImCoreTest {
         await("delivery receipt", () -> ChatMessageDao.getInstance().findMsgById(ME, TEACHER, "reply1").getMessageState() == 1);
     }
 
+    /** C2 as two people would do it, each logging in from the app's start on this phone in turn: a message waits
+     * on prosody while its reader is offline; each one's store and unread count show what the other sent. */
+    @Test
+    public void twoAppUsersExchangeThroughProsody() {
+        MainActivity student = online();
+        ChatMessage question = ImRun.sendText(student, TEACHER, "老师好");
+        await("question on prosody", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains(question.getPacketId()));
+        ImRun.logOut(student);
+        MainActivity teacher = logIn("1001001", "Edu123456");
+        awaitState(STATE_AUTHENTICATED);
+        await("question at the teacher", () -> ChatMessageDao.getInstance().findMsgById(TEACHER, ME, question.getPacketId()) != null);
+        TextView badge = teacher.findViewById(R.id.main_tab_one_tv);
+        await("teacher's badge", () -> "1".equals(badge.getText().toString()));
+        ChatMessage answer = ImRun.sendText(teacher, ME, "你好");
+        await("answer on prosody", () -> server("/_test/history?user=" + TEACHER + "&with=" + ME, null).contains(answer.getPacketId()));
+        ImRun.logOut(teacher);
+        MainActivity back = online();
+        await("answer at the student", () -> ChatMessageDao.getInstance().findMsgById(ME, TEACHER, answer.getPacketId()) != null);
+        TextView badge2 = back.findViewById(R.id.main_tab_one_tv);
+        await("student's badge", () -> "1".equals(badge2.getText().toString()));
+        await("question delivered", () -> ChatMessageDao.getInstance().findMsgById(ME, TEACHER, question.getPacketId()).getMessageState() == 1);
+    }
+
     /** C3: the server closes the connection with an error; the main screen's receiver reconnects at once. */
     @Test
     public void reconnectsWhenServerClosesConnection() {

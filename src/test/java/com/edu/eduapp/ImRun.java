@@ -1,17 +1,28 @@
 package com.edu.eduapp;
 
 import static com.edu.eduapp.AppRun.await;
+import static com.edu.eduapp.AppRun.click;
+import static com.edu.eduapp.AppRun.follow;
 import static com.edu.eduapp.AppRun.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.edu.eduapp.common.CommonPersist;
+import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.function.login.LoginActivity;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.SQLiteHelper;
+import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.util.Md5Util;
+import com.edu.eduapp.xmpp.util.TimeUtils;
 import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.xmpp.xmpp.ListenerManager;
 import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
@@ -79,6 +90,48 @@ public final class ImRun {
         ReflectionHelpers.callInstanceMethod(Activity.class, a, "performRestart", ClassParameter.from(boolean.class, true));
         ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
                 ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume()"));
+    }
+
+    /** Logs out from the My tab and its confirmation, as the user does; the system then ends the old task. */
+    public static void logOut(MainActivity main) {
+        click(main, R.id.rb_my);
+        main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rb_my)).requireView()
+                .findViewById(R.id.logout).performClick();
+        dialogWithText(main, main.getString(R.string.edu_is_logout)).findViewById(R.id.dialog_right).performClick();
+        follow(LoginActivity.class);
+        stop(main);
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+    }
+
+    /** The view of the shown dialog fragment (at any depth) whose text is this. */
+    public static View dialogWithText(FragmentActivity activity, String text) {
+        View[] found = new View[1];
+        await("dialog " + text, () -> {
+            List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+            for (int i = 0; i < all.size(); i++) {
+                Fragment f = all.get(i);
+                all.addAll(f.getChildFragmentManager().getFragments());
+                TextView view = f.getView() == null ? null : f.getView().findViewById(R.id.dialog_text);
+                if (view != null && text.equals(view.getText().toString())) found[0] = f.getView();
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** What the chat screen does with a text: stores it, then hands it to the IM core to send. */
+    public static ChatMessage sendText(MainActivity main, String toImId, String text) {
+        ChatMessage message = new ChatMessage();
+        message.setType(1);
+        message.setContent(text);
+        message.setFromUserId(CoreManager.getSelf(main).getUserId());
+        message.setToUserId(toImId);
+        message.setPacketId(UUID.randomUUID().toString().replace("-", ""));
+        message.setDoubleTimeSend(TimeUtils.sk_time_current_time_double());
+        message.setMySend(true);
+        ChatMessageDao.getInstance().saveNewSingleChatMessage(message.getFromUserId(), toImId, message);
+        main.getCoreManager().sendChatMessage(toImId, message);
+        return message;
     }
 
     /** Another device of a campus user: its IM log-in (which makes the XMPP account) and an XMPP session as resource. */
