@@ -30,7 +30,6 @@ import com.edu.eduapp.function.login.PWLoginActivity;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.ConfigBean;
-import com.edu.eduapp.xmpp.bean.User;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.util.PreferenceUtils;
