@@ -169,6 +169,23 @@ public class ImCoreTest {
         assertNotSame(before, appConnection());
     }
 
+    /** F2: the messages tab's title follows the IM connection: online; not online while the server does not answer; online again. */
+    @Test
+    public void messagesTabShowsConnectionState() throws Exception {
+        MainActivity main = online();
+        TextView status = (TextView) tab(main, R.id.rb_message, R.id.tv_msg_status);
+        String online = app().getString(R.string.xmpp_online);
+        await("online", () -> online.equals(status.getText().toString()));
+        server("/_test/xmpp", "{\"freeze\":true}");
+        try {
+            assertFalse(PingManager.getInstanceFor(appConnection()).pingMyServer(true, 1500));
+            await("not online", () -> !online.equals(status.getText().toString()));
+        } finally {
+            server("/_test/xmpp", "{\"freeze\":false}");
+        }
+        await("online again", () -> online.equals(status.getText().toString()));
+    }
+
     /** C3: the server stops answering, so the ping fails (the ping timer's ping, run now); the app reconnects once the server answers again. */
     @Test
     public void reconnectsAfterPingFailure() throws Exception {
