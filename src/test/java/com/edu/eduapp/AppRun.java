@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -77,6 +78,15 @@ public final class AppRun {
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(cls)) {
+                    // its work runs here, to the end, instead of on its worker thread: a test sees the start's
+                    // background work done before it goes on, as a user would after the app has settled
+                    Service work = Robolectric.buildService(cls, intent).create().get();
+                    ReflectionHelpers.callInstanceMethod(IntentService.class, work, "onHandleIntent",
+                            ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+                    work.onDestroy();
+                    continue;
+                }
                 Service service = RUNNING.get(cls);
                 if (service == null) {
                     service = Robolectric.buildService(cls, intent).create().get();
