@@ -1,0 +1,208 @@
+package com.edu.eduapp;
+
+import static com.edu.eduapp.AppRun.await;
+import static com.edu.eduapp.AppRun.click;
+import static com.edu.eduapp.AppRun.follow;
+import static com.edu.eduapp.AppRun.logIn;
+import static com.edu.eduapp.AppRun.server;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.edu.eduapp.function.chat.ChatActivity;
+import com.edu.eduapp.function.chat.access.BasicInfoActivity;
+import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.xmpp.base.CoreManager;
+import com.edu.eduapp.xmpp.db.SQLiteHelper;
+import com.edu.eduapp.xmpp.xmpp.CoreService;
+import com.edu.eduapp.xmpp.xmpp.ListenerManager;
+import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StanzaFactory;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Steps the chat tests share: the start of a new process, log-in until the IM connection is online, opening a chat
+ * the way a user does, and the other side of the chat as a plain XMPP client on the same prosody.
+ */
+final class ChatRun {
+    static final String PASSWORD = "Edu123456";
+    static final String DOMAIN = "im.campus.example";
+
+    private ChatRun() {
+    }
+
+    /** What a new process has: no IM connection, no open database, no listeners from screens of an earlier run. */
+    static void newProcess() {
+        CoreService service = CoreService.getService();
+        if (service != null) service.onDestroy();
+        XmppConnectionManager.mXMPPCurrentState = XmppConnectionManager.STATE_OFFLINE;
+        ReflectionHelpers.setStaticField(SQLiteHelper.class, "sInstance", null);
+        for (String f : new String[]{"staticConfig", "staticSelf", "staticSelfStatus"}) {
+            ReflectionHelpers.setStaticField(CoreManager.class, f, null);
+        }
+        ListenerManager.getInstance().reset();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        server("/_test/reset", "{}");
+    }
+
+    /** Logs in from the launcher and waits until the app's IM connection is online. */
+    static MainActivity logInOnline(String account) {
+        MainActivity main = logIn(account, PASSWORD);
+        await("IM online", () -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
+        return main;
+    }
+
+    /** Contacts tab, the friend's row, their profile, "send message". */
+    static ChatActivity openFromContacts(MainActivity main, String name) {
+        click(main, R.id.rb_mail_list);
+        clickRow(main, name);
+        BasicInfoActivity info = follow(BasicInfoActivity.class);
+        click(info, R.id.tv_send_msg);
+        return follow(ChatActivity.class);
+    }
+
+    /** Messages tab, the conversation's row. */
+    static ChatActivity openFromMessages(MainActivity main, String name) {
+        click(main, R.id.rb_message);
+        clickRow(main, name);
+        return follow(ChatActivity.class);
+    }
+
+    /** Waits for a list row showing the text and taps it. */
+    static void clickRow(Activity activity, String text) {
+        View[] row = new View[1];
+        try {
+            await("row " + text, () -> (row[0] = rowWith(activity.getWindow().getDecorView(), text)) != null
+                    || scroll(activity.getWindow().getDecorView()) && false);
+        } catch (AssertionError e) {
+            dump(activity.getWindow().getDecorView(), "");
+            throw e;
+        }
+        row[0].performClick();
+        AppRun.await("click", () -> true);
+    }
+
+    /** Scrolls the shown lists down a little, as a user looking for a row does. */
+    private static boolean scroll(View view) {
+        if (view instanceof RecyclerView && view.isShown()) view.scrollBy(0, view.getHeight() / 2);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
+        }
+        return true;
+    }
+
+    private static View rowWith(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v.getParent() instanceof RecyclerView ? v : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = rowWith(group.getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    /** Any text view on the screen containing the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The other side: a campus account logged in to the IM API and to prosody with a plain Smack client. */
+    static final class Peer implements AutoCloseable {
+        final String imId;
+        final String name;
+        final XMPPTCPConnection conn;
+        final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+        Peer(String userId, String imId, String name) throws Exception {
+            this.imId = imId;
+            this.name = name;
+            String pwd = md5(userId);
+            server("/imApi/user/login?telephone=" + pwd + "&password=" + pwd, null);
+            int port = new JSONObject(server("/_test/xmpp", null)).getInt("port");
+            conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(DOMAIN).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(port)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setUsernameAndPassword(imId, pwd).setResource("peer").build());
+            DeliveryReceiptManager.getInstanceFor(conn).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
+            conn.addAsyncStanzaListener(s -> {
+                try {
+                    received.add(new JSONObject(((Message) s).getBody()));
+                } catch (Exception ignored) {
+                }
+            }, s -> s instanceof Message && ((Message) s).getBody() != null);
+            conn.connect().login();
+        }
+
+        /** Sends a chat message the way the app does: the ChatMessage JSON as the body, stanza id = messageId. */
+        String send(String toImId, int type, String content) throws Exception {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            JSONObject body = new JSONObject().put("type", type).put("content", content).put("fromUserId", imId)
+                    .put("fromUserName", name).put("toUserId", toImId).put("messageId", id)
+                    .put("timeSend", System.currentTimeMillis() / 1000.0);
+            conn.sendStanza(new StanzaFactory(() -> id).buildMessageStanza().to(JidCreate.entityBareFrom(toImId + "@" + DOMAIN))
+                    .ofType(Message.Type.chat).setBody(body.toString()).build());
+            return id;
+        }
+
+        /** Waits until a message of this type arrived from the app and returns it. */
+        JSONObject await(int type) {
+            JSONObject[] hit = new JSONObject[1];
+            AppRun.await("peer gets type " + type, () -> {
+                for (JSONObject m : received) if (m.optInt("type") == type) hit[0] = m;
+                return hit[0] != null;
+            });
+            return hit[0];
+        }
+
+        @Override
+        public void close() {
+            conn.disconnect();
+        }
+    }
+}
