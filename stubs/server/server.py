@@ -17,6 +17,7 @@ EDUAPP_PROSODY_CFG, EDUAPP_XMPP_PORT, EDUAPP_XMPP_DOMAIN, EDUAPP_SEED.
 """
 import base64
 import copy
+import glob
 import hashlib
 import json
 import os
@@ -1439,7 +1440,8 @@ def conversation(me, peer):
 
 def history(me, peer):
     """ChatRecords of a conversation, oldest first: read receipts (26), typing (201) and recall notices (202)
-    are left out, and so are messages I deleted, recalled ones and those before I cleared the chat.
+    are left out, and so are messages I deleted, recalled ones, those whose deleteTime (s) has passed and those
+    before I cleared the chat.
     isRead = the other side sent a read receipt (type 26 whose content is the messageId)."""
     room, entries = conversation(me, peer)
     cut = S["cleared"].get("%s|%s" % (me, room["jid"] if room else peer))  # archive key of the last cleared entry
@@ -1449,7 +1451,8 @@ def history(me, peer):
     out = []
     for e in sorted(entries, key=lambda e: e["ts"]):
         kind, mid = to_int(e["msg"].get("type"), 1), e["mid"]
-        if kind in (26, 201, 202) or mid in S["recalled"] or "%s|%s" % (me, mid) in S["hidden"]:
+        if kind in (26, 201, 202) or mid in S["recalled"] or "%s|%s" % (me, mid) in S["hidden"] \
+                or 0 < to_int(e["msg"].get("deleteTime")) < time.time():
             continue
         sender = str(e["msg"].get("fromUserId"))
         read = any(r[1] == mid and r[0] != sender for r in reads)
@@ -1734,12 +1737,19 @@ def serve_file(rel):
 
 # ================================================================= test-only hooks (/_test/...)
 
+def clear_archives():
+    """A reset also forgets what prosody holds of earlier runs: message archives and undelivered messages."""
+    for store in ("archive", "muc_log", "offline"):
+        for path in glob.glob(os.path.join(PROSODY_DIR, "*", store, "*.list")):
+            os.remove(path)
+
 def test_hook(req, name):
     if name == "sms":
         rec = S["sms"].get(req.get("phone", default=""))
         return (200, rec) if rec else (404, {"error": "no code for this phone"})
     if name == "reset":
         reset()
+        clear_archives()
         return 200, {"ok": True}
     if name == "config" and req.method == "POST":
         for k, v in req.body.items():

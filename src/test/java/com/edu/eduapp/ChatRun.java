@@ -5,8 +5,10 @@ import static com.edu.eduapp.AppRun.click;
 import static com.edu.eduapp.AppRun.follow;
 import static com.edu.eduapp.AppRun.logIn;
 import static com.edu.eduapp.AppRun.server;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.json.JSONObject;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
@@ -70,6 +73,11 @@ final class ChatRun {
         MainActivity main = logIn(account, PASSWORD);
         await("IM online", () -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
         return main;
+    }
+
+    /** The chat asked the campus API about the other person (ChatPresenter answered). */
+    static boolean infoLoaded(ChatActivity chat) {
+        return ReflectionHelpers.getField(chat, "mCacheImBean") != null;
     }
 
     /** Contacts tab, the friend's row, their profile, "send message". */
@@ -113,9 +121,13 @@ final class ChatRun {
 
     private static View rowWith(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            View v = view;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-            return v.getParent() instanceof RecyclerView ? v : null;
+            // the tap lands on the innermost clickable view of the row that holds the text
+            View v = view, tapped = null;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+                if (tapped == null && v.isClickable()) tapped = v;
+                v = (View) v.getParent();
+            }
+            return v.getParent() instanceof RecyclerView ? (tapped != null ? tapped : v) : null;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -133,14 +145,42 @@ final class ChatRun {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
-    /** Any text view on the screen containing the text. */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return true;
+    /** The shown text view containing the text, or null. */
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView hit = text(group.getChildAt(i), text);
+                if (hit != null) return hit;
+            }
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Waits for the text on the screen. */
+    static TextView awaitText(Activity activity, String text) {
+        await("text " + text, () -> shows(activity, text));
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Long-presses the bubble with the text and picks the item of the menu that opens. */
+    static void bubbleMenu(Activity activity, String text, String item) {
+        awaitText(activity, text).performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(dialog).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (item.contentEquals(items[i])) {
+                shadowOf(dialog).clickOnItem(i);
+                AppRun.await("menu", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item + " in " + java.util.Arrays.toString(items));
     }
 
     static String md5(String s) {
@@ -179,13 +219,22 @@ final class ChatRun {
             conn.connect().login();
         }
 
-        /** Sends a chat message the way the app does: the ChatMessage JSON as the body, stanza id = messageId. */
-        String send(String toImId, int type, String content) throws Exception {
-            String id = UUID.randomUUID().toString().replace("-", "");
-            JSONObject body = new JSONObject().put("type", type).put("content", content).put("fromUserId", imId)
-                    .put("fromUserName", name).put("toUserId", toImId).put("messageId", id)
+        /** A chat message as the app writes it: the ChatMessage JSON. */
+        JSONObject msg(String toImId, int type, String content) throws Exception {
+            return new JSONObject().put("type", type).put("content", content).put("fromUserId", imId)
+                    .put("fromUserName", name).put("toUserId", toImId).put("messageId", UUID.randomUUID().toString().replace("-", ""))
                     .put("timeSend", System.currentTimeMillis() / 1000.0);
-            conn.sendStanza(new StanzaFactory(() -> id).buildMessageStanza().to(JidCreate.entityBareFrom(toImId + "@" + DOMAIN))
+        }
+
+        String send(String toImId, int type, String content) throws Exception {
+            return send(msg(toImId, type, content));
+        }
+
+        /** Sends the body the way the app does: stanza id = messageId, type chat. */
+        String send(JSONObject body) throws Exception {
+            String id = body.getString("messageId");
+            conn.sendStanza(new StanzaFactory(() -> id).buildMessageStanza()
+                    .to(JidCreate.entityBareFrom(body.getString("toUserId") + "@" + DOMAIN))
                     .ofType(Message.Type.chat).setBody(body.toString()).build());
             return id;
         }
