@@ -1194,7 +1194,8 @@ def im_login(req):
     log("IM login", u["userId"], "->", u["imId"])
     # LoginRegisterResult; the client logs in to XMPP as <userId>@domain with the password it sent here
     return im_ok({"userId": u["imId"], "nickName": u["name"], "nickname": u["name"], "accessToken": token,
-                  "access_token": token, "expiresIn": 7 * 86400, "telephone": tel, "areaCode": "86", "sex": u.get("sex", 0)})
+                  "access_token": token, "expiresIn": 7 * 86400, "telephone": tel, "areaCode": "86", "sex": u.get("sex", 0),
+                  "settings": dict({"multipleDevices": 0, "isEncrypt": 0, "isTyping": 0}, **u.get("imSettings", {}))})
 
 @route("imApi/getCurrentTime", "GET,POST")
 def im_time(req):
@@ -1696,6 +1697,9 @@ def save_upload(req):
     me = im_user(token) if token else None
     if (token or "upload/im" in req.path) and (not me or (uid and uid != me["imId"])):
         return im_err(1030102, "登录已过期，请重新登录")
+    limit = to_int(S["config"].get("maxUploadBytes"))  # 0: no limit; a test may set one with /_test/config
+    if limit and any(len(data) > limit for _, data in req.files.values()):
+        return {"resultCode": 0, "resultMsg": "文件过大", "status": 1001, "msg": "文件过大"}
     for field, (fname, data) in req.files.items():
         ext = os.path.splitext(fname or "")[1].lower()[:8] or ".bin"
         if "vatar" in req.path and uid:

@@ -1,5 +1,6 @@
 package com.edu.eduapp;
 
+import static com.edu.eduapp.AppRun.app;
 import static com.edu.eduapp.AppRun.await;
 import static com.edu.eduapp.AppRun.click;
 import static com.edu.eduapp.AppRun.follow;
@@ -9,6 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.access.BasicInfoActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.widget.photopicker.PhotoPickerActivity;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.db.SQLiteHelper;
 import com.edu.eduapp.xmpp.xmpp.CoreService;
@@ -33,12 +44,18 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.json.JSONObject;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,7 +117,7 @@ final class ChatRun {
     static void clickRow(Activity activity, String text) {
         View[] row = new View[1];
         try {
-            await("row " + text, () -> (row[0] = rowWith(activity.getWindow().getDecorView(), text)) != null
+            await("row " + text, () -> (row[0] = rowWith(activity.getWindow().getDecorView(), text)) != null && laidOut(row[0])
                     || scroll(activity.getWindow().getDecorView()) && false);
         } catch (AssertionError e) {
             dump(activity.getWindow().getDecorView(), "");
@@ -108,6 +125,14 @@ final class ChatRun {
         }
         row[0].performClick();
         AppRun.await("click", () -> true);
+    }
+
+    /** The row's list shows its adapter's current data (a tap on a row waiting for its layout finds no position). */
+    private static boolean laidOut(View row) {
+        View v = row;
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        RecyclerView list = (RecyclerView) v.getParent();
+        return !list.hasPendingAdapterUpdates() && !list.isLayoutRequested() && list.getChildAdapterPosition(v) >= 0;
     }
 
     /** Scrolls the shown lists down a little, as a user looking for a row does. */
@@ -183,6 +208,112 @@ final class ChatRun {
         throw new AssertionError("no menu item " + item + " in " + java.util.Arrays.toString(items));
     }
 
+    /** The caller gets the result the finished screen set, as the system hands it back. */
+    static void returnTo(Activity caller, Activity callee) {
+        await("result of " + callee.getClass().getSimpleName(), callee::isFinishing);
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        AppRun.await("result", () -> true);
+    }
+
+    static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** A file on the phone's storage. */
+    static File file(String name, byte[] data) throws IOException {
+        File dir = new File(app().getExternalFilesDir(null), "DCIM");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** Stands in for the phone's media store (the gallery the photo picker reads): these pictures and videos. */
+    static void gallery(File... files) {
+        Gallery.items.clear();
+        for (File f : files) Gallery.items.add(f.getAbsolutePath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    public static class Gallery extends ContentProvider {
+        static final List<String> items = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            for (String p : items) {
+                if (uri.getPath().contains("video") == p.endsWith(".mp4")) c.addRow(new Object[]{p});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** In the app's photo picker: taps the first n pictures of the grid (after the camera cell), then "done". */
+    static void pick(Activity caller, int n, boolean done) {
+        PhotoPickerActivity picker = follow(PhotoPickerActivity.class);
+        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        await("gallery", () -> grid.getChildCount() > n);
+        for (int i = 1; i <= n; i++) grid.getChildAt(i).performClick();
+        if (done) text(picker.getWindow().getDecorView(), "完成(").performClick();
+        returnTo(caller, picker);
+    }
+
+    static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T hit = find(((ViewGroup) view).getChildAt(i), cls);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger dragging the list downwards from near its top, as when reading back to older messages. */
+    static void dragDown(View list) {
+        float x = list.getWidth() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, 10);
+        for (int y = 30; y <= 400; y += 20) touch(list, MotionEvent.ACTION_MOVE, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, 400);
+    }
+
+    static int screenY(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
+    }
+
     static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
@@ -198,12 +329,14 @@ final class ChatRun {
         final String name;
         final XMPPTCPConnection conn;
         final List<JSONObject> received = new CopyOnWriteArrayList<>();
+        final String token;
 
         Peer(String userId, String imId, String name) throws Exception {
             this.imId = imId;
             this.name = name;
             String pwd = md5(userId);
-            server("/imApi/user/login?telephone=" + pwd + "&password=" + pwd, null);
+            token = new JSONObject(server("/imApi/user/login?telephone=" + pwd + "&password=" + pwd, null))
+                    .getJSONObject("data").getString("access_token");
             int port = new JSONObject(server("/_test/xmpp", null)).getInt("port");
             conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(DOMAIN).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(port)

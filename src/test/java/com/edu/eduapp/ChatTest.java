@@ -21,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,17 +31,26 @@ import androidx.fragment.app.DialogFragment;
 
 import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.info.ChatInfoActivity;
+import com.edu.eduapp.function.chat.info.PublicNumInfoActivity;
+import com.edu.eduapp.function.chat.info.SetChatBackgroundActivity;
+import com.edu.eduapp.function.contact.PublicNumActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
+import com.edu.eduapp.function.other.WebViewActivity;
 import com.edu.eduapp.xmpp.bean.Friend;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.db.dao.FriendDao;
+import com.edu.eduapp.xmpp.util.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
 
 /** Jobs C6-C12, C14-C25: the one-to-one chat, from the app's start, with the other side on the same prosody. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +95,43 @@ public class ChatTest {
         }
     }
 
-    /** C7: what I sent from my other device while this one was off comes from the server's history when the chat opens. */
+    /** C7: what I asked from my other device while this phone was off comes from the server's history and is put
+     * in time order with the answer this phone got meanwhile (within one second of each other). */
     @Test
     public void newestMessagesComeFromServer() throws Exception {
+        double t = Math.floor(System.currentTimeMillis() / 1000.0) - 30;
+        String asked;
         try (ChatRun.Peer otherDevice = new ChatRun.Peer("2020001", ME, "张三")) {
-            String id = otherDevice.send(TEACHER, 1, "我在电脑上发的");
-            await("archived", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains(id));
-            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
-            awaitText(chat, "我在电脑上发的");
-            assertTrue(stored(id).isMySend());
+            asked = otherDevice.send(otherDevice.msg(TEACHER, 1, "我在电脑上问的").put("timeSend", t + 0.2));
         }
+        try (ChatRun.Peer teacher = teacher()) {
+            teacher.send(teacher.msg(ME, 1, "老师回答了").put("timeSend", t + 0.9));
+            await("archived", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains("老师回答了"));
+        }
+        ChatActivity chat = openFromMessages(logInOnline("2020001"), "李老师");
+        TextView answer = awaitText(chat, "老师回答了");
+        TextView question = awaitText(chat, "我在电脑上问的");
+        assertTrue(stored(asked).isMySend());
+        await("question above answer", () -> ChatRun.screenY(question) < ChatRun.screenY(answer));
+    }
+
+    /** C8: reading back past what the phone holds fetches the older page from the server. */
+    @Test
+    public void olderMessagesOnPullDown() throws Exception {
+        double t = Math.floor(System.currentTimeMillis() / 1000.0) - 1000;
+        try (ChatRun.Peer otherDevice = new ChatRun.Peer("2020001", ME, "张三")) {
+            for (int i = 1; i <= 13; i++) otherDevice.send(otherDevice.msg(TEACHER, 1, "第" + i + "条").put("timeSend", t + i * 10));
+            await("archived", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains("第13条"));
+        }
+        ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+        awaitText(chat, "第13条");
+        await("newest page", () -> ChatRun.infoLoaded(chat) && !shows(chat, "第3条"));
+        View list = chat.findViewById(R.id.chat_content_view);
+        await("older page", () -> {
+            ChatRun.dragDown(list);
+            return shows(chat, "第1条");
+        });
+        assertTrue(ChatRun.screenY(ChatRun.text(list, "第1条")) < ChatRun.screenY(ChatRun.text(list, "第2条")));
     }
 
     /** C9: the subtitle shows the other person's roles; the phone button dials their number. */
@@ -184,7 +223,7 @@ public class ChatTest {
             await("recalled", () -> !shows(chat, "你好呀") && shows(chat, "撤回了一条消息"));
             teacher.send(ME, 84, "");
             awaitText(chat, "[戳一戳]");
-            assertFalse(shadowOf(chat.findViewById(R.id.chat_content_view)).getAnimations().isEmpty());
+            assertFalse(shadowOf((View) chat.findViewById(R.id.chat_content_view)).getAnimations().isEmpty());
         }
     }
 
@@ -219,5 +258,186 @@ public class ChatTest {
         Friend friend = FriendDao.getInstance().getFriend(ME, TEACHER);
         assertEquals(1, friend.getOfflineNoPushMsg());
         assertTrue(server("/_test/state?name=friend_prefs", null).replace(" ", "").contains("\"" + ME + "|" + TEACHER + "\":{\"offlineNoPushMsg\":1"));
+    }
+
+    /** C12: pictures and videos picked in the album are uploaded, then sent as type 2 and 6. */
+    @Test
+    public void sendAlbumPictureAndVideo() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            ChatRun.gallery(ChatRun.file("photo.png", ChatRun.PNG), ChatRun.file("clip.mp4", new byte[2048]));
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            click(chat, R.id.chat_bottom_more);
+            click(chat, R.id.chat_more_photo);
+            ChatRun.pick(chat, 2, true);
+            JSONObject image = teacher.await(2);
+            JSONObject video = teacher.await(6);
+            assertEquals(ChatRun.PNG.length, image.getInt("fileSize"));
+            assertTrue(image.getString("content").contains("/files/"));
+            assertEquals(2048, video.getInt("fileSize"));
+            assertTrue(video.getString("content").contains("/files/"));
+        }
+    }
+
+    /** C14: holding the record button records a voice message, which is uploaded and sent as type 3; recalling it
+     * before any voice was played works (gaps/chat.md §7 #14). */
+    @Test
+    public void sendVoiceAndRecallIt() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            click(chat, R.id.chat_bottom_voice_switch);
+            View record = chat.findViewById(R.id.chat_bottom_record);
+            ChatRun.touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+            // the microphone: Robolectric's MediaRecorder writes nothing, so the test writes what it would have
+            Object recorder = ReflectionHelpers.getField(chat.findViewById(R.id.chat_bottom_view), "mRecorder");
+            java.nio.file.Files.write(((java.io.File) ReflectionHelpers.getField(recorder, "mFile")).toPath(), "#!AMR\n0000".getBytes());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ChatRun.touch(record, MotionEvent.ACTION_UP, 10, 10);
+            JSONObject voice = teacher.await(3);
+            assertEquals(2, voice.getInt("timeLen"));
+            String id = voice.getString("messageId");
+            await("delivered", () -> stored(id).getMessageState() == 1);
+            bubbleMenu(chat, "[语音]", "撤回");
+            assertEquals(id, teacher.await(202).getString("content"));
+            awaitText(chat, app().getString(R.string.you_withdraw_a_msg));
+        }
+    }
+
+    /** C15: a file chosen in the system's picker is uploaded and sent as type 9 with its name and size. */
+    @Test
+    public void sendFile() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            File doc = ChatRun.file("课表.pdf", "%PDF-1.4 课表".getBytes("UTF-8"));
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            chooseFile(chat, doc);
+            JSONObject sent = teacher.await(9);
+            assertEquals("课表.pdf", sent.getString("geographicStr"));
+            assertEquals(doc.length(), sent.getInt("fileSize"));
+            awaitText(chat, "课表.pdf");
+        }
+    }
+
+    /** Taps "file" in the more panel; the system's document picker (a stand-in here) answers with the file. */
+    static Intent chooseFile(ChatActivity chat, File doc) {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(chat, R.id.chat_bottom_more);
+        click(chat, R.id.chat_more_file);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        if (doc != null) {
+            shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(doc)));
+        } else {
+            shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        }
+        return picker;
+    }
+
+    /** C15 rule: leaving the file picker without a file sends nothing and ends the picking (gaps/chat.md §7 #23). */
+    @Test
+    public void cancelFilePicker() throws Exception {
+        ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+        chooseFile(chat, null);
+        assertFalse(com.edu.eduapp.base.MyApplication.isSelectFile);
+        assertNull(ChatMessageDao.getInstance().getLastChatMessage(ME, TEACHER));
+    }
+
+    /** C16: typing tells the other side (type 201) when my typing setting is on. */
+    @Test
+    public void typingNotice() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            type(chat, R.id.chat_bottom_edit, "我");
+            assertEquals(ME, teacher.await(201).getString("fromUserId"));
+        }
+    }
+
+    /** C16 rule: with the setting off (王五's), typing tells nothing; only the message itself goes out. */
+    @Test
+    public void noTypingNoticeWhenOff() throws Exception {
+        try (ChatRun.Peer zhang = new ChatRun.Peer("2020001", ME, "张三")) {
+            ChatActivity chat = openFromContacts(logInOnline("2020002"), "张三");
+            type(chat, R.id.chat_bottom_edit, "在吗");
+            click(chat, R.id.chat_bottom_send);
+            zhang.await(1);
+            assertFalse(zhang.received.stream().anyMatch(m -> m.optInt("type") == 201));
+        }
+    }
+
+    /** C19: a file the server refused (too large) shows as failed; tapping the mark sends it again once it is let in. */
+    @Test
+    public void resendFailedFile() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            server("/_test/config", "{\"maxUploadBytes\":10}");
+            File doc = ChatRun.file("作业.doc", "第一章 作业内容".getBytes("UTF-8"));
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            chooseFile(chat, doc);
+            TextView failed = awaitText(chat, "!");
+            assertEquals(2, ChatMessageDao.getInstance().getLastChatMessage(ME, TEACHER).getMessageState());
+            server("/_test/config", "{\"maxUploadBytes\":0}");
+            failed.performClick();
+            assertEquals("作业.doc", teacher.await(9).getString("geographicStr"));
+            await("sent", () -> ChatMessageDao.getInstance().getLastChatMessage(ME, TEACHER).getMessageState() == 1);
+        }
+    }
+
+    /** C23: a picture chosen as the chat's background is kept for this chat and shown behind it. */
+    @Test
+    public void chatBackground() throws Exception {
+        File picture = ChatRun.file("bg.png", ChatRun.PNG);
+        ChatRun.gallery(picture);
+        ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+        click(chat, R.id.img_right2);
+        ChatInfoActivity info = follow(ChatInfoActivity.class);
+        click(info, R.id.set_background_rl);
+        SetChatBackgroundActivity background = follow(SetChatBackgroundActivity.class);
+        click(background, R.id.chat_bg_choose);
+        ChatRun.pick(background, 1, false);
+        awaitToast(app().getString(R.string.chat_bg_set_done));
+        assertEquals(picture.getAbsolutePath(), PreferenceUtils.getString(app(), "chat_background_path" + TEACHER + ME, ""));
+        await("background", () -> ((ImageView) chat.findViewById(R.id.chat_bg)).getDrawable() != null);
+    }
+
+    /** Follows public accounts the way my other device did (IM API), before this phone starts. */
+    static void followOnOtherDevice(String... mpImIds) throws Exception {
+        try (ChatRun.Peer otherDevice = new ChatRun.Peer("2020001", ME, "张三")) {
+            for (String mp : mpImIds) {
+                server("/imApi/friends/attention/add?access_token=" + otherDevice.token + "&toUserId=" + mp, null);
+            }
+        }
+    }
+
+    static ChatActivity openPublicAccount(String name) throws Exception {
+        MainActivity main = logInOnline("2020001");
+        click(main, R.id.rb_mail_list);
+        ChatRun.clickRow(main, "公众号");
+        PublicNumActivity list = follow(PublicNumActivity.class);
+        ChatRun.clickRow(list, name);
+        return follow(ChatActivity.class);
+    }
+
+    /** C24: a public account's chat shows its menu; an entry opens its page; the info button its profile; typing a
+     * message to it works though the list built the account without storing it (gaps/chat.md §7 #3). */
+    @Test
+    public void publicAccountMenu() throws Exception {
+        followOnOtherDevice("10101");
+        ChatActivity chat = openPublicAccount("教务处");
+        awaitText(chat, "教务服务");
+        ChatRun.text(chat.getWindow().getDecorView(), "考试安排").performClick();
+        assertEquals("https://portal.campus.example/notice/2", follow(WebViewActivity.class).getIntent().getStringExtra(WebViewActivity.EXTRA_URL));
+        click(chat, R.id.img_right2);
+        assertEquals("10101", follow(PublicNumInfoActivity.class).getIntent().getStringExtra("userId"));
+        click(chat, R.id.chat_bottom_keyboard_switch);
+        type(chat, R.id.chat_bottom_edit, "请问考试时间");
+        click(chat, R.id.chat_bottom_send);
+        awaitText(chat, "请问考试时间");
+    }
+
+    /** C24 rule: an account without a menu (code 3030303) shows no input bar. */
+    @Test
+    public void publicAccountWithoutMenu() throws Exception {
+        followOnOtherDevice("10100");
+        ChatActivity chat = openPublicAccount("校园新闻");
+        await("no input bar", () -> !ChatRun.shows(chat, "考试安排") && chat.findViewById(R.id.chat_bottom_view).getVisibility() == View.GONE);
     }
 }

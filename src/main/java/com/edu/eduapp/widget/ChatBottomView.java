@@ -142,7 +142,7 @@ public class ChatBottomView extends LinearLayout {
                 mMoreButton.setVisibility(hasText ? GONE : VISIBLE);
                 if (hasText && mListener != null) {
                     long now = SystemClock.elapsedRealtime();
-                    if (now - mLastInputState > INPUT_STATE_INTERVAL) {
+                    if (mLastInputState == 0 || now - mLastInputState > INPUT_STATE_INTERVAL) {
                         mLastInputState = now;
                         mListener.onInputState();
                     }

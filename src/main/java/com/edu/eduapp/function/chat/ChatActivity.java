@@ -1048,7 +1048,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                                         mChatMessages.add(chatMessages.get(i));
                                     }
                                     //根据时间排序
-                                    Comparator<ChatMessage> comparator = (first, second) -> (int) (first.getDoubleTimeSend() - second.getDoubleTimeSend());
+                                    Comparator<ChatMessage> comparator = (first, second) -> Double.compare(first.getDoubleTimeSend(), second.getDoubleTimeSend());
                                     // The synced messages were appended in reverse order, so the
                                     // whole list is re-sorted by getDoubleTimeSend. This puts
                                     // server messages and already-loaded local messages into one
@@ -1704,6 +1704,10 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_SELECT_FILE) {
+            // Clears the flag that clickFile set before opening the picker, whatever the picker returned.
+            MyApplication.isSelectFile = false;
+        }
         if (resultCode == RESULT_OK) {
             if (data == null) {
                 showToast(R.string.c_photo_album_failed);
@@ -1771,9 +1775,6 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                     sendLocate(latitude, longitude, address, geographicStr);
                     break;
                 case REQUEST_CODE_SELECT_FILE:
-                    // Clears the flag that clickFile set before opening the picker. This runs only
-                    // for a RESULT_OK result that carries data.
-                    MyApplication.isSelectFile = false;
                     videoFilePath = FileUtils.getPath(this, data.getData());
                     LogUtil.e(ChatActivity.class, "conversionFile: " + videoFilePath);
                     if (videoFilePath == null) {

@@ -24,7 +24,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * IM 登录：保存 IM 登录接口返回的用户与 access_token，并广播用户状态变化
+ * IM 登录：保存 IM 登录接口返回的用户、access_token 与隐私设置，并广播用户状态变化
  */
 public class LoginHelper {
     private static final String TAG = "LoginHelper";
@@ -76,6 +76,9 @@ public class LoginHelper {
         user.setTelephone(telephone);
         user.setPassword(password);
         coreManager.setSelf(user);
+        if (data.getSettings() != null) {
+            PrivacySettingHelper.setPrivacySettings(application, data.getSettings());
+        }
         CoreManager.saveSelfStatus(application, new UserStatus(data.getAccessToken()));
         broadcastLogin(application);
         return true;
