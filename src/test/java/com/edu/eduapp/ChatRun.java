@@ -108,7 +108,7 @@ final class ChatRun {
 
     /** Messages tab, the conversation's row. */
     static ChatActivity openFromMessages(MainActivity main, String name) {
-        click(main, R.id.rb_message);
+        if (!((android.widget.RadioButton) main.findViewById(R.id.rb_message)).isChecked()) click(main, R.id.rb_message);
         clickRow(main, name);
         return follow(ChatActivity.class);
     }
@@ -127,12 +127,14 @@ final class ChatRun {
         AppRun.await("click", () -> true);
     }
 
-    /** The row's list shows its adapter's current data (a tap on a row waiting for its layout finds no position). */
+    /** The row's list shows its adapter's current data: no layout or change animation pending (while a changed row
+     * animates, its old view is still there, and a tap on it finds no position). */
     private static boolean laidOut(View row) {
         View v = row;
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         RecyclerView list = (RecyclerView) v.getParent();
-        return !list.hasPendingAdapterUpdates() && !list.isLayoutRequested() && list.getChildAdapterPosition(v) >= 0;
+        return !list.hasPendingAdapterUpdates() && !list.isLayoutRequested() && !list.isAnimating()
+                && list.getChildAdapterPosition(v) >= 0;
     }
 
     /** Scrolls the shown lists down a little, as a user looking for a row does. */
@@ -308,10 +310,14 @@ final class ChatRun {
         touch(list, MotionEvent.ACTION_UP, x, 400);
     }
 
-    static int screenY(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        return at[1];
+    /** Both texts are on the screen, the first higher up (the list makes new views on each change: look again). */
+    static boolean above(Activity activity, String first, String second) {
+        TextView a = text(activity.getWindow().getDecorView(), first), b = text(activity.getWindow().getDecorView(), second);
+        int[] at = new int[2], bt = new int[2];
+        if (a == null || b == null) return false;
+        a.getLocationOnScreen(at);
+        b.getLocationOnScreen(bt);
+        return at[1] < bt[1];
     }
 
     static String md5(String s) {
@@ -332,6 +338,11 @@ final class ChatRun {
         final String token;
 
         Peer(String userId, String imId, String name) throws Exception {
+            this(userId, imId, name, "peer");
+        }
+
+        /** resource: the device's name in its XMPP address (imId@domain/resource) */
+        Peer(String userId, String imId, String name, String resource) throws Exception {
             this.imId = imId;
             this.name = name;
             String pwd = md5(userId);
@@ -341,7 +352,7 @@ final class ChatRun {
             conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                     .setXmppDomain(DOMAIN).setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(port)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                    .setUsernameAndPassword(imId, pwd).setResource("peer").build());
+                    .setUsernameAndPassword(imId, pwd).setResource(resource).build());
             DeliveryReceiptManager.getInstanceFor(conn).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
             conn.addAsyncStanzaListener(s -> {
                 try {
@@ -363,11 +374,12 @@ final class ChatRun {
             return send(msg(toImId, type, content));
         }
 
-        /** Sends the body the way the app does: stanza id = messageId, type chat. */
+        /** Sends the body the way the app does: stanza id = messageId, type chat; with toId to that device of the user. */
         String send(JSONObject body) throws Exception {
             String id = body.getString("messageId");
+            String to = body.getString("toUserId") + "@" + DOMAIN + (body.has("toId") ? "/" + body.getString("toId") : "");
             conn.sendStanza(new StanzaFactory(() -> id).buildMessageStanza()
-                    .to(JidCreate.entityBareFrom(body.getString("toUserId") + "@" + DOMAIN))
+                    .to(JidCreate.from(to))
                     .ofType(Message.Type.chat).setBody(body.toString()).build());
             return id;
         }

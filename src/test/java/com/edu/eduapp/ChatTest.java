@@ -60,7 +60,6 @@ public class ChatTest {
 
     @Before
     public void newProcess() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatRun.newProcess();
     }
 
@@ -90,13 +89,14 @@ public class ChatTest {
             assertNull(stored(gone.getString("messageId")));
             type(chat, R.id.chat_bottom_edit, "下午见");
             click(chat, R.id.img_back);
+            Thread.sleep(600); // the main screen ignores the same start twice within 0.5 s (BaseActivity.startActivityCheck)
             chat = openFromMessages(main, "李老师");
             assertEquals("下午见", ((TextView) chat.findViewById(R.id.chat_bottom_edit)).getText().toString());
         }
     }
 
     /** C7: what I asked from my other device while this phone was off comes from the server's history and is put
-     * in time order with the answer this phone got meanwhile (within one second of each other). */
+     * in time order with the answer this phone got meanwhile, within one second of it (gaps/chat.md §7 #13). */
     @Test
     public void newestMessagesComeFromServer() throws Exception {
         double t = Math.floor(System.currentTimeMillis() / 1000.0) - 30;
@@ -109,10 +109,10 @@ public class ChatTest {
             await("archived", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains("老师回答了"));
         }
         ChatActivity chat = openFromMessages(logInOnline("2020001"), "李老师");
-        TextView answer = awaitText(chat, "老师回答了");
-        TextView question = awaitText(chat, "我在电脑上问的");
+        awaitText(chat, "老师回答了");
+        awaitText(chat, "我在电脑上问的");
         assertTrue(stored(asked).isMySend());
-        await("question above answer", () -> ChatRun.screenY(question) < ChatRun.screenY(answer));
+        await("question above answer", () -> ChatRun.above(chat, "我在电脑上问的", "老师回答了"));
     }
 
     /** C8: reading back past what the phone holds fetches the older page from the server. */
@@ -131,7 +131,7 @@ public class ChatTest {
             ChatRun.dragDown(list);
             return shows(chat, "第1条");
         });
-        assertTrue(ChatRun.screenY(ChatRun.text(list, "第1条")) < ChatRun.screenY(ChatRun.text(list, "第2条")));
+        assertTrue(ChatRun.above(chat, "第1条", "第2条"));
     }
 
     /** C9: the subtitle shows the other person's roles; the phone button dials their number. */
@@ -279,8 +279,8 @@ public class ChatTest {
         }
     }
 
-    /** C14: holding the record button records a voice message, which is uploaded and sent as type 3; recalling it
-     * before any voice was played works (gaps/chat.md §7 #14). */
+    /** C14: holding the record button records a voice message, which is uploaded and sent as type 3; it can be
+     * recalled while no voice plays (the voice branch of the recall). */
     @Test
     public void sendVoiceAndRecallIt() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -416,8 +416,8 @@ public class ChatTest {
         return follow(ChatActivity.class);
     }
 
-    /** C24: a public account's chat shows its menu; an entry opens its page; the info button its profile; typing a
-     * message to it works though the list built the account without storing it (gaps/chat.md §7 #3). */
+    /** C24: a public account's chat shows its menu; an entry opens its page; the info button its profile; the
+     * keyboard switch gives the input bar back. */
     @Test
     public void publicAccountMenu() throws Exception {
         followOnOtherDevice("10101");
@@ -439,5 +439,23 @@ public class ChatTest {
         followOnOtherDevice("10100");
         ChatActivity chat = openPublicAccount("校园新闻");
         await("no input bar", () -> !ChatRun.shows(chat, "考试安排") && chat.findViewById(R.id.chat_bottom_view).getVisibility() == View.GONE);
+    }
+
+    /** C25: my computer (another log-in of my account) writes to this phone; the chat with it shows on the messages
+     * tab, and my answer goes to the computer alone, addressed to my own id with the device as toId. */
+    @Test
+    public void chatWithMyComputer() throws Exception {
+        try (ChatRun.Peer pc = new ChatRun.Peer("2020001", ME, "张三", "pc")) {
+            MainActivity main = logInOnline("2020001");
+            pc.send(pc.msg(ME, 1, "电脑上的课件发你了").put("toId", "android"));
+            ChatActivity chat = openFromMessages(main, "我的电脑");
+            awaitText(chat, "电脑上的课件发你了");
+            type(chat, R.id.chat_bottom_edit, "收到");
+            click(chat, R.id.chat_bottom_send);
+            JSONObject answer = pc.await(1);
+            assertEquals("收到", answer.getString("content"));
+            assertEquals(ME, answer.getString("toUserId"));
+            assertEquals("pc", answer.getString("toId"));
+        }
     }
 }

@@ -388,8 +388,11 @@ public class XmppConnectionManager {
             }
             try {
                 ensurePacketId(chatMessage);
+                // 发给自己（toId 是我的其他设备）时发到那台设备的资源
+                Jid to = toUserId.equals(mLoginUserId) && !TextUtils.isEmpty(chatMessage.getToId())
+                        ? JidCreate.fullFrom(userJid(toUserId), Resourcepart.from(chatMessage.getToId())) : userJid(toUserId);
                 MessageBuilder builder = new StanzaFactory(chatMessage::getPacketId).buildMessageStanza()
-                        .to(userJid(toUserId))
+                        .to(to)
                         .ofType(Message.Type.chat)
                         .setBody(ChatMessageDao.getInstance().encryptDES(chatMessage).toJsonString());
                 if (chatMessage.getType() != XmppMessageHandler.TYPE_INPUT) {

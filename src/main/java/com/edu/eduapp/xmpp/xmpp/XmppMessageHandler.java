@@ -16,6 +16,7 @@ import com.edu.eduapp.xmpp.broadcast.MsgBroadcast;
 import com.edu.eduapp.xmpp.call.MessageEventMeetingInvited;
 import com.edu.eduapp.xmpp.call.MessageEventSipEVent;
 import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
+import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.db.dao.NewFriendDao;
 import com.edu.eduapp.xmpp.util.TimeUtils;
 import com.edu.eduapp.xmpp.xmpp.helper.FriendHelper;
@@ -72,6 +73,12 @@ public class XmppMessageHandler {
         boolean delayed = DelayInformation.from(stanza) != null;
         boolean mySend = me.equals(message.getFromUserId());
         String peer = mySend ? message.getToUserId() : message.getFromUserId();
+        if (mySend && me.equals(peer)) {
+            // 我的其他设备发给本机：会话对象是那台设备（发送方的资源名）
+            peer = stanza.getFrom() == null || stanza.getFrom().getResourceOrNull() == null
+                    ? null : stanza.getFrom().getResourceOrNull().toString();
+            FriendDao.getInstance().createDevice(me, peer);
+        }
         if (TextUtils.isEmpty(peer)) {
             return;
         }

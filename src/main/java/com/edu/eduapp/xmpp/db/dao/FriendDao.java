@@ -229,6 +229,25 @@ public class FriendDao {
     }
 
     /**
+     * 我的其他设备（XMPP 资源名，如 "pc"、"ios"、"web"）作为 isDevice 1 的单聊对象，没有时建立。
+     */
+    public void createDevice(String ownerId, String device) {
+        if (TextUtils.isEmpty(ownerId) || TextUtils.isEmpty(device) || getFriend(ownerId, device) != null) {
+            return;
+        }
+        Friend friend = new Friend();
+        friend.setOwnerId(ownerId);
+        friend.setUserId(device);
+        friend.setNickName("pc".equals(device) ? "我的电脑" : "ios".equals(device) ? "我的iPhone"
+                : "web".equals(device) ? "我的网页版" : "mac".equals(device) ? "我的Mac" : "我的设备");
+        friend.setIsDevice(1);
+        friend.setStatus(STATUS_STRANGER);
+        friend.setRoomFlag(0);
+        friend.setTimeCreate(TimeUtils.sk_time_current_time());
+        createOrUpdateFriend(friend);
+    }
+
+    /**
      * 保证有“新的朋友”系统账号这一行。
      */
     public void checkNewFriend(String ownerId) {
