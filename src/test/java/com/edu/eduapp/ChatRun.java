@@ -92,11 +92,6 @@ final class ChatRun {
         return main;
     }
 
-    /** The chat asked the campus API about the other person (ChatPresenter answered). */
-    static boolean infoLoaded(ChatActivity chat) {
-        return ReflectionHelpers.getField(chat, "mCacheImBean") != null;
-    }
-
     /** Contacts tab, the friend's row, their profile, "send message". */
     static ChatActivity openFromContacts(MainActivity main, String name) {
         click(main, R.id.rb_mail_list);

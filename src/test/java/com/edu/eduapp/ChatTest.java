@@ -125,7 +125,7 @@ public class ChatTest {
         }
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
         awaitText(chat, "第13条");
-        await("newest page", () -> ChatRun.infoLoaded(chat) && !shows(chat, "第3条"));
+        assertFalse(shows(chat, "第3条"));
         View list = chat.findViewById(R.id.chat_content_view);
         await("older page", () -> {
             ChatRun.dragDown(list);
@@ -150,9 +150,25 @@ public class ChatTest {
     @Test
     public void noPhoneNoCall() throws Exception {
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "王五");
-        await("info", () -> ChatRun.infoLoaded(chat));
+        await("roles", () -> "学生".contentEquals(((TextView) chat.findViewById(R.id.sub_title)).getText()));
         click(chat, R.id.img_right1);
         awaitToast(app().getString(R.string.not_hava_phone));
+    }
+
+    /** C10: a text typed and sent shows as my bubble, reaches the other side and is marked delivered by its receipt. */
+    @Test
+    public void sendText() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            type(chat, R.id.chat_bottom_edit, "你好，李老师");
+            click(chat, R.id.chat_bottom_send);
+            awaitText(chat, "你好，李老师");
+            JSONObject got = teacher.await(1);
+            assertEquals("你好，李老师", got.getString("content"));
+            assertEquals(TEACHER, got.getString("toUserId"));
+            await("delivered", () -> stored(got.optString("messageId")).getMessageState() == 1);
+            assertEquals("", ((TextView) chat.findViewById(R.id.chat_bottom_edit)).getText().toString());
+        }
     }
 
     /** C11: replying quotes the message; the other side gets type 94 carrying the quoted one. */
