@@ -24,6 +24,7 @@ import os
 import random
 import re
 import secrets
+import signal
 import struct
 import subprocess
 import sys
@@ -46,7 +47,8 @@ LOCK = threading.RLock()
 S = {}  # the whole state, see reset()
 
 def now_ms():
-    return int(time.time() * 1000)
+    """The server's clock; config clockOffsetMs sets it apart from the machine's (a phone whose clock is wrong)."""
+    return int(time.time() * 1000) + int(S.get("config", {}).get("clockOffsetMs", 0))
 
 def md5(s):
     return hashlib.md5(s.encode("utf-8")).hexdigest()
@@ -64,10 +66,10 @@ def reset():
         seed = json.load(f)
     S.clear()
     S.update(copy.deepcopy(seed))
-    S.update(sms={}, sessions={}, refresh={}, autologin={}, im_tokens={}, qrcodes=[], push={},
+    S.update(sms={}, sessions={}, refresh={}, autologin={}, im_tokens={}, token_serial={}, qrcodes=[], push={},
              stores=set(), notice_seen=set(), user_services={}, reports=[], msgs=[], rooms={},
              alumni_rooms=[], xmpp_accounts={}, next_id=1000, requests=[], friend_prefs={}, hidden=set(),
-             recalled=set(), cleared={})
+             recalled=set(), cleared={}, failing={})
     S.setdefault("emojis", {})
     for d in S["dynamics"]:
         d.setdefault("actionType", 1)
@@ -76,7 +78,7 @@ def reset():
         c.setdefault("isDeleted", 0)
     S["praises"] = [{"actionId": a, "userId": u, "time": t} for a, u, t in S["praises"]]
     S["next_id"] = 1 + max([1000] + [d["id"] for d in S["dynamics"]] + [c["id"] for c in S["comments"]])
-    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png"] + ["icon_s%d.png" % i for i in range(1, 6)]:
+    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png", "wxmp_qr.png"] + [s["serviceIcon"] for s in S["services"]]:
         ensure_file(name)
     ensure_file(os.path.basename(cfg("update")["url"]), b"PK\x05\x06" + b"\0" * 18)  # an empty zip
 
@@ -102,6 +104,9 @@ def png(w, h, rgb):
 
 def cfg(key):
     return S["config"][key]
+
+def cfg_get(key, default=None):
+    return S["config"].get(key, default)
 
 # ---------------------------------------------------------------- answers
 
@@ -517,7 +522,8 @@ def bind_back_num(req):
 
 def service_bean(s):
     return {"id": s["id"], "serviceName": s["serviceName"], "serviceUrl": s["serviceUrl"],
-            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"], "extInfo": json.dumps(s.get("ext", {})),
+            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"],
+            "extInfo": json.dumps({k: absurl(v) if k.endswith("Img") else v for k, v in s.get("ext", {}).items()}),
             "hasLabel": 1 if s.get("label") else 0, "shelfLabel": {"name": s.get("label", "")}}
 
 def service(sid):
@@ -816,6 +822,10 @@ def alumni_user(uid):
     u = find_user(userId=str(uid))
     return u.get("alumni") if u else None
 
+def mp_of(any_id):
+    """A public account named by its mpId or by its IM id (MpListActivity opens it by the IM id)."""
+    return next((m for m in S["mps"] if str(m["mpId"]) == str(any_id) or m["imId"] == str(any_id)), None)
+
 def poster(d_or_uid, user_type=0):
     """(name, photo, mpType, mpImid) of a post's author: a person or a public account."""
     if user_type:
@@ -893,7 +903,7 @@ def notify(owner_uid, actor_uid, msg_type, d, content, parent=""):
                       "acctionID": d["id"], "parentId": str(parent), "msgType": msg_type, "actionType": d["actionType"],
                       "isDeleted": 0, "content": content, "nickname": name, "photo": photo, "mpType": mpt,
                       "acctionContent": d["content"], "acctionImg": (d.get("image") or "").split(",")[0],
-                      "createDateTemp": now_ms(), "msgTitle": ""})
+                      "createDateTemp": now_ms(), "msgTitle": name})  # the row's title line: who did it
 
 @route("app/alumni/userIsInit")
 def alumni_is_init(req):
@@ -918,6 +928,7 @@ def feed(viewer, body):
     start = to_int(body.get("startActionId"), 0)
     label = to_int(body.get("lableId"), 0)
     who = body.get("actionUserId")
+    who = str(mp_of(who)["mpId"]) if who and mp_of(who) else who
     text = (body.get("actionContent") or "").strip()
     items = [d for d in S["dynamics"] if not d["deleted"] and (not start or d["id"] < start)
              and (not label or d.get("lableId") == label) and (not who or str(d["userId"]) == str(who))
@@ -1050,6 +1061,9 @@ def comment(req):
         return err("评论内容不能为空")
     parent = str(req.get("parentId", default=d["id"]))
     top = parent if parent != str(d["id"]) else ""
+    above = next((c for c in S["comments"] if str(c["id"]) == top), None)
+    if above and above["parentId"]:  # a reply to a reply joins the replies of the same comment
+        top = above["parentId"]
     c = {"id": next_id(), "actionId": d["id"], "userId": to_int(uid), "content": text, "parentId": top,
          "replayUserId": to_int(req.get("replayUserId")), "replayNickname": req.get("replayNickname", default=""),
          "createTimeStemp": now_ms(), "isDeleted": 0}
@@ -1097,8 +1111,9 @@ def forward_list(req):
 @route("app/alumni/getAluminUserInfo")
 def alumni_user_info(req):
     me, other = str(req.get("myUserId")), to_int(req.get("otherUserId"))
-    m = next((m for m in S["mps"] if m["mpId"] == other), None)
+    m = mp_of(req.get("otherUserId"))
     if m:
+        other = m["mpId"]
         me_im = (find_user(userId=me) or {}).get("imId")
         return ok({"userId": other, "userType": 1, "nickName": m["mpName"], "photo": absurl(m["avatar"]), "sign": m["description"],
                    "imId": m["imId"], "mpType": m["mpType"], "isFrends": 2 if me_im and is_friend(me_im, m["imId"]) else 0,
@@ -1158,26 +1173,47 @@ def im_user(token_or_req):
     im_id = S["im_tokens"].get(token_or_req)
     return find_user(imId=im_id) if im_id else None
 
-def xmpp_register(user, password):
-    """Makes sure the XMPP account exists on prosody with this password."""
-    if S["xmpp_accounts"].get(user) == password:
-        return True
+def prosodyctl(*args):
+    """Runs prosodyctl on the replacement's prosody (register, or shell commands through its admin socket)."""
     env = dict(os.environ, EDUAPP_PROSODY_DIR=PROSODY_DIR, EDUAPP_XMPP_PORT=str(XMPP_PORT))
     try:
-        r = subprocess.run(["prosodyctl", "--config", PROSODY_CFG, "register", user, XMPP_DOMAIN, password],
-                           env=env, capture_output=True, text=True, timeout=20)
+        r = subprocess.run(["prosodyctl", "--config", PROSODY_CFG] + list(args), env=env, capture_output=True,
+                           text=True, timeout=20)
     except (OSError, subprocess.TimeoutExpired) as e:
         log("prosodyctl failed:", e)
         return False
     if r.returncode != 0:
-        log("prosodyctl register failed:", r.stdout, r.stderr)
+        log("prosodyctl", args[0], "failed:", r.stdout, r.stderr)
+        return False
+    return True
+
+def xmpp_register(user, password):
+    """Makes sure the XMPP account exists on prosody with this password."""
+    if S["xmpp_accounts"].get(user) == password:
+        return True
+    if not prosodyctl("register", user, XMPP_DOMAIN, password):
         return False
     S["xmpp_accounts"][user] = password
     return True
 
+def xmpp_close(im_id, text, condition):
+    """Ends the user's XMPP sessions with a stream error (prosody's admin shell: c2s:close)."""
+    return prosodyctl("shell", "c2s", "close", im_id + "@" + XMPP_DOMAIN, text, condition)
+
+def lock_im(u):
+    """Locking an IM account: its tokens end, its XMPP password changes and its sessions are closed."""
+    u["imLocked"] = True
+    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"]]:
+        del S["im_tokens"][t]
+    S["xmpp_accounts"].pop(u["imId"], None)
+    prosodyctl("register", u["imId"], XMPP_DOMAIN, secrets.token_hex(12))
+    xmpp_close(u["imId"], "该账号已被锁定，请联系管理员", "policy-violation")
+
 @route("imApi/config", "GET,POST")
 def im_config(req):
-    """ConfigBean: the IM client builds every IM, upload and avatar URL from these."""
+    """ConfigBean: the IM client builds every IM, upload and avatar URL from these (config imDown: under maintenance)."""
+    if cfg_get("imDown"):
+        return im_err(1010101, cfg_get("imDown"))
     return im_ok({"apiUrl": BASE + "/imApi/", "uploadUrl": BASE + "/", "downloadUrl": BASE + "/files/",
                   "downloadAvatarUrl": BASE + "/avatar/", "xmppHost": "127.0.0.1", "xmppDomain": XMPP_DOMAIN,
                   "xmppPort": XMPP_PORT, "mucDomain": "conference." + XMPP_DOMAIN, "xmppPingTime": 72,
@@ -1193,10 +1229,12 @@ def im_login(req):
         return im_err(1040304, "该账号已被锁定，请联系管理员")
     if not xmpp_register(u["imId"], pwd):
         return im_err(1040102, "IM服务暂不可用，请稍后重试")
-    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"]]:
+    serial = req.get("serial", default="")  # one token per device: a log-in on another device keeps this one
+    for t in [t for t, i in S["im_tokens"].items() if i == u["imId"] and S["token_serial"].get(t, "") == serial]:
         del S["im_tokens"][t]
     token = secrets.token_hex(16)
     S["im_tokens"][token] = u["imId"]
+    S["token_serial"][token] = serial
     log("IM login", u["userId"], "->", u["imId"])
     # LoginRegisterResult; the client logs in to XMPP as <userId>@domain with the password it sent here
     return im_ok({"userId": u["imId"], "nickName": u["name"], "nickname": u["name"], "accessToken": token,
@@ -1304,9 +1342,10 @@ def im_friend_update(req, me):
 
 @im_route("public/search")
 def im_public_search(req, me):
+    """keyWorld matches name or description; without one every account is listed (the lists by account type)."""
     key = (req.get("keyWorld", default="") or "").strip().lower()
     hits = [mp_bean(m, me["imId"]) for m in S["mps"]
-            if key and (key in m["mpName"].lower() or key in m["description"].lower())]
+            if not key or key in m["mpName"].lower() or key in m["description"].lower()]
     return im_ok(page(hits, req.a, 50, first=0))
 
 @im_route("public/menu")
@@ -1789,14 +1828,35 @@ def test_hook(req, name):
             else:
                 S["config"][k] = v
         return 200, S["config"]
+    if name == "fail" and req.method == "POST":  # {"path": "app/alumni/x", "msg": "..."}: that API answers status 1500 until reset
+        S["failing"][req.body["path"]] = req.body.get("msg", "服务器繁忙，请稍后再试")
+        return 200, S["failing"]
     if name == "push":
         return 200, S["push"]
+    if name == "xmpp" and req.method == "POST":  # {"close": imId, "condition": ..} or {"freeze": true|false}
+        if "close" in req.body:
+            return 200, {"closed": xmpp_close(req.body["close"], req.body.get("text", ""), req.body.get("condition", "reset"))}
+        # a server that stops answering, then answers again (prosody's pid as start.sh wrote it)
+        with open(os.path.join(os.path.dirname(PROSODY_DIR), "prosody.pid")) as f:
+            os.kill(int(f.read().strip()), signal.SIGSTOP if req.body.get("freeze") else signal.SIGCONT)
+        return 200, {"frozen": bool(req.body.get("freeze"))}
     if name == "xmpp":
         return 200, {"domain": XMPP_DOMAIN, "port": XMPP_PORT, "accounts": S["xmpp_accounts"]}
+    if name == "user" and req.method == "POST":  # changes a campus user as the school's admin would: {"userId", fields}
+        u = find_user(userId=req.body.get("userId"))
+        if not u:
+            return 404, {"error": "no such user"}
+        fields = {k: v for k, v in req.body.items() if k not in ("userId", "imLocked")}
+        u.update(fields)
+        if req.body.get("imLocked"):
+            lock_im(u)
+        return 200, u
     if name == "history":  # what imApi/chat/history reads from prosody's archive: ?user=<imId>&with=<imId or room>
         return 200, [{k: e[k] for k in ("mid", "ts", "key", "isRead", "msg")} for e in history(req.get("user"), req.get("with"))]
     if name == "state":
         key = req.get("name", default="")
+        if req.method == "POST" and key in S:  # data no app screen makes, e.g. a black list kept on the admin web
+            S[key] = req.body.get("value")
         val = S.get(key)
         return (200, sorted(val) if isinstance(val, set) else val) if key in S else (404, {"error": "unknown"})
     return 404, {"error": "unknown hook"}
@@ -1895,6 +1955,8 @@ class Handler(BaseHTTPRequestHandler):
             return test_hook(req, parts[1])
         for i in range(len(parts)):
             key = "/".join(parts[i:])
+            if key in S["failing"]:
+                return 200, err(S["failing"][key], 1500)
             if key in ROUTES:
                 fn = ROUTES[key].get(req.method)
                 return (200, fn(req)) if fn else (405, {"status": 1405, "msg": "请求方式错误", "result": None})
