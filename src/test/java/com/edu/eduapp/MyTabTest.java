@@ -78,6 +78,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs I1-I28: the My tab, personal settings, face and fingerprint, from the log-in against the replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,13 +148,23 @@ public class MyTabTest {
 
     /** Turns the wheels of the picker dialog to these positions and confirms. */
     static void pick(int... positions) {
-        await("picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        await("picker", () -> pickerDialog() != null);
+        Dialog dialog = pickerDialog();
         int i = 0;
         for (View view : allViews(dialog.getWindow().getDecorView())) {
             if (view instanceof NumberPicker && i < positions.length) ((NumberPicker) view).setValue(positions[i++]);
         }
         tap(dialog.getWindow().getDecorView(), R.id.select);
+    }
+
+    /** The picker dialog showing now (other dialogs, such as the update offer, may open after it). */
+    static Dialog pickerDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().findViewById(R.id.select) != null) return dialog;
+        }
+        return null;
     }
 
     static ArrayList<View> allViews(View view) {

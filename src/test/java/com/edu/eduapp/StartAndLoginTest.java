@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +58,8 @@ public class StartAndLoginTest {
 
     /** Picks an entry of the login-way picker the way a user turns the wheel and confirms. */
     static void pick(int position) {
-        await("picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        await("picker", () -> MyTabTest.pickerDialog() != null);
+        android.app.Dialog dialog = MyTabTest.pickerDialog();
         List<NumberPicker> wheels = new ArrayList<>();
         findWheels(dialog.getWindow().getDecorView(), wheels);
         wheels.get(0).setValue(position);
