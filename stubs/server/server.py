@@ -1510,7 +1510,7 @@ def member_bean(room, im_id):
 
 def muc_room_bean(room, me_im, size=0):
     b = {k: room[k] for k in ("id", "jid", "name", "desc", "category", "showRead", "allowSendCard", "allowConference",
-                              "allowSpeakCourse", "talkTime")}
+                              "allowSpeakCourse", "talkTime", "isNeedVerify", "allowInviteFriend")}
     b.update(userId=room["creator"], userSize=len(room["members"]), chatRecordTimeOut=-1, createTime=room["time"],
              notices=[{"text": n["text"], "time": n["time"]} for n in room["notices"]],
              member=member_bean(room, me_im) if me_im in room["members"] else None)
@@ -1627,7 +1627,8 @@ def im_room_transfer(req, me):
 
 @im_route("room/update")
 def im_room_update(req, me):
-    """notice (new group notice), roomName, desc, talkTime (whole-room mute end, s): owner/admin."""
+    """notice (new group notice), roomName, desc, talkTime (whole-room mute end, s), isNeedVerify (invites by members
+    need the owner's approval, 0/1), allowInviteFriend: owner/admin."""
     room, error = my_room(req, me, (1, 2))
     if error:
         return error
@@ -1637,6 +1638,9 @@ def im_room_update(req, me):
     room.update({k: v for k, v in (("name", req.get("roomName")), ("desc", req.get("desc"))) if v})
     if req.get("talkTime") is not None:
         room["talkTime"] = max(to_int(req.get("talkTime")), 0)
+    for k in ("isNeedVerify", "allowInviteFriend"):
+        if req.get(k) is not None:
+            room[k] = 1 if to_int(req.get(k)) else 0
     return im_ok()
 
 @im_route("room/notices")

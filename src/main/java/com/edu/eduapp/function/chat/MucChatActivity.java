@@ -376,6 +376,8 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
             mFriend.setRoomCreateUserId(room.getUserId());
             FriendDao.getInstance().updateRoomCreateUserId(mLoginUserId, mRoomJid, room.getUserId());
         }
+        // 邀请页（InviteActivity、InviteDepartActivity）按这个设置决定普通成员邀请是否要群主同意
+        PreferenceUtils.putBoolean(this, "is_need_owner_allow_normal_invite_friend" + mRoomJid, room.getIsNeedVerify() == 1);
         if (room.getMembers() != null) {
             for (MucRoomMember member : room.getMembers()) {
                 RoomMemberDao.getInstance().saveMember(room.getId(), room.getJid(), member.getUserId(),

@@ -30,6 +30,10 @@ public class MucRoom implements Serializable {
     private int allowSpeakCourse;
     // 全群禁言的截止时间（秒），0 表示未禁言
     private long talkTime;
+    /**
+     * 1：普通成员邀请人进群要群主同意（邀请页据此发 916 申请）
+     */
+    private int isNeedVerify;
     // 消息保存天数，-1 或 0 表示永久
     private double chatRecordTimeOut;
     private long createTime;
@@ -109,6 +113,10 @@ public class MucRoom implements Serializable {
 
     public void setCategory(int category) {
         this.category = category;
+    }
+
+    public int getIsNeedVerify() {
+        return isNeedVerify;
     }
 
     public int getUserSize() {
