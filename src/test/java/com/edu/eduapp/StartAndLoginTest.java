@@ -78,8 +78,8 @@ public class StartAndLoginTest {
     /** A1: the start fetches the access configuration and, with nobody signed in, opens the log-in screen. */
     @Test
     public void startWithoutUserOpensLogin() {
-        launch();
-        follow(LoginActivity.class);
+        AppRun.show(launch());
+        AppRun.show(follow(LoginActivity.class));
         CasBean cas = ConfigUtil.getData(app(), "cas_info", CasBean.class);
         assertNotNull(cas);
     }
@@ -154,11 +154,11 @@ public class StartAndLoginTest {
     @Test
     public void faceLoginIsRefusedWithoutSdkLicence() {
         launch();
-        LoginActivity login = follow(LoginActivity.class);
+        follow(LoginActivity.class);
         Intent intent = new Intent(app(), FaceLoginActivity.class).putExtra("account", ACCOUNT);
         FaceLoginActivity face = (FaceLoginActivity) AppRun.start(intent);
         click(face, R.id.startFace);
-        await("refusal", () -> AppRun.toast() != null);
+        awaitToast(app().getString(R.string.please_auth_sdk));
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
