@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.util.Md5Util;
 
+import com.edu.eduapp.xmpp.base.CoreManager;
+import com.edu.eduapp.xmpp.db.SQLiteHelper;
+import com.edu.eduapp.xmpp.xmpp.CoreService;
+import com.edu.eduapp.xmpp.xmpp.ListenerManager;
+import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
+
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -27,8 +35,13 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.widget.ListAdapter;
 
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +50,21 @@ import java.util.function.Predicate;
 /** Group-chat test helpers: other members as plain Smack connections, rooms made on the server, and screen lookups. */
 final class GroupRun {
     private GroupRun() {
+    }
+
+    /** What a new process starts with (Robolectric keeps statics between tests): no IM connection, no database
+     * opened on an earlier test's files, no listeners or subscribers of earlier screens; the server reset. */
+    static void newProcess() {
+        CoreService service = CoreService.getService();
+        if (service != null) service.onDestroy();
+        XmppConnectionManager.mXMPPCurrentState = XmppConnectionManager.STATE_OFFLINE;
+        ReflectionHelpers.setStaticField(SQLiteHelper.class, "sInstance", null);
+        for (String f : new String[]{"staticConfig", "staticSelf", "staticSelfStatus"}) {
+            ReflectionHelpers.setStaticField(CoreManager.class, f, null);
+        }
+        ListenerManager.getInstance().reset();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        server("/_test/reset", "{}");
     }
 
     /** Another member of the group: logged in to the IM server and to prosody with a Smack connection. */
@@ -139,7 +167,8 @@ final class GroupRun {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
+        // time goes on while the user waits: animations and delayed posts run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return root;
     }
 
@@ -166,7 +195,13 @@ final class GroupRun {
     /** Waits until the screen shows this text. */
     static View awaitText(Activity a, String text) {
         View[] found = new View[1];
-        await("text " + text + " on " + a.getClass().getSimpleName(), () -> (found[0] = text(root(a), text)) != null);
+        try {
+            await("text " + text + " on " + a.getClass().getSimpleName(), () -> (found[0] = text(root(a), text)) != null);
+        } catch (AssertionError e) {
+            List<String> shown = new ArrayList<>();
+            find(a.getWindow().getDecorView(), v -> v instanceof TextView && shown.add(((TextView) v).getText().toString()) && false);
+            throw new AssertionError(e.getMessage() + "; it shows " + shown + ", toast " + AppRun.toast());
+        }
         return found[0];
     }
 
@@ -192,18 +227,34 @@ final class GroupRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Like AppRun.follow, while time goes on (for screens started after a delay). */
+    static <T extends Activity> T followLater(Class<T> cls) {
+        Intent[] next = new Intent[1];
+        await("later start of " + cls.getSimpleName(), () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent i; (i = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return (next[0] = i) != null;
+            }
+            return false;
+        });
+        return cls.cast(AppRun.start(next[0]));
+    }
+
     /** Picks an entry of the shown list dialog (AlertDialog.setItems) by its text. */
     static void menu(String item) {
-        await("menu " + item, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < d.getListView().getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(d.getListView().getAdapter().getItem(i)))) {
-                shadowOf(d).clickOnItem(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + item);
+        int i = menuItems().indexOf(item);
+        if (i < 0) throw new AssertionError("no menu entry " + item + " in " + menuItems());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The entries of the shown list dialog. */
+    static List<String> menuItems() {
+        await("menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListAdapter items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) out.add(String.valueOf(items.getItem(i)));
+        return out;
     }
 
     /** Waits for a shown dialog holding this view id and taps it. */

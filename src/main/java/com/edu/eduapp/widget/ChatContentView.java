@@ -232,8 +232,11 @@ public class ChatContentView extends ListView {
         return super.onInterceptTouchEvent(ev);
     }
 
+    /**
+     * 提示消息（居中小字）；916 邀请申请不是提示，显示成气泡，群主点开去确认。
+     */
     private static boolean isTip(int type) {
-        return type == 10 || type == 202 || (type >= 900 && type < 1000);
+        return type == 10 || type == 202 || (type >= 900 && type < 1000 && type != 916);
     }
 
     private class ChatAdapter extends BaseAdapter {

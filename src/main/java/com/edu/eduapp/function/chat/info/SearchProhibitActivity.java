@@ -179,15 +179,15 @@ public class SearchProhibitActivity extends BaseActivity implements SearchEditTe
      * 禁言
      *
      * @param toUserId    禁言的对象
-     * @param speakTime   禁言时长
-     * @param talkTimeSet 禁言截止时间
+     * @param speakTime   禁言截止时间（秒）
+     * @param talkTimeSet 禁言时长（秒）
      */
     private void muted(String toUserId, long speakTime, long talkTimeSet) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("userId", toUserId);
-        params.put("talkTime", String.valueOf(speakTime));// 禁言时长
+        params.put("talkTime", String.valueOf(speakTime));// 禁言截止时间
         params.put("speakTimeSteamp", String.valueOf(talkTimeSet));
         showPromptDialog();
         HttpUtils.get().url(coreManager.getConfig().ROOM_MEMBER_UPDATE)
@@ -200,7 +200,7 @@ public class SearchProhibitActivity extends BaseActivity implements SearchEditTe
                         dismissPromptDialog();
                         if (Result.checkSuccess(context, result)) {
                             // A speak time and timestamp of -1 mean unmute; any other values set a
-                            // mute until talkTimeSet.
+                            // mute until speakTime, for talkTimeSet seconds.
                             if (speakTime == -1 && talkTimeSet == -1) { // 禁言 解除成功
                                 showToast(R.string.banned_clear_success);
                                 // The adapter is updated in place, and the event keeps other lists

@@ -91,9 +91,9 @@ public class InviteConfirmActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);
 
-        Friend friend = FriendDao.getInstance().getFriend(inviteId, roomJid);
+        Friend friend = FriendDao.getInstance().getFriend(getImId(), roomJid);
         if (friend != null) {
-            AvatarHelper.getInstance().displayAvatar(inviteId, friend, mIvAvatar);
+            AvatarHelper.getInstance().displayAvatar(getImId(), friend, mIvAvatar);
         }
 
         // Counts come from splitting the comma-joined ids, so "a,b,c" gives 3; null or empty gives
