@@ -75,7 +75,7 @@ def reset():
         c.setdefault("isDeleted", 0)
     S["praises"] = [{"actionId": a, "userId": u, "time": t} for a, u, t in S["praises"]]
     S["next_id"] = 1 + max([1000] + [d["id"] for d in S["dynamics"]] + [c["id"] for c in S["comments"]])
-    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png"] + ["icon_s%d.png" % i for i in range(1, 6)]:
+    for name in ["banner_1.png", "banner_2.png", "emoji_1.png", "emoji_2.png", "wxmp_qr.png"] + [s["serviceIcon"] for s in S["services"]]:
         ensure_file(name)
     ensure_file(os.path.basename(cfg("update")["url"]), b"PK\x05\x06" + b"\0" * 18)  # an empty zip
 
@@ -516,7 +516,8 @@ def bind_back_num(req):
 
 def service_bean(s):
     return {"id": s["id"], "serviceName": s["serviceName"], "serviceUrl": s["serviceUrl"],
-            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"], "extInfo": json.dumps(s.get("ext", {})),
+            "serviceIcon": absurl(s["serviceIcon"]), "accessWay": s["accessWay"],
+            "extInfo": json.dumps({k: absurl(v) if k.endswith("Img") else v for k, v in s.get("ext", {}).items()}),
             "hasLabel": 1 if s.get("label") else 0, "shelfLabel": {"name": s.get("label", "")}}
 
 def service(sid):
@@ -723,6 +724,12 @@ def search_user(req):
 def msg_user_info(req):
     u = im_of(req, "otherImId", "imId")
     return ok(im_user_info(u, req.get("myImId"))) if u else err("用户不存在", 1003)
+
+@route("app/msg/getImUserInfo")
+def msg_im_user_info(req):
+    """The web page's chat opener (HttpHelper.getImUserInfo(Map, String)): {data:[{id, ol_im_id (IM id), username}]}."""
+    u = im_of(req, "otherImId")
+    return {"data": [{"id": u["userId"], "ol_im_id": u["imId"], "username": u["name"]}] if u else []}
 
 @route("app/msg/imFrentsList")
 def friend_list(req):
@@ -1296,9 +1303,10 @@ def im_friend_update(req, me):
 
 @im_route("public/search")
 def im_public_search(req, me):
+    """keyWorld matches name or description; without one every account is listed (the lists by account type)."""
     key = (req.get("keyWorld", default="") or "").strip().lower()
     hits = [mp_bean(m, me["imId"]) for m in S["mps"]
-            if key and (key in m["mpName"].lower() or key in m["description"].lower())]
+            if not key or key in m["mpName"].lower() or key in m["description"].lower()]
     return im_ok(page(hits, req.a, 50, first=0))
 
 @im_route("public/menu")
@@ -1689,6 +1697,27 @@ def cas_refuse(req):
     log("CAS SDK call refused:", req.path)
     return {"status": 1203, "msg": "SDK授权码无效，授权失败", "result": None}
 
+# ================================================================= web page for the in-app web view (H)
+
+BRIDGE_PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><title>网页工具</title><script>
+function bridge(f){if(window.WebViewJavascriptBridge){f(WebViewJavascriptBridge)}else{document.addEventListener(
+ 'WebViewJavascriptBridgeReady',function(e){f(e.bridge)})}}
+function show(r){document.getElementById('out').textContent=typeof r=='string'?r:JSON.stringify(r)}
+function call(n,d){bridge(function(b){b.callHandler(n,d||{},show)})}
+function pay(p,j){axSdkPay.pay(p,j,function(ok,msg){show(msg)})}
+bridge(function(b){b.registerHandler('shakeOneShake',function(d,reply){reply({status:0})})});
+</script></head><body><h3>网页工具</h3><p id="out"></p>
+<button onclick="call('phoneInfo')">手机信息</button> <button onclick="call('getUserInfor')">用户信息</button>
+<button onclick="call('scanQRcode')">扫一扫</button> <button onclick="call('openPerson',{userId:'10003'})">联系老师</button>
+<button onclick="call('apiUploadingPicture',{url:location.origin+'/upload/picture',allowChoose:true,type:'1'})">上传图片</button>
+<button onclick="pay(3,'order=1')">支付宝</button> <a href="/files/eduapp-latest.apk">下载</a> <input type="file">
+</body></html>"""
+
+@route("h5/bridge", "GET")
+def bridge_page(req):
+    """A small page that uses the app's JavaScript bridge (WVJB handlers, shakeOneShake) and the axSdkPay module."""
+    return 200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8"
+
 # ================================================================= files
 
 def save_upload(req):
@@ -1760,6 +1789,8 @@ def test_hook(req, name):
         return 200, [{k: e[k] for k in ("mid", "ts", "key", "isRead", "msg")} for e in history(req.get("user"), req.get("with"))]
     if name == "state":
         key = req.get("name", default="")
+        if req.method == "POST" and key in S:  # data no app screen makes, e.g. a black list kept on the admin web
+            S[key] = req.body.get("value")
         val = S.get(key)
         return (200, sorted(val) if isinstance(val, set) else val) if key in S else (404, {"error": "unknown"})
     return 404, {"error": "unknown hook"}
