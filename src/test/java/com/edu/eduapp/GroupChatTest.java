@@ -350,8 +350,8 @@ public class GroupChatTest {
         }
     }
 
-    /** D9: the owner reads the (empty) notices, refuses an empty one, posts one: the chat announces it and the server holds it.
-     * (The list's own reload after posting, SmartRefreshLayout.autoRefresh, never completes: no layout has a refresh header.) */
+    /** D9: the owner reads the (empty) notices, refuses an empty one, posts one: the chat announces it, the list reloads
+     * with it and the server holds it. */
     @Test
     public void readAndPostNotice() {
         JSONObject room = room("10002", "10003");
@@ -364,7 +364,8 @@ public class GroupChatTest {
         type(post, R.id.et_text, "周五下午开班会");
         click(post, R.id.right_btn);
         awaitToast(app().getString(R.string.edu_announcement) + "：周五下午开班会");
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(post).getResultCode());
+        shadowOf(notices).receiveResult(post.getIntent(), shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        awaitText(notices, "周五下午开班会");
         assertEquals("周五下午开班会", roomState(room.getString("id")).getJSONArray("notices").getJSONObject(0).getString("text"));
     }
 
