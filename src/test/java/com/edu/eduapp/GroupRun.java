@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.util.Md5Util;
 
+import com.edu.eduapp.function.chat.call.BaseCallActivity;
 import com.edu.eduapp.xmpp.base.CoreManager;
+import com.edu.eduapp.xmpp.call.JitsistateMachine;
 import com.edu.eduapp.xmpp.db.SQLiteHelper;
 import com.edu.eduapp.xmpp.xmpp.CoreService;
 import com.edu.eduapp.xmpp.xmpp.ListenerManager;
@@ -47,7 +49,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
-/** Group-chat test helpers: other members as plain Smack connections, rooms made on the server, and screen lookups. */
+/** Group-chat and chat-tool test helpers: other members as plain Smack connections, rooms made on the server, and screen lookups. */
 final class GroupRun {
     private GroupRun() {
     }
@@ -63,6 +65,8 @@ final class GroupRun {
             ReflectionHelpers.setStaticField(CoreManager.class, f, null);
         }
         ListenerManager.getInstance().reset();
+        JitsistateMachine.isInCalling = false;
+        ReflectionHelpers.setStaticField(BaseCallActivity.class, "sCurrent", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server("/_test/reset", "{}");
     }
@@ -255,6 +259,12 @@ final class GroupRun {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++) out.add(String.valueOf(items.getItem(i)));
         return out;
+    }
+
+    /** Long-presses the view (a chat bubble) that shows this text. */
+    static void longPress(Activity a, String text) {
+        awaitText(a, text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a shown dialog holding this view id and taps it. */

@@ -87,6 +87,8 @@ public class MineGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             AvatarHelper.getInstance().displayAvatar(UserSPUtil.getString(context, "imAccount"), friend, vh.headPortrait);
             vh.userName.setText(friend.getNickName());
             vh.information.setText(friend.getDescription());
+            // ForwardChooseGroup 从被点的行的 tag 取群
+            vh.itemView.setTag(friend);
         }
     }
 
