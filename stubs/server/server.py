@@ -17,6 +17,7 @@ EDUAPP_PROSODY_CFG, EDUAPP_XMPP_PORT, EDUAPP_XMPP_DOMAIN, EDUAPP_SEED.
 """
 import base64
 import copy
+import glob
 import hashlib
 import json
 import os
@@ -1767,12 +1768,19 @@ def serve_file(rel):
 
 # ================================================================= test-only hooks (/_test/...)
 
+def clear_archives():
+    """A reset also forgets what prosody holds of earlier runs: message archives and undelivered messages."""
+    for store in ("archive", "muc_log", "offline"):
+        for path in glob.glob(os.path.join(PROSODY_DIR, "*", store, "*.list")):
+            os.remove(path)
+
 def test_hook(req, name):
     if name == "sms":
         rec = S["sms"].get(req.get("phone", default=""))
         return (200, rec) if rec else (404, {"error": "no code for this phone"})
     if name == "reset":
         reset()
+        clear_archives()
         return 200, {"ok": True}
     if name == "config" and req.method == "POST":
         for k, v in req.body.items():

@@ -12,6 +12,8 @@ import static com.edu.eduapp.GroupRun.dialogClick;
 import static com.edu.eduapp.GroupRun.longPress;
 import static com.edu.eduapp.GroupRun.menu;
 import static com.edu.eduapp.GroupRun.room;
+import static com.edu.eduapp.GroupRun.tap;
+import static com.edu.eduapp.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.edu.eduapp.common.CommonPersist;
+import com.edu.eduapp.function.chat.access.AddFriendActivity;
+import com.edu.eduapp.function.chat.info.ChatInfoActivity;
+import com.edu.eduapp.function.chat.preview.ChatPreviewActivity;
+import com.edu.eduapp.function.chat.tools.EmojiManagerActivity;
+import com.edu.eduapp.function.chat.tools.QrCodeActivity;
+import com.edu.eduapp.function.chat.tools.SendLocationActivity;
+import com.edu.eduapp.function.other.WebViewActivity;
+import com.edu.eduapp.function.search.SearchAllChatHistory;
+import com.edu.eduapp.function.search.SearchChatHistoryActivity;
+import com.edu.eduapp.function.search.SearchFileContent;
+import com.edu.eduapp.function.search.SearchImgVideoContent;
+import com.edu.eduapp.http.ServerSetting;
+import com.edu.eduapp.video.VideoRecorderActivity;
+import com.edu.eduapp.xmpp.bean.Friend;
+import com.edu.eduapp.xmpp.bean.message.ChatMessage;
+import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
+import com.edu.eduapp.xmpp.db.dao.FriendDao;
+
+import me.devilsen.czxing.code.BarcodeReader;
+import net.belterio.facefingerprint.httpnetwork.OneStepHttpConstant;
 import com.edu.eduapp.GroupRun.Member;
 import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.call.DialCallActivity;
@@ -34,6 +71,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Jobs C13 and E1-E17: forward, cards, preview, emoji, QR card, chat search, calls, location, camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +227,238 @@ public class ChatToolsTest {
             click(call, R.id.btn_call_hangup);
             li.awaitGot(113, app().getString(R.string.chat_call_cancel_content));
             awaitText(chat, app().getString(R.string.chat_call_cancel_content));
+        }
+    }
+
+    /** Waits until 李老师's message is stored in my conversation with him (the messages tab would show it). */
+    static void awaitConversation(String content) {
+        await("conversation", () -> {
+            Friend f = FriendDao.getInstance().getFriend("10002", "10003");
+            return f != null && content.equals(f.getContent());
+        });
+    }
+
+    /** E4: a service page shared from its "more" menu reaches a recent chat as a type 15 card. */
+    @Test
+    public void shareServicePage() throws Exception {
+        try (Member li = new Member("1001001")) {
+            MainActivity main = logInIm("2020001");
+            li.sayTo("10002", li.message("10002", 1, "你好"));
+            awaitConversation("你好");
+            clickText(main, "课表查询");
+            WebViewActivity web = follow(WebViewActivity.class);
+            click(web, R.id.moreService);
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.more_share).performClick();
+            ForwardActivity forward = follow(ForwardActivity.class);
+            clickText(forward, "李老师");
+            dialogClick(R.id.dialog_right);
+            awaitToast(app().getString(R.string.edu_share_success));
+            JSONObject card = li.awaitGot(15, "课表查询");
+            assertEquals("https://portal.campus.example/app/timetable", card.getString("objectId"));
+        }
+    }
+
+    /** Opens 李老师's chat after he wrote this. */
+    static ChatActivity chatWithLi(Member li, String text) throws Exception {
+        MainActivity main = logInIm("2020001");
+        li.sayTo("10002", li.message("10002", 1, text));
+        return openChat(main, text);
+    }
+
+    static void more(ChatActivity chat, int item) {
+        click(chat, R.id.chat_bottom_more);
+        click(chat, item);
+    }
+
+    /** E6: "send location": without a fix nothing is sent; with the fix AMap's locating reports, the place goes as a type 4 map message.
+     * (AMap's location and POI servers are not here: the test hands the page the location callback the SDK would make.) */
+    @Test
+    public void sendLocation() throws Exception {
+        try (Member li = new Member("1001001")) {
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+            ChatActivity chat = chatWithLi(li, "你在哪");
+            more(chat, R.id.chat_more_location);
+            SendLocationActivity place = follow(SendLocationActivity.class);
+            click(place, R.id.right_btn);
+            awaitToast(app().getString(R.string.please_choose_location));
+            AMapLocation fix = new AMapLocation("gps");
+            fix.setLatitude(39.999);
+            fix.setLongitude(116.31);
+            fix.setCity("北京市");
+            fix.setPoiName("图书馆");
+            fix.setAddress("北京市海淀区主校区图书馆");
+            place.onLocationChanged(fix);
+            awaitText(place, "图书馆");
+            click(place, R.id.right_btn);
+            shadowOf(chat).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+            JSONObject sent = li.awaitGot(4, "北京市海淀区主校区图书馆");
+            assertEquals("39.999", sent.getString("location_x"));
+            assertEquals("116.31", sent.getString("location_y"));
+            assertEquals("图书馆", sent.getString("geographicStr"));
+        }
+    }
+
+    static String file(String name) {
+        return System.getProperty(ServerSetting.KEY) + "/files/" + name;
+    }
+
+    /** E7: tapping a picture opens the preview, which downloads it; a long press offers saving, and saving puts it in the gallery. */
+    @Test
+    public void previewAndSavePicture() throws Exception {
+        try (Member li = new Member("1001001")) {
+            MainActivity main = logInIm("2020001");
+            li.sayTo("10002", li.message("10002", 2, file("banner_1.png")));
+            ChatActivity chat = openChat(main, "[图片]");
+            View[] bubble = new View[1];
+            await("picture bubble", () -> (bubble[0] = GroupRun.find(GroupRun.root(chat), v -> v instanceof ImageView
+                    && v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFEEEEEE)) != null);
+            bubble[0].performClick();
+            ChatPreviewActivity preview = follow(ChatPreviewActivity.class);
+            await("downloaded", () -> {
+                ChatMessage m = ChatMessageDao.getInstance().getLastChatMessage("10002", "10003");
+                return m.getFilePath() != null && new java.io.File(m.getFilePath()).exists();
+            });
+            shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            GroupRun.awaitView(preview, R.id.image).performLongClick();
+            dialogClick(R.id.menu_first);
+            awaitToast("已保存到相册");
+        }
+    }
+
+    /** E8: a collected emoji from the emoji panel is sent as a picture. */
+    @Test
+    public void sendCollectedEmoji() throws Exception {
+        try (Member li = new Member("1001001")) {
+            ChatActivity chat = chatWithLi(li, "发个表情");
+            await("collected emoji", () -> CommonPersist.emojis != null && CommonPersist.emojis.size() == 3);
+            click(chat, R.id.chat_bottom_emoji);
+            tap(((ViewGroup) chat.findViewById(R.id.chat_bottom_collection)).getChildAt(1));
+            JSONObject sent = li.awaitGot(2, "emoji_1.png");
+            assertTrue(sent.getString("content").startsWith("http"));
+        }
+    }
+
+    /** E9: the "+" of the emoji panel opens the manager; deleting needs a choice, then removes the chosen emoji on the server. */
+    @Test
+    public void manageCollectedEmoji() throws Exception {
+        try (Member li = new Member("1001001")) {
+            ChatActivity chat = chatWithLi(li, "发个表情");
+            await("collected emoji", () -> CommonPersist.emojis != null && CommonPersist.emojis.size() == 3);
+            click(chat, R.id.chat_bottom_emoji);
+            tap(((ViewGroup) chat.findViewById(R.id.chat_bottom_collection)).getChildAt(0));
+            EmojiManagerActivity manager = follow(EmojiManagerActivity.class);
+            click(manager, R.id.right_btn);
+            awaitToast(app().getString(R.string.please_choose_delete_emoji));
+            tap(GroupRun.awaitView(manager, R.id.iv_emoji));
+            click(manager, R.id.right_btn);
+            awaitToast(app().getString(R.string.msg_delete_success));
+            JSONArray left = JSON.parseObject(AppRun.server("/_test/state?name=emojis", null)).getJSONArray("10002");
+            assertEquals(1, left.size());
+            assertEquals("e2", left.getJSONObject(0).getString("emojiId"));
+        }
+    }
+
+    /** E10: "my QR code" (add-friend page) shows a code that reads back as my user card, and the server holds its time for checking. */
+    @Test
+    public void myQrCode() {
+        MainActivity main = logInIm("2020001");
+        click(main, R.id.rb_message);
+        click(main, R.id.img_msg_more);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_msg_add_friend).performClick();
+        click(follow(AddFriendActivity.class), R.id.tv_mine_qr_code);
+        QrCodeActivity qr = follow(QrCodeActivity.class);
+        Bitmap[] code = new Bitmap[1];
+        await("code drawn", () -> {
+            GroupRun.root(qr);
+            Drawable d = qr.<ImageView>findViewById(R.id.iv_qr_code).getDrawable();
+            return d instanceof BitmapDrawable && (code[0] = ((BitmapDrawable) d).getBitmap()) != null;
+        });
+        JSONObject card = JSON.parseObject(OneStepHttpConstant.oneStepDecode(BarcodeReader.getInstance().read(code[0]).getText()));
+        assertEquals("USER", card.getString("urlType"));
+        assertEquals("10002", card.getString("IMId"));
+        JSONArray saved = JSON.parseArray(AppRun.server("/_test/state?name=qrcodes", null));
+        assertEquals(card.getString("date"), saved.getJSONObject(saved.size() - 1).getString("ts"));
+    }
+
+    /** Opens "search chat history" from the chat's info page. */
+    static SearchChatHistoryActivity searchInChat(ChatActivity chat) {
+        click(chat, R.id.img_right2);
+        click(follow(ChatInfoActivity.class), R.id.chat_history_search);
+        return follow(SearchChatHistoryActivity.class);
+    }
+
+    /** E11: a search in one chat lists the hit; tapping it opens the chat at that message. */
+    @Test
+    public void searchInOneChat() throws Exception {
+        try (Member li = new Member("1001001")) {
+            ChatActivity chat = chatWithLi(li, "早上好");
+            li.sayTo("10002", li.message("10002", 1, "作业在这里"));
+            awaitText(chat, "作业在这里");
+            SearchChatHistoryActivity search = searchInChat(chat);
+            type(search, R.id.editSearch, "作业");
+            clickText(search, "作业在这里");
+            ChatActivity at = follow(ChatActivity.class);
+            assertTrue(at.getIntent().getBooleanExtra("isserch", false));
+            assertEquals(ChatMessageDao.getInstance().getLastChatMessage("10002", "10003").getDoubleTimeSend(),
+                    at.getIntent().getDoubleExtra("jilu_id", 0), 0.001);
+            awaitText(at, "作业在这里");
+        }
+    }
+
+    /** E12: the messages tab's search finds a message in any chat; tapping it opens that chat at the message. */
+    @Test
+    public void searchInAllChats() throws Exception {
+        try (Member li = new Member("1001001")) {
+            MainActivity main = logInIm("2020001");
+            li.sayTo("10002", li.message("10002", 1, "作业在这里"));
+            li.sayTo("10002", li.message("10002", 1, "晚上见"));
+            click(main, R.id.rb_message);
+            awaitText(main, "晚上见");
+            tap(GroupRun.awaitView(main, R.id.searchLayout));
+            SearchAllChatHistory search = follow(SearchAllChatHistory.class);
+            type(search, R.id.editSearch, "作业");
+            clickText(search, "包含“作业”");
+            ChatActivity at = follow(ChatActivity.class);
+            ChatMessage hit = ChatMessageDao.getInstance().queryChatMessageByContent("10002", "10003", "作业").get(0);
+            assertEquals(hit.getDoubleTimeSend(), at.getIntent().getDoubleExtra("jilu_id", 0), 0.001);
+            awaitText(at, "作业在这里");
+        }
+    }
+
+    /** E13: the chat's pictures and files are found from the history search. */
+    @Test
+    public void findChatMedia() throws Exception {
+        try (Member li = new Member("1001001")) {
+            ChatActivity chat = chatWithLi(li, "资料发你");
+            li.sayTo("10002", li.message("10002", 2, file("banner_1.png")));
+            ChatMessage doc = li.message("10002", 9, file("banner_2.png"));
+            doc.setGeographicStr("课表.pdf");
+            li.sayTo("10002", doc);
+            awaitText(chat, "课表.pdf");
+            SearchChatHistoryActivity search = searchInChat(chat);
+            click(search, R.id.s_image_tv);
+            SearchImgVideoContent pictures = follow(SearchImgVideoContent.class);
+            await("one picture", () -> ((RecyclerView) GroupRun.root(pictures).findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+            click(search, R.id.s_file_tv);
+            awaitText(follow(SearchFileContent.class), "banner_2.png");
+        }
+    }
+
+    /** C13: the camera button opens the camera; a photo taken and confirmed is uploaded and sent as a picture. */
+    @Test
+    public void takeAndSendPhoto() throws Exception {
+        try (Member li = new Member("1001001")) {
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, back);
+            shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+            ChatActivity chat = chatWithLi(li, "拍张照片");
+            more(chat, R.id.chat_more_camera);
+            VideoRecorderActivity camera = follow(VideoRecorderActivity.class);
+            tap(GroupRun.awaitView(camera, R.id.jcamera_capture));
+            tap(GroupRun.awaitView(camera, R.id.jcamera_confirm));
+            JSONObject sent = li.awaitGot(2, "/files/");
+            assertTrue(sent.getString("content").startsWith("http"));
         }
     }
 }
