@@ -28,7 +28,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -60,17 +62,42 @@ public final class AppRun {
         fail("timed out waiting for " + what);
     }
 
-    /** Does what the system does with the services the app started: creates each and hands it its intent. */
+    private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
+    private static Application runningIn;
+
+    /** Does what the system does with the services the app started or stopped: creates a service once, hands it
+     * each intent, and destroys it when stopped. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() {
+        if (runningIn != app()) {
+            RUNNING.clear();
+            runningIn = app();
+        }
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                Service service = RUNNING.get(cls);
+                if (service == null) {
+                    service = Robolectric.buildService(cls, intent).create().get();
+                    RUNNING.put(cls, service);
+                }
+                service.onStartCommand(intent, 0, 1);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
+        }
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            Service service = intent.getComponent() == null ? null : RUNNING.remove(classOf(intent));
+            if (service != null) service.onDestroy();
+        }
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

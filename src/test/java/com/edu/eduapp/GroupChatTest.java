@@ -97,6 +97,7 @@ public class GroupChatTest {
     public void chatInGroup() throws Exception {
         String jid = room("10002", "10003").getString("jid");
         try (Member li = new Member("1001001")) {
+            li.join(jid);
             MainActivity main = logInIm("2020001");
             li.sayInRoom(jid, li.message(jid, 1, "大家好"));
             click(main, R.id.rb_message);

@@ -28,6 +28,7 @@ import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -103,9 +104,16 @@ final class GroupRun {
 
         void join(String jid) throws Exception {
             MultiUserChat muc = room(jid);
-            if (muc.isJoined()) return;
-            MultiUserChat.MucCreateConfigFormHandle created = muc.createOrJoin(Resourcepart.from(imId));
-            if (created != null) created.makeInstant();
+            for (int tries = 0; !muc.isJoined(); tries++) {
+                try {
+                    MultiUserChat.MucCreateConfigFormHandle created = muc.createOrJoin(Resourcepart.from(imId));
+                    if (created != null) created.makeInstant();
+                } catch (XMPPException.XMPPErrorException e) {
+                    // the app is creating the room at this moment: it stays locked until configured
+                    if (tries > 20) throw e;
+                    Thread.sleep(200);
+                }
+            }
         }
 
         ChatMessage message(String to, int type, String content) {
