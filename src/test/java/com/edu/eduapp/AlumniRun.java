@@ -28,6 +28,9 @@ import com.edu.eduapp.function.homepage.FragmentAlumni;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.widget.photopicker.PhotoPickerActivity;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,7 +62,15 @@ final class AlumniRun {
     static View feed(String account) {
         View root = tab(account).getView();
         rows(root, 1);
+        atRest(root);
         return root;
+    }
+
+    /** Waits until the screen's pull-to-refresh is back at rest, as only then does it take a new pull. */
+    static SmartRefreshLayout atRest(View root) {
+        SmartRefreshLayout pull = root.findViewById(R.id.smartRefresh);
+        settle("pull-to-refresh at rest", () -> pull.getState() == RefreshState.None);
+        return pull;
     }
 
     /** Like AppRun.await, while the main looper's clock also moves on (pull-to-refresh and pop-ups animate). */

@@ -3,6 +3,7 @@ package com.edu.eduapp;
 import static com.edu.eduapp.AlumniRun.ME;
 import static com.edu.eduapp.AlumniRun.TEACHER;
 import static com.edu.eduapp.AlumniRun.api;
+import static com.edu.eduapp.AlumniRun.atRest;
 import static com.edu.eduapp.AlumniRun.choose;
 import static com.edu.eduapp.AlumniRun.close;
 import static com.edu.eduapp.AlumniRun.confirm;
@@ -60,7 +61,6 @@ import com.edu.eduapp.function.homepage.alumni.QuoteMpActivity;
 import com.edu.eduapp.function.homepage.alumni.QuoteSearchActivity;
 import com.edu.eduapp.function.homepage.alumni.ReleaseInfoActivity;
 import com.edu.eduapp.function.homepage.alumni.UserCenterActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +152,7 @@ public class AlumniTest {
         View root = feed(ME);
         RecyclerView list = rows(root, 10);
         assertEquals(10, count(list));
-        ((SmartRefreshLayout) root.findViewById(R.id.smartRefresh)).autoLoadMore();
+        assertTrue(atRest(root).autoLoadMore());
         settle("page 2", () -> count(list) == 12);
         assertEquals("今天的图书馆人好多，大家都在认真复习！", text(row(list, 11), R.id.content));
     }
@@ -658,7 +658,7 @@ public class AlumniTest {
         pause();
         tap(release.findViewById(R.id.location));
         AddLocationActivity add = follow(AddLocationActivity.class);
-        ((SmartRefreshLayout) add.findViewById(R.id.smartRefresh)).autoLoadMore();
+        assertTrue(atRest(add.getWindow().getDecorView()).autoLoadMore());
         awaitToast(s(R.string.data_exception));
         assertEquals(0, count(list(add.getWindow().getDecorView())));
         tap(add.findViewById(R.id.ll_center));

@@ -53,7 +53,6 @@ import com.edu.eduapp.function.homepage.service.WXSubscribeActivity;
 import com.edu.eduapp.function.other.WebViewActivity;
 import com.edu.eduapp.http.OneStepHttpConstant;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -459,7 +458,7 @@ public class ServiceTest {
         server("/app/service/saveUserService/1", "{\"userId\":\"2020001\",\"serviceArray\":[{\"serviceId\":\"s2\",\"sortNum\":\"1\"}]}");
         HotCatcher catcher = new HotCatcher();
         EventBus.getDefault().register(catcher);
-        ((SmartRefreshLayout) tab.findViewById(R.id.smartRefresh)).autoRefresh();
+        assertTrue(AlumniRun.atRest(tab).autoRefresh());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         await("hot reload", () -> catcher.seen > 0);
         await("reload", () -> text(tab, "成绩查询") != null && text(tab, "校园卡") == null);
