@@ -1,127 +1,19 @@
 package com.edu.eduapp.adapter;
 
-import android.content.Context;
-import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.edu.eduapp.R;
-import com.edu.eduapp.function.homepage.alumni.MpUtil;
-import com.edu.eduapp.function.homepage.alumni.UserCenterActivity;
 import com.edu.eduapp.http.bean.DetailsForward;
-import com.edu.eduapp.utils.GlideUtil;
-import com.edu.eduapp.utils.TimeUtil;
-import com.edu.eduapp.utils.share_data.UserSPUtil;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.edu.eduapp.http.bean.DetailsPraise;
 
 /**
- * 动态详情的转发列表：头像、昵称、公众号类型、时间和转发时写的话；点头像或昵称打开其校友主页。setEmpty 后只有一行空数据提示。
+ * 动态详情的转发列表：同点赞列表，另显示转发时写的话。
  */
-public class DForwardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int EMPTY = -1;
-
-    private final List<DetailsForward> data = new ArrayList<>();
-    private boolean empty;
-
-    public void init(List<DetailsForward> list) {
-        empty = false;
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void add(List<DetailsForward> list) {
-        if (list == null || list.isEmpty()) {
-            return;
-        }
-        empty = false;
-        int start = data.size();
-        data.addAll(list);
-        notifyItemRangeInserted(start, list.size());
-    }
-
-    public void setEmpty() {
-        empty = true;
-        data.clear();
-        notifyDataSetChanged();
-    }
+public class DForwardAdapter extends DPraiseAdapter {
 
     @Override
-    public int getItemViewType(int position) {
-        return empty ? EMPTY : 0;
-    }
-
-    @Override
-    public int getItemCount() {
-        return empty ? 1 : data.size();
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == EMPTY) {
-            return new EmptyHolder(inflater.inflate(R.layout.empty_no_data_layout, parent, false));
-        }
-        return new UserHolder(inflater.inflate(R.layout.item_fragment_comment, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof UserHolder)) {
-            return;
-        }
-        DetailsForward bean = data.get(position);
-        UserHolder vh = (UserHolder) holder;
-        Context context = holder.itemView.getContext();
-        GlideUtil.circleHead(vh.headPortrait, context, bean.getPhoto());
-        vh.mpType.setImageResource(MpUtil.getMpType(bean.getMpType()));
-        vh.name.setText(bean.getNickname());
-        vh.time.setText(TimeUtil.getTimeFormatText(bean.getCreateTimeStemp()));
-        vh.content.setVisibility(View.VISIBLE);
-        vh.content.setText(bean.getContent());
-    }
-
-    class UserHolder extends RecyclerView.ViewHolder {
-        ImageView headPortrait;
-        ImageView mpType;
-        TextView name;
-        TextView time;
-        TextView content;
-
-        UserHolder(@NonNull View itemView) {
-            super(itemView);
-            headPortrait = itemView.findViewById(R.id.headPortrait);
-            mpType = itemView.findViewById(R.id.mpType);
-            name = itemView.findViewById(R.id.name);
-            time = itemView.findViewById(R.id.time);
-            content = itemView.findViewById(R.id.content);
-            itemView.findViewById(R.id.recyclerview).setVisibility(View.GONE);
-            headPortrait.setOnClickListener(this::openUser);
-            name.setOnClickListener(this::openUser);
-        }
-
-        private void openUser(View v) {
-            int position = getAdapterPosition();
-            if (position < 0 || position >= data.size()) {
-                return;
-            }
-            Context context = v.getContext();
-            if (UserSPUtil.notAllowAccessTo(context)) return;
-            Intent intent = new Intent(context, UserCenterActivity.class);
-            intent.putExtra("userId", String.valueOf(data.get(position).getUserId()));
-            context.startActivity(intent);
-        }
+    protected void bindContent(TextView content, DetailsPraise bean) {
+        content.setVisibility(View.VISIBLE);
+        content.setText(((DetailsForward) bean).getContent());
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 /**
  * 动态详情的点赞列表：头像、昵称、公众号类型和时间；点头像或昵称打开其校友主页。setEmpty 后只有一行空数据提示。
+ * 转发列表（DForwardAdapter）在此之上显示转发时写的话。
  */
 public class DPraiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -32,7 +33,7 @@ public class DPraiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final List<DetailsPraise> data = new ArrayList<>();
     private boolean empty;
 
-    public void init(List<DetailsPraise> list) {
+    public void init(List<? extends DetailsPraise> list) {
         empty = false;
         data.clear();
         if (list != null) {
@@ -41,7 +42,7 @@ public class DPraiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyDataSetChanged();
     }
 
-    public void add(List<DetailsPraise> list) {
+    public void add(List<? extends DetailsPraise> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -89,7 +90,14 @@ public class DPraiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         vh.mpType.setImageResource(MpUtil.getMpType(bean.getMpType()));
         vh.name.setText(bean.getNickname());
         vh.time.setText(TimeUtil.getTimeFormatText(bean.getCreateTimeStemp()));
-        vh.content.setVisibility(View.GONE);
+        bindContent(vh.content, bean);
+    }
+
+    /**
+     * 点赞没有附言
+     */
+    protected void bindContent(TextView content, DetailsPraise bean) {
+        content.setVisibility(View.GONE);
     }
 
     class UserHolder extends RecyclerView.ViewHolder {

@@ -22,12 +22,12 @@ import java.util.List;
 
 /**
  * 转发时按组织架构选人：type 2000 为部门/班级行，type 1000 为人员行（没有 IM 账号的人置灰）。
- * 点击交给页面处理；没有数据时只有一行空数据提示。
+ * 点击交给页面处理；没有数据时只有一行空数据提示。发名片的选人列表（SendCardDepartAdapter）在此之上加勾选。
  */
 public class ForwardDepartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int EMPTY = -1;
-    private static final int UNIT = 2000;
+    static final int UNIT = 2000;
     private static final int PERSON = 1000;
 
     private Context context;
@@ -91,7 +91,11 @@ public class ForwardDepartAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (viewType == UNIT) {
             return new UnitHolder(inflater.inflate(R.layout.item_organization, parent, false));
         }
-        return new PersonHolder(inflater.inflate(R.layout.public_item_friend, parent, false));
+        return new PersonHolder(inflater.inflate(personLayout(), parent, false));
+    }
+
+    protected int personLayout() {
+        return R.layout.public_item_friend;
     }
 
     @Override
@@ -116,7 +120,7 @@ public class ForwardDepartAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void click(View v, int position) {
+    void click(View v, int position) {
         if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClick(v, position);
         }
