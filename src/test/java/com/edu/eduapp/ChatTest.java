@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.info.ChatInfoActivity;
@@ -123,6 +124,8 @@ public class ChatTest {
             for (int i = 1; i <= 13; i++) otherDevice.send(otherDevice.msg(TEACHER, 1, "第" + i + "条").put("timeSend", t + i * 10));
             await("archived", () -> server("/_test/history?user=" + ME + "&with=" + TEACHER, null).contains("第13条"));
         }
+        // a finger on the screen: the window is in touch mode, where the list holds no selection to jump back to
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
         awaitText(chat, "第13条");
         assertFalse(shows(chat, "第3条"));
