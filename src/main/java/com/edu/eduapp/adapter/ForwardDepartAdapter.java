@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * 转发时按组织架构选人：type 2000 为部门/班级行，type 1000 为人员行（没有 IM 账号的人置灰）。
- * 点击交给页面处理；没有数据时只有一行空数据提示。发名片的选人列表（SendCardDepartAdapter）在此之上加勾选。
+ * 点击交给页面处理；没有数据时只有一行空数据提示。发名片的选人列表（SendCardDepartAdapter）在此之上加勾选，
+ * 组织架构列表（OrganizationAdapter）自己打开下一级或个人资料。
  */
 public class ForwardDepartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
