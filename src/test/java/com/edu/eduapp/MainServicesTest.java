@@ -11,6 +11,7 @@ import static com.edu.eduapp.AppRun.server;
 import static com.edu.eduapp.ImRun.awaitState;
 import static com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.STATE_AUTHENTICATED;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,12 +199,16 @@ public class MainServicesTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B5 + B6: an optional update is offered at the next start; upgrading downloads the package, asks for the unknown-sources
-     * permission (2000) and, once granted, hands the package to the installer. */
+    /** B5 + B6: the current version is offered nothing; a newer optional update is offered at the next start; upgrading
+     * downloads the package, asks for the unknown-sources permission (2000) and, once granted, hands the package to the installer. */
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
-        server("/_test/config", "{\"update\":{\"versionCode\":99,\"updateType\":2}}");
         main();
+        launch();
+        MainActivity current = follow(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(current.getSupportFragmentManager().findFragmentByTag("tip"));
+        server("/_test/config", "{\"update\":{\"versionCode\":99,\"updateType\":2}}");
         launch();  // the next start: the splash finds the update and hands it to the main screen
         MainActivity main = follow(MainActivity.class);
         View tip = dialog(main, "tip");

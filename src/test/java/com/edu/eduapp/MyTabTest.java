@@ -596,7 +596,7 @@ public class MyTabTest {
     @Test
     public void aboutShowsVersionAndDetails() {
         AboutAppActivity about = about();
-        assertTrue(text(about, R.id.appVersion).startsWith("v"));
+        assertEquals("v1.0", text(about, R.id.appVersion));
         await("details", () -> allViews(about.getWindow().getDecorView()).stream()
                 .anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().contains("400-000-0000")));
     }

@@ -487,10 +487,8 @@ public class WebViewTest {
     @Test
     public void updateCheckWhenNewest() {
         WebViewActivity web = open();
-        server("/_test/config", "{\"update\":{\"versionCode\":0}}");
         send(web, "apiCheckAppUpdate", null);
-        await("newest", () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith(app().getString(R.string.edu_latest_version)));
+        await("newest", () -> (app().getString(R.string.edu_latest_version) + " v1.0").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** H36: the page hides the bar and colours it, then shows it again. */
