@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.eduapp.adapter.BannerAdapter;
 import com.edu.eduapp.event.HotRefreshEvent;
@@ -188,13 +191,25 @@ public class ServiceTest {
         assertNotNull(text(root(notices), "寒假期间图书馆开放时间调整。"));
     }
 
-    /** G5 + G9: my tiles come from the server; the last one opens the app hall with my tiles and every category. */
+    /** G5 + G9: my tiles come from the server, each icon and name whole in the grid; a tile opens its service, the last one
+     * the app hall with my tiles and every category. */
     @Test
     public void myTilesLeadToTheAppHall() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
         View tab = serviceTab(main);
         awaitText(tab, "校园卡");
-        assertNotNull(text(tab, "校历"));
+        settle();
+        RecyclerView grid = tab.findViewById(R.id.myUseService);
+        assertEquals(4, grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            for (int part : new int[]{R.id.servcieIcon, R.id.servcieName}) {
+                View view = grid.getChildAt(i).findViewById(part);
+                Rect shown = new Rect();
+                assertTrue(view.getGlobalVisibleRect(shown) && view.getHeight() > 0 && shown.height() == view.getHeight());
+            }
+        }
+        tap(grid, "校园卡");
+        assertEquals("s3", follow(WebViewActivity.class).getIntent().getStringExtra("serviceId"));
         AppHallActivity hall = appHall(main);
         for (String shown : new String[]{"教学服务", "生活服务", "成绩查询", "学校官网", "移动图书馆"}) {
             assertNotNull(shown, text(root(hall), shown));

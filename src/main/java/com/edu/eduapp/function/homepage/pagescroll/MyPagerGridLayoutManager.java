@@ -136,7 +136,8 @@ public class MyPagerGridLayoutManager extends RecyclerView.LayoutManager
             return;
         }
         itemWidth = usableWidth() / columns;
-        itemHeight = usableHeight() / rows;
+        // 不满 rows 行的单页（5 个以内只给一行的高度）按实际行数分高度
+        itemHeight = usableHeight() / Math.min(rows, (getItemCount() + columns - 1) / columns);
         if (orientation == HORIZONTAL) {
             offsetX = Math.max(0, Math.min(offsetX, maxOffset()));
             offsetY = 0;
