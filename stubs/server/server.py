@@ -816,6 +816,16 @@ def room_members(req):
                if key in find_user(imId=i)["name"]]
     return ok({"userSize": len(room["members"]), "members": page(members, req.a, 20)})
 
+@route("app/msg/meetingChooseUser")
+def meeting_choose_user(req):
+    """The members of the meeting's room the caller (imId) can invite: everyone in the room but the caller."""
+    room = S["rooms"].get(req.get("roomId", default=""))
+    if not room:
+        return err("群组不存在")
+    members = [{"userId": i, "role": role, "baseInfo": im_user_info(find_user(imId=i))}
+               for i, role in room["members"].items() if i != req.get("imId")]
+    return ok({"userSize": len(members), "members": members})
+
 # ================================================================= campus API: alumni (J)
 
 def alumni_user(uid):

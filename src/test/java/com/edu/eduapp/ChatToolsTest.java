@@ -7,10 +7,12 @@ import static com.edu.eduapp.AppRun.click;
 import static com.edu.eduapp.AppRun.follow;
 import static com.edu.eduapp.GroupChatTest.logInIm;
 import static com.edu.eduapp.GroupRun.awaitText;
+import static com.edu.eduapp.GroupRun.awaitView;
 import static com.edu.eduapp.GroupRun.clickText;
 import static com.edu.eduapp.GroupRun.dialogClick;
 import static com.edu.eduapp.GroupRun.longPress;
 import static com.edu.eduapp.GroupRun.menu;
+import static com.edu.eduapp.GroupRun.menuItems;
 import static com.edu.eduapp.GroupRun.room;
 import static com.edu.eduapp.GroupRun.tap;
 import static com.edu.eduapp.AppRun.type;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import android.graphics.Bitmap;
@@ -55,6 +58,8 @@ import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.db.dao.FriendDao;
 
+import java.util.Arrays;
+
 import me.devilsen.czxing.code.BarcodeReader;
 import net.belterio.facefingerprint.httpnetwork.OneStepHttpConstant;
 import com.edu.eduapp.GroupRun.Member;
@@ -72,6 +77,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs C13 and E1-E17: forward, cards, preview, emoji, QR card, chat search, calls, location, camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +233,43 @@ public class ChatToolsTest {
             click(call, R.id.btn_call_hangup);
             li.awaitGot(113, app().getString(R.string.chat_call_cancel_content));
             awaitText(chat, app().getString(R.string.chat_call_cancel_content));
+        }
+    }
+
+    /** E17: in a voice meeting I was invited to, I invite two more members of its room and each gets the invite (120); picking nobody is refused. */
+    @Test
+    public void inviteToMeeting() throws Exception {
+        JSONObject room = room("10003", "10002", "10004", "10005");
+        JSONArray users = JSON.parseArray(AppRun.server("/_test/state?name=users", null));
+        users.stream().map(JSONObject.class::cast).filter(u -> "2020003".equals(u.getString("userId"))).forEach(u -> u.put("imLocked", false));
+        JSONObject unlocked = new JSONObject();
+        unlocked.put("value", users);
+        AppRun.server("/_test/state?name=users", unlocked.toJSONString()); // 赵六's IM account is locked in the seed
+        try (Member li = new Member("1001001"); Member wang = new Member("2020002"); Member zhao = new Member("2020003")) {
+            logInIm("2020001");
+            li.sayTo("10002", li.message("10002", 1, "会议马上开始"));
+            awaitConversation("会议马上开始"); // the app is online: the invite is not kept for later
+            ChatMessage invite = li.message("10002", 120, app().getString(R.string.tip_invite_voice_meeting));
+            invite.setMeetingRoomId(room.getString("id"));
+            invite.setMeetingRoomJid(room.getString("jid"));
+            invite.setMeetingRoomName(room.getString("name"));
+            invite.setGeographicStr("meeting-1");
+            li.sayTo("10002", invite);
+            InComingCallActivity call = follow(InComingCallActivity.class);
+            click(call, R.id.btn_call_answer);
+            tap(awaitView(call, R.id.btn_call_invite));
+            assertEquals(Arrays.asList("李老师", "王五", "赵六"), menuItems());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            awaitToast(app().getString(R.string.please_choose_invite));
+            tap(awaitView(call, R.id.btn_call_invite));
+            menu("王五");
+            menu("赵六");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (Member m : new Member[]{wang, zhao}) {
+                JSONObject got = m.awaitGot(120, app().getString(R.string.tip_invite_voice_meeting));
+                assertEquals(room.getString("id") + room.getString("jid") + "meeting-1",
+                        got.getString("meetingRoomId") + got.getString("meetingRoomJid") + got.getString("geographicStr"));
+            }
         }
     }
 
