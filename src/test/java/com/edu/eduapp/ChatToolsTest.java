@@ -209,6 +209,8 @@ public class ChatToolsTest {
     public void answerIncomingCall() throws Exception {
         try (Member li = new Member("1001001")) {
             logInIm("2020001");
+            li.sayTo("10002", li.message("10002", 1, "方便通话吗"));
+            awaitConversation("方便通话吗"); // the app is online: the call is not kept for later
             li.sayTo("10002", li.message("10002", 100, "邀请你 语音通话"));
             InComingCallActivity call = follow(InComingCallActivity.class);
             awaitText(call, app().getString(R.string.chat_call_incoming_voice));
