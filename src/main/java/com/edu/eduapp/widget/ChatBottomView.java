@@ -359,7 +359,7 @@ public class ChatBottomView extends LinearLayout {
         mVoiceMode = voiceMode;
         mRecordButton.setVisibility(voiceMode ? VISIBLE : GONE);
         mChatEdit.setVisibility(voiceMode ? GONE : VISIBLE);
-        mVoiceSwitch.setImageResource(voiceMode ? android.R.drawable.ic_menu_edit : android.R.drawable.ic_btn_speak_now);
+        mVoiceSwitch.setImageResource(voiceMode ? R.drawable.chat_keyboard : R.drawable.chat_voice);
         if (voiceMode) {
             reset();
             mSendButton.setVisibility(GONE);
@@ -399,7 +399,7 @@ public class ChatBottomView extends LinearLayout {
             item.setScaleType(ImageView.ScaleType.CENTER_CROP);
             item.setPadding(4, 4, 4, 4);
             if (collection.getType() == 7) {
-                item.setImageResource(android.R.drawable.ic_input_add);
+                item.setImageResource(R.drawable.chat_emoji_add);
                 item.setContentDescription(getContext().getString(R.string.chat_emoji_add));
                 item.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), EmojiManagerActivity.class)));
             } else {

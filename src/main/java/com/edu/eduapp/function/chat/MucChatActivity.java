@@ -218,7 +218,7 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
         if (mFriend == null) {
             return;
         }
-        mIvInfo.setImageResource(android.R.drawable.ic_menu_more);
+        mIvInfo.setImageResource(R.drawable.chat_info);
         mTvTitle.setText(mNickName);
         mTvPersonNum.setText("");
 
