@@ -15,6 +15,7 @@ import static com.edu.eduapp.GroupRun.room;
 import static com.edu.eduapp.GroupRun.tap;
 import static com.edu.eduapp.AppRun.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.edu.eduapp.common.CommonPersist;
 import com.edu.eduapp.function.chat.access.AddFriendActivity;
+import com.edu.eduapp.function.chat.details.SingleImagePreviewActivity;
 import com.edu.eduapp.function.chat.info.ChatInfoActivity;
 import com.edu.eduapp.function.chat.preview.ChatPreviewActivity;
 import com.edu.eduapp.function.chat.tools.EmojiManagerActivity;
@@ -310,8 +313,7 @@ public class ChatToolsTest {
             li.sayTo("10002", li.message("10002", 2, file("banner_1.png")));
             ChatActivity chat = openChat(main, "[图片]");
             View[] bubble = new View[1];
-            await("picture bubble", () -> (bubble[0] = GroupRun.find(GroupRun.root(chat), v -> v instanceof ImageView
-                    && v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFEEEEEE)) != null);
+            await("picture bubble", () -> (bubble[0] = pictureBubble(chat)) != null);
             bubble[0].performClick();
             ChatPreviewActivity preview = follow(ChatPreviewActivity.class);
             await("downloaded", () -> {
@@ -322,6 +324,34 @@ public class ChatToolsTest {
             GroupRun.awaitView(preview, R.id.image).performLongClick();
             dialogClick(R.id.menu_first);
             awaitToast("已保存到相册");
+        }
+    }
+
+    /** The picture bubble shown in the chat, or null. */
+    static View pictureBubble(ChatActivity chat) {
+        return GroupRun.find(GroupRun.root(chat), v -> v instanceof ImageView
+                && v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFEEEEEE);
+    }
+
+    /** E7 burn-after-read: such a picture opens in the preview that blocks screenshots; closing it removes it from the chat. */
+    @Test
+    public void burnAfterReadPicture() throws Exception {
+        try (Member li = new Member("1001001")) {
+            MainActivity main = logInIm("2020001");
+            ChatMessage picture = li.message("10002", 2, file("banner_1.png"));
+            picture.setIsReadDel(1);
+            li.sayTo("10002", picture);
+            ChatActivity chat = openChat(main, "[图片]");
+            View[] bubble = new View[1];
+            await("picture bubble", () -> (bubble[0] = pictureBubble(chat)) != null);
+            bubble[0].performClick();
+            SingleImagePreviewActivity preview = follow(SingleImagePreviewActivity.class);
+            ImageView image = preview.findViewById(R.id.image_view);
+            await("picture shown", () -> image.getDrawable() != null);
+            assertTrue((preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+            preview.onBackPressed();
+            await("picture gone from the chat", () -> pictureBubble(chat) == null);
+            assertNull(ChatMessageDao.getInstance().findMsgById("10002", "10003", picture.getPacketId()));
         }
     }
 

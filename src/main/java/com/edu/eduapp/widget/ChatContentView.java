@@ -497,7 +497,9 @@ public class ChatContentView extends ListView {
 
     private void onBubbleClick(ChatMessage message) {
         int type = message.getType();
-        if (type == 2 || type == 6) {
+        if (type == 2 && message.getIsReadDel()) {
+            openReadDelImage(message);
+        } else if (type == 2 || type == 6) {
             openPreview(message);
         } else if (type == 8) {
             if (listener != null && !TextUtils.isEmpty(message.getObjectId())) {
@@ -641,6 +643,27 @@ public class ChatContentView extends ListView {
         }
     }
 
+    /**
+     * 阅后即焚的图片：下载到本地后在 SingleImagePreviewActivity 打开（禁止截屏、不能保存），
+     * 关闭时它发出 MessageEventClickFire，聊天页删除这条消息。
+     */
+    private void openReadDelImage(ChatMessage message) {
+        String path = message.getFilePath();
+        Downloaded open = filePath -> {
+            Intent intent = new Intent(getContext(), SingleImagePreviewActivity.class);
+            intent.putExtra("image_uri", message.getContent());
+            intent.putExtra("image_path", filePath);
+            intent.putExtra("isReadDel", true);
+            intent.putExtra("DEL_PACKEDID", message.getPacketId());
+            getContext().startActivity(intent);
+        };
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            open.onDownloaded(path);
+        } else {
+            download(message, open);
+        }
+    }
+
     private void openGif(ChatMessage message) {
         Intent intent = new Intent(getContext(), SingleImagePreviewActivity.class);
         intent.putExtra("image_uri", message.getContent());
@@ -696,7 +719,8 @@ public class ChatContentView extends ListView {
         ArrayList<ChatMessage> media = new ArrayList<>();
         int index = 0;
         for (ChatMessage m : data) {
-            if (m.getType() == 2 || m.getType() == 6) {
+            // 阅后即焚的图片不进普通预览
+            if ((m.getType() == 2 && !m.getIsReadDel()) || m.getType() == 6) {
                 if (m == message) {
                     index = media.size();
                 }

@@ -47,6 +47,7 @@ import com.edu.eduapp.function.chat.info.ChatInfoActivity;
 import com.edu.eduapp.function.chat.info.PublicNumInfoActivity;
 import com.edu.eduapp.function.chat.sendcard.SendCardActivity;
 import com.edu.eduapp.function.chat.tools.SendLocationActivity;
+import com.edu.eduapp.holder.chat.MessageEventClickFire;
 import com.edu.eduapp.http.bean.ImUserInfoBean;
 import com.edu.eduapp.http.bean.RoleListBean;
 import com.edu.eduapp.utils.GlideUtil;
@@ -1483,6 +1484,21 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(MessageLocalVideoFile event) {
         sendVideo(event.file);
+    }
+
+    // 阅后即焚的图片看完关闭：删除这条消息
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void helloEventBus(MessageEventClickFire event) {
+        if ("delete".equals(event.action)) {
+            for (int i = 0; i < mChatMessages.size(); i++) {
+                if (mChatMessages.get(i).getPacketId().equals(event.packedId)) {
+                    ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mFriend.getUserId(), event.packedId);
+                    mChatMessages.remove(i);
+                    mChatContentView.notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
     }
 
     // 发送名片
