@@ -41,6 +41,7 @@ import com.edu.eduapp.function.chat.notice.ProclamationActivity;
 import com.edu.eduapp.function.homepage.service.QRGroupActivity;
 import com.edu.eduapp.function.homepage.service.ScanQRActivity;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
+import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
 import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.util.JsonUtils;
 
@@ -211,6 +212,30 @@ public class GroupChatTest {
             click(confirm, R.id.btn_confirm);
             awaitToast(app().getString(R.string.invite_success));
             assertEquals(3, roomState(room.getString("id")).getJSONObject("members").getIntValue("10004"));
+        }
+    }
+
+    /** D4 once: after the owner approved a request, its message is marked handled and no longer opens the confirmation. */
+    @Test
+    public void approvedInviteIsNotConfirmedAgain() throws Exception {
+        JSONObject room = room("10002", "10003");
+        try (Member li = new Member("1001001")) {
+            MainActivity main = logInIm("2020001");
+            ChatMessage request = li.message("10002", 916, null);
+            request.setObjectId(JsonUtils.initJsonContent("10004", "", room.getString("jid"), "0", "同班同学", "", ""));
+            li.sayTo("10002", request);
+            click(main, R.id.rb_message);
+            clickText(main, "[群邀请]");
+            ChatActivity chat = follow(ChatActivity.class);
+            clickText(chat, "同班同学");
+            InviteConfirmActivity confirm = follow(InviteConfirmActivity.class);
+            click(confirm, R.id.btn_confirm);
+            ChatRun.returnTo(chat, confirm);
+            assertTrue(ChatMessageDao.getInstance().findMsgById("10002", "10003", request.getPacketId()).isDownload());
+            clickText(chat, "同班同学");
+            for (android.content.Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                assertFalse(InviteConfirmActivity.class.getName().equals(i.getComponent().getClassName()));
+            }
         }
     }
 

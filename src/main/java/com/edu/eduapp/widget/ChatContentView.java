@@ -1,5 +1,6 @@
 package com.edu.eduapp.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -71,6 +72,10 @@ public class ChatContentView extends ListView {
     private static final long TIME_GAP = 5 * 60;
     private static final int FAILED = 2;
     private static final int SENDING = 0;
+    /**
+     * 聊天页用它打开邀请确认页（916），确认后的 RESULT_OK 交给 setInviteHandled。
+     */
+    public static final int REQUEST_CODE_INVITE_CONFIRM = 16;
 
     private List<ChatMessage> data = new ArrayList<>();
     private final ChatAdapter adapter = new ChatAdapter();
@@ -687,10 +692,10 @@ public class ChatContentView extends ListView {
     }
 
     /**
-     * 群主收到的邀请确认（916）：打开确认页。
+     * 群主收到的邀请确认（916）：打开确认页；已确认过的（download 记为已处理）不再打开。
      */
     private void openInviteConfirm(ChatMessage message) {
-        if (message.isMySend()) {
+        if (message.isMySend() || message.isDownload()) {
             return;
         }
         JSONObject json = parseJson(message.getObjectId());
@@ -712,7 +717,24 @@ public class ChatContentView extends ListView {
         intent.putExtra("inviteUserId", message.getFromUserId());
         intent.putExtra("inviteUserName", message.getFromUserName());
         intent.putExtra("messageId", message.getPacketId());
-        getContext().startActivity(intent);
+        ((Activity) getContext()).startActivityForResult(intent, REQUEST_CODE_INVITE_CONFIRM);
+    }
+
+    /**
+     * 邀请确认页确认后带回的 messageId：把这条 916 消息记为已处理（本地库和列表）。
+     */
+    public void setInviteHandled(String messageId) {
+        for (ChatMessage m : data) {
+            if (TextUtils.equals(messageId, m.getPacketId())) {
+                m.setDownload(true);
+                String me = loginUserId();
+                if (me != null && toUserId != null) {
+                    ChatMessageDao.getInstance().updateMessageDownloadState(me, toUserId, m.get_id(), true, m.getFilePath());
+                }
+                adapter.notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     private void openPreview(ChatMessage message) {

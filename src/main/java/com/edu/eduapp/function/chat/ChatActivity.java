@@ -1800,6 +1800,9 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                     File file1 = new File(videoFilePath);
                     sendFile(file1);
                     break;
+                case ChatContentView.REQUEST_CODE_INVITE_CONFIRM:
+                    mChatContentView.setInviteHandled(data.getStringExtra("messageId"));
+                    break;
                 default:
                     super.onActivityResult(requestCode, resultCode, data);
                     break;

@@ -1117,6 +1117,9 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
                 }
                 sendFile(new File(path));
                 break;
+            case ChatContentView.REQUEST_CODE_INVITE_CONFIRM:
+                mChatContentView.setInviteHandled(data.getStringExtra("messageId"));
+                break;
             case REQUEST_CODE_AT:
                 if (data.getIntExtra("type", 1) == 0) {
                     mAtIds.add(mRoomJid);
