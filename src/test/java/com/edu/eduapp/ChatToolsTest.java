@@ -470,7 +470,7 @@ public class ChatToolsTest {
             SearchImgVideoContent pictures = follow(SearchImgVideoContent.class);
             await("one picture", () -> ((RecyclerView) GroupRun.root(pictures).findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
             click(search, R.id.s_file_tv);
-            awaitText(follow(SearchFileContent.class), "banner_2.png");
+            awaitText(follow(SearchFileContent.class), "课表.pdf");
         }
     }
 

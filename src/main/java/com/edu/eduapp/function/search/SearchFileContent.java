@@ -2,7 +2,6 @@ package com.edu.eduapp.function.search;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.edu.eduapp.utils.TimeUtil;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +76,11 @@ public class SearchFileContent extends BaseActivity {
         });
     }
 
+    /**
+     * 和聊天气泡一样：发送人给的文件名（geographicStr）。
+     */
     private static String fileName(ChatMessage message) {
-        String path = TextUtils.isEmpty(message.getFilePath()) ? message.getContent() : message.getFilePath();
-        return path == null ? "" : new File(path).getName();
+        return message.getGeographicStr() == null ? "" : message.getGeographicStr();
     }
 
     class FileHolder extends RecyclerView.ViewHolder {
