@@ -358,6 +358,7 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        showToast(R.string.net_exception);
                     }
                 });
     }
@@ -1174,15 +1175,7 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
                     if (position < 0 || position >= mChatMessages.size()) {
                         return;
                     }
-                    ChatMessage deleteMessage = mChatMessages.get(position);
-                    deleteMessage(deleteMessage.getPacketId());
-                    if (ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mRoomJid, deleteMessage)) {
-                        mChatMessages.remove(position);
-                        mChatContentView.notifyDataSetInvalidated(false);
-                        showToast(R.string.msg_delete_success);
-                    } else {
-                        showToast(R.string.msg_delete_fail);
-                    }
+                    deleteMessage(mChatMessages.get(position));
                     break;
                 case "com.edu.chengyichat_history_empty":
                     mChatMessages.clear();
@@ -1208,12 +1201,12 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
     }
 
     /**
-     * 通知服务器删除自己这边的一条群消息。
+     * 通知服务器删除自己这边的一条群消息，服务器同意后再从本地删除。
      */
-    private void deleteMessage(String messageId) {
+    private void deleteMessage(ChatMessage deleteMessage) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("messageId", messageId);
+        params.put("messageId", deleteMessage.getPacketId());
         params.put("roomJid", mRoomJid);
         params.put("delete", "1");
         params.put("type", "2");
@@ -1223,10 +1216,22 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
                 .execute(new BaseCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            showToast(result.getResultMsg());
+                            return;
+                        }
+                        if (ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mRoomJid, deleteMessage)) {
+                            mChatMessages.remove(deleteMessage);
+                            mChatContentView.notifyDataSetInvalidated(false);
+                            showToast(R.string.msg_delete_success);
+                        } else {
+                            showToast(R.string.msg_delete_fail);
+                        }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        showToast(R.string.net_exception);
                     }
                 });
     }

@@ -121,7 +121,7 @@ public class CreateConfirmActivity extends BaseActivity implements CreatePresent
     }
 
     /**
-     * 取已选的人的名字和部门（失败时只显示 IM 账号）。
+     * 取已选的人的名字和部门（失败时提示，列表只显示 IM 账号）。
      */
     private void loadPeople() {
         if (CommonPersist.selectPeople.isEmpty()) {
@@ -142,6 +142,7 @@ public class CreateConfirmActivity extends BaseActivity implements CreatePresent
 
                     @Override
                     public void onFail(String msg) {
+                        showToast(msg);
                     }
                 });
     }
