@@ -1,5 +1,6 @@
 package com.edu.eduapp.widget;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -71,6 +72,10 @@ public class ChatContentView extends ListView {
     private static final long TIME_GAP = 5 * 60;
     private static final int FAILED = 2;
     private static final int SENDING = 0;
+    /**
+     * 聊天页用它打开邀请确认页（916），确认后的 RESULT_OK 交给 setInviteHandled。
+     */
+    public static final int REQUEST_CODE_INVITE_CONFIRM = 16;
 
     private List<ChatMessage> data = new ArrayList<>();
     private final ChatAdapter adapter = new ChatAdapter();
@@ -497,7 +502,9 @@ public class ChatContentView extends ListView {
 
     private void onBubbleClick(ChatMessage message) {
         int type = message.getType();
-        if (type == 2 || type == 6) {
+        if (type == 2 && message.getIsReadDel()) {
+            openReadDelImage(message);
+        } else if (type == 2 || type == 6) {
             openPreview(message);
         } else if (type == 8) {
             if (listener != null && !TextUtils.isEmpty(message.getObjectId())) {
@@ -641,6 +648,27 @@ public class ChatContentView extends ListView {
         }
     }
 
+    /**
+     * 阅后即焚的图片：下载到本地后在 SingleImagePreviewActivity 打开（禁止截屏、不能保存），
+     * 关闭时它发出 MessageEventClickFire，聊天页删除这条消息。
+     */
+    private void openReadDelImage(ChatMessage message) {
+        String path = message.getFilePath();
+        Downloaded open = filePath -> {
+            Intent intent = new Intent(getContext(), SingleImagePreviewActivity.class);
+            intent.putExtra("image_uri", message.getContent());
+            intent.putExtra("image_path", filePath);
+            intent.putExtra("isReadDel", true);
+            intent.putExtra("DEL_PACKEDID", message.getPacketId());
+            getContext().startActivity(intent);
+        };
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            open.onDownloaded(path);
+        } else {
+            download(message, open);
+        }
+    }
+
     private void openGif(ChatMessage message) {
         Intent intent = new Intent(getContext(), SingleImagePreviewActivity.class);
         intent.putExtra("image_uri", message.getContent());
@@ -664,10 +692,10 @@ public class ChatContentView extends ListView {
     }
 
     /**
-     * 群主收到的邀请确认（916）：打开确认页。
+     * 群主收到的邀请确认（916）：打开确认页；已确认过的（download 记为已处理）不再打开。
      */
     private void openInviteConfirm(ChatMessage message) {
-        if (message.isMySend()) {
+        if (message.isMySend() || message.isDownload()) {
             return;
         }
         JSONObject json = parseJson(message.getObjectId());
@@ -689,14 +717,32 @@ public class ChatContentView extends ListView {
         intent.putExtra("inviteUserId", message.getFromUserId());
         intent.putExtra("inviteUserName", message.getFromUserName());
         intent.putExtra("messageId", message.getPacketId());
-        getContext().startActivity(intent);
+        ((Activity) getContext()).startActivityForResult(intent, REQUEST_CODE_INVITE_CONFIRM);
+    }
+
+    /**
+     * 邀请确认页确认后带回的 messageId：把这条 916 消息记为已处理（本地库和列表）。
+     */
+    public void setInviteHandled(String messageId) {
+        for (ChatMessage m : data) {
+            if (TextUtils.equals(messageId, m.getPacketId())) {
+                m.setDownload(true);
+                String me = loginUserId();
+                if (me != null && toUserId != null) {
+                    ChatMessageDao.getInstance().updateMessageDownloadState(me, toUserId, m.get_id(), true, m.getFilePath());
+                }
+                adapter.notifyDataSetChanged();
+                break;
+            }
+        }
     }
 
     private void openPreview(ChatMessage message) {
         ArrayList<ChatMessage> media = new ArrayList<>();
         int index = 0;
         for (ChatMessage m : data) {
-            if (m.getType() == 2 || m.getType() == 6) {
+            // 阅后即焚的图片不进普通预览
+            if ((m.getType() == 2 && !m.getIsReadDel()) || m.getType() == 6) {
                 if (m == message) {
                     index = media.size();
                 }
