@@ -470,6 +470,7 @@ public class ServiceTest {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
         View tab = serviceTab(main);
         awaitText(tab, "校园卡");
+        awaitText(tab, "学校官网");  // the first load's last block: its end no longer cuts the pull short
         server("/app/service/saveUserService/1", "{\"userId\":\"2020001\",\"serviceArray\":[{\"serviceId\":\"s2\",\"sortNum\":\"1\"}]}");
         HotCatcher catcher = new HotCatcher();
         EventBus.getDefault().register(catcher);
