@@ -76,6 +76,7 @@ import org.robolectric.annotation.Config;
 public class AlumniTest {
     @Before
     public void resetServer() {
+        ImRun.newProcess();  // the previous test's IM connection ends; taken over, it would tell this test's app of a conflict
         server("/_test/reset", "{}");
     }
 

@@ -54,7 +54,10 @@ public final class ImRun {
     /** What a new process would not have: the IM service with its XMPP connection, the IM caches, the peers' sessions. */
     public static void newProcess() {
         CoreService service = CoreService.getService();
-        if (service != null) service.onDestroy();
+        if (service != null) {
+            service.onDestroy();
+            await("old IM connection closed", () -> !service.isAuthenticated());
+        }
         for (String field : new String[]{"staticConfig", "staticSelf", "staticSelfStatus"}) {
             ReflectionHelpers.setStaticField(CoreManager.class, field, null);
         }

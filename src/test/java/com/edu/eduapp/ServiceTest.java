@@ -86,6 +86,7 @@ public class ServiceTest {
 
     @Before
     public void resetServer() {
+        ImRun.newProcess();  // the previous test's IM connection ends; taken over, it would tell this test's app of a conflict
         server("/_test/reset", "{}");
     }
 

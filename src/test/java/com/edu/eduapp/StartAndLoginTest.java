@@ -53,6 +53,7 @@ public class StartAndLoginTest {
 
     @Before
     public void resetServer() {
+        ImRun.newProcess();  // the previous test's IM connection ends; taken over, it would tell this test's app of a conflict
         server("/_test/reset", "{}");
     }
 
