@@ -620,11 +620,7 @@ public class ChatContentView extends ListView {
             @Override
             public void onComplete(String uri, String filePath, View view) {
                 message.setFilePath(filePath);
-                message.setDownload(true);
-                String me = loginUserId();
-                if (me != null && toUserId != null) {
-                    ChatMessageDao.getInstance().updateMessageDownloadState(me, toUserId, message.get_id(), true, filePath);
-                }
+                markDownloaded(message);
                 done.onDownloaded(filePath);
             }
 
@@ -632,6 +628,17 @@ public class ChatContentView extends ListView {
             public void onCancelled(String uri, View view) {
             }
         });
+    }
+
+    /**
+     * 记为已下载（916 借它记为已处理）：列表里的消息和本地库。
+     */
+    private void markDownloaded(ChatMessage message) {
+        message.setDownload(true);
+        String me = loginUserId();
+        if (me != null && toUserId != null) {
+            ChatMessageDao.getInstance().updateMessageDownloadState(me, toUserId, message.get_id(), true, message.getFilePath());
+        }
     }
 
     /**
@@ -726,11 +733,7 @@ public class ChatContentView extends ListView {
     public void setInviteHandled(String messageId) {
         for (ChatMessage m : data) {
             if (TextUtils.equals(messageId, m.getPacketId())) {
-                m.setDownload(true);
-                String me = loginUserId();
-                if (me != null && toUserId != null) {
-                    ChatMessageDao.getInstance().updateMessageDownloadState(me, toUserId, m.get_id(), true, m.getFilePath());
-                }
+                markDownloaded(m);
                 adapter.notifyDataSetChanged();
                 break;
             }

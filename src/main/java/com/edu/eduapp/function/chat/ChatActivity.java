@@ -1443,11 +1443,15 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(EventUploadCancel event) {
         // A cancelled upload removes the message from the list and from the database.
+        removeMessage(event.getPacketId());
+    }
+
+    private void removeMessage(String packetId) {
         for (int i = 0; i < mChatMessages.size(); i++) {
-            if (mChatMessages.get(i).getPacketId().equals(event.getPacketId())) {
+            if (mChatMessages.get(i).getPacketId().equals(packetId)) {
                 mChatMessages.remove(i);
                 mChatContentView.notifyDataSetChanged();
-                ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mFriend.getUserId(), event.getPacketId());
+                ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mFriend.getUserId(), packetId);
                 break;
             }
         }
@@ -1490,14 +1494,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(MessageEventClickFire event) {
         if ("delete".equals(event.action)) {
-            for (int i = 0; i < mChatMessages.size(); i++) {
-                if (mChatMessages.get(i).getPacketId().equals(event.packedId)) {
-                    ChatMessageDao.getInstance().deleteSingleChatMessage(mLoginUserId, mFriend.getUserId(), event.packedId);
-                    mChatMessages.remove(i);
-                    mChatContentView.notifyDataSetChanged();
-                    break;
-                }
-            }
+            removeMessage(event.packedId);
         }
     }
 
