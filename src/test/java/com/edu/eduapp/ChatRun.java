@@ -29,10 +29,6 @@ import com.edu.eduapp.function.chat.ChatActivity;
 import com.edu.eduapp.function.chat.access.BasicInfoActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.widget.photopicker.PhotoPickerActivity;
-import com.edu.eduapp.xmpp.base.CoreManager;
-import com.edu.eduapp.xmpp.db.SQLiteHelper;
-import com.edu.eduapp.xmpp.xmpp.CoreService;
-import com.edu.eduapp.xmpp.xmpp.ListenerManager;
 import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,14 +69,7 @@ final class ChatRun {
 
     /** What a new process has: no IM connection, no open database, no listeners from screens of an earlier run. */
     static void newProcess() {
-        CoreService service = CoreService.getService();
-        if (service != null) service.onDestroy();
-        XmppConnectionManager.mXMPPCurrentState = XmppConnectionManager.STATE_OFFLINE;
-        ReflectionHelpers.setStaticField(SQLiteHelper.class, "sInstance", null);
-        for (String f : new String[]{"staticConfig", "staticSelf", "staticSelfStatus"}) {
-            ReflectionHelpers.setStaticField(CoreManager.class, f, null);
-        }
-        ListenerManager.getInstance().reset();
+        ImRun.newProcess();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         server("/_test/reset", "{}");
     }

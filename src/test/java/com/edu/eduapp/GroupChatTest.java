@@ -55,7 +55,6 @@ import com.edu.eduapp.function.contact.MineGroupActivity;
 import com.edu.eduapp.function.chat.create.CreateConfirmActivity;
 import com.edu.eduapp.function.chat.invite.InviteActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
-import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +74,7 @@ public class GroupChatTest {
     }
 
     static MainActivity logInIm(String account) {
-        MainActivity main = logIn(account, PASSWORD);
-        await("xmpp", () -> XmppConnectionManager.mXMPPCurrentState == XmppConnectionManager.STATE_AUTHENTICATED);
-        return main;
+        return ChatRun.logInOnline(account);
     }
 
     /** Contacts tab, "my groups", tap the group: its chat opens. */

@@ -19,14 +19,8 @@ import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.util.Md5Util;
 
 import com.edu.eduapp.function.chat.call.BaseCallActivity;
-import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.call.JitsistateMachine;
-import com.edu.eduapp.xmpp.db.SQLiteHelper;
-import com.edu.eduapp.xmpp.xmpp.CoreService;
-import com.edu.eduapp.xmpp.xmpp.ListenerManager;
-import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageWithBodiesFilter;
@@ -58,18 +52,9 @@ final class GroupRun {
     /** What a new process starts with (Robolectric keeps statics between tests): no IM connection, no database
      * opened on an earlier test's files, no listeners or subscribers of earlier screens; the server reset. */
     static void newProcess() {
-        CoreService service = CoreService.getService();
-        if (service != null) service.onDestroy();
-        XmppConnectionManager.mXMPPCurrentState = XmppConnectionManager.STATE_OFFLINE;
-        ReflectionHelpers.setStaticField(SQLiteHelper.class, "sInstance", null);
-        for (String f : new String[]{"staticConfig", "staticSelf", "staticSelfStatus"}) {
-            ReflectionHelpers.setStaticField(CoreManager.class, f, null);
-        }
-        ListenerManager.getInstance().reset();
         JitsistateMachine.isInCalling = false;
         ReflectionHelpers.setStaticField(BaseCallActivity.class, "sCurrent", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        server("/_test/reset", "{}");
+        ChatRun.newProcess();
     }
 
     /** Another member of the group: logged in to the IM server and to prosody with a Smack connection. */

@@ -31,12 +31,7 @@ final class HomeUi {
     /** Robolectric keeps statics between tests where a device would start a new process: the previous test's IM
      * connection is closed and the process-wide IM state starts as a new process has it. */
     static void newProcess() {
-        com.edu.eduapp.xmpp.xmpp.CoreService old = com.edu.eduapp.xmpp.xmpp.CoreService.getService();
-        if (old != null) {
-            old.logout();
-            await("old IM connection closed", () -> !old.isAuthenticated()
-                    && com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.mXMPPCurrentState == com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.STATE_OFFLINE);
-        }
+        ImRun.newProcess();
         com.edu.eduapp.base.MyApplication.IsRingId = "Empty";
     }
 
