@@ -2,7 +2,6 @@ package com.edu.eduapp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +66,8 @@ public class FContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mSortFriends.clear();
         mSortFriends.add(new BaseSortModel<>());
         mSortFriends.addAll(datas);
-        // The refresh is posted, so it runs after the current frame work rather than inside a
-        // layout pass.
-        new Handler().post(() -> notifyDataSetChanged());
+        // The refresh is notified at once, so the list never sees a changed count unannounced.
+        notifyDataSetChanged();
     }
 
     private List<OrganizationTypeBean> data;
