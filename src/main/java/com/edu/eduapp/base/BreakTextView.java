@@ -37,6 +37,7 @@ public class BreakTextView extends AppCompatTextView {
                 // Calls super.setText directly so the split text replaces the content before
                 // measuring.
                 super.setText(text);
+                mEnabled = false;
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -47,6 +48,7 @@ public class BreakTextView extends AppCompatTextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
+        mEnabled = true;
         super.setText(text, type);
     }
 
@@ -71,16 +73,17 @@ public class BreakTextView extends AppCompatTextView {
             } else {
                 //如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                 float lineWidth = 0;
+                int lineStart = 0;
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     char ch = rawTextLine.charAt(cnt);
                     lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    if (lineWidth <= tvWidth || cnt == lineStart) {
                         sbNewText.append(ch);
                     } else {
                         // Near the line start there are too few earlier characters to hyphenate,
                         // so the break goes before the current character, and the loop re-measures
                         // it on the new line.
-                        if (cnt < 2) {
+                        if (cnt - lineStart < 2) {
                             sbNewText.append("\n");
                             cnt--;
                         } else if ((rawTextLine.charAt(cnt - 1) >= 'A' && rawTextLine.charAt(cnt - 1) <= 'z') && (rawTextLine.charAt(cnt - 2) >= 'A' && rawTextLine.charAt(cnt - 2) <= 'z')) {
@@ -91,6 +94,7 @@ public class BreakTextView extends AppCompatTextView {
                             sbNewText.append("\n");
                             cnt--;
                         }
+                        lineStart = cnt + 1;
                         lineWidth = 0;
                     }
                 }
