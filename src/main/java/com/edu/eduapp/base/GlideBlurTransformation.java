@@ -68,7 +68,21 @@ public class GlideBlurTransformation extends CenterCrop {
         return inputBitmap;
     }
 
+    private static final String ID = "com.edu.eduapp.base.GlideBlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
+    }
+
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
     }
 }
