@@ -477,6 +477,7 @@ public class WebViewApi {
                             @Override
                             public void onError(Throwable e) {
                                 api.showLoading(false);
+                                function.callback(resultModel(context.getString(R.string.web_msg_fail), 4, null));
                             }
 
                             @Override
@@ -533,11 +534,18 @@ public class WebViewApi {
                         fos.flush();
                         fos.close();
                         //通知系统及时更新图库
-                        MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                        try {
+                            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                        } catch (Exception e) {
+                            // The picture is saved; only its gallery entry is missing.
+                            Log.e(TAG, "registerHandler: 图库更新异常 " + e.getMessage());
+                        }
                         Uri uri = Uri.fromFile(file);
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (Exception e) {
                         Log.e(TAG, "registerHandler: 截图出现异常 " + e.getMessage());
+                        function.callback(resultModel("截图异常", 4, null));
+                        return;
                     }
                     function.callback(resultModel("截图成功", 0, null));
                 }
@@ -753,14 +761,21 @@ public class WebViewApi {
                         function.callback(resultModel(context.getString(R.string.save_picture_failed), 4, null));
                     }
                     //直接保存图片时，通知系统及时更新图库
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    try {
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    } catch (Exception e) {
+                        // The picture is saved and reported; only its gallery entry is missing.
+                        Log.d("JS-API", "thread: " + e.toString());
+                    }
                     Uri uri = Uri.fromFile(file);
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (IOException e) {
                     Log.d("JS-API", "thread: " + e.toString());
+                    function.callback(resultModel(context.getString(R.string.save_picture_failed), 4, null));
                 }
             } catch (Exception e) {
                 Log.d("JS-API", "thread: " + e.toString());
+                function.callback(resultModel(context.getString(R.string.save_picture_failed), 4, null));
             }
         }).start();
     }
