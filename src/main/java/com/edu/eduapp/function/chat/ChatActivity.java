@@ -201,6 +201,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         // Without a friend the screen cannot work. It shows a toast and finishes before any
         // receiver or listener is registered.
         if (mFriend == null) {
+            receiver = null;
             showToast(R.string.tip_friend_not_found);
             finish();
             return;
@@ -256,6 +257,9 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
 
     @Override
     protected void initView() {
+        if (mFriend == null) {
+            return;
+        }
         if (mFriend.getStatus() == 8) {// 公众号或是企业号
             mIvPhone.setVisibility(View.GONE);
             mIvInfo.setImageResource(R.drawable.img_public_num_info);
