@@ -161,6 +161,9 @@ public class AddFriendActivity extends BaseActivity implements
 
     @Override
     public void onError(String s) {
+        if (page > 1) {
+            page--;
+        }
         dismissPromptDialog();
         showToast(s);
         if(mRefresh!=null){
@@ -301,6 +304,9 @@ public class AddFriendActivity extends BaseActivity implements
             }
         } else {
             page = 1;
+            if(mRefresh!=null){
+                mRefresh.setNoMoreData(false);
+            }
             // promptX 0 marks a fresh search; onLoadMore passes 1. The presenter hands the value
             // back to Empty unchanged.
             presenter.onSearchFriend(searchStr, page, rows, 0);
