@@ -188,6 +188,7 @@ public class ForwardSearchActivity extends BaseActivity implements ForwardPresen
             // Keeps load more available only when at least one full page (20 rows) is already
             // shown.
             mRefreshLayout.setEnableLoadMore(mAdapter.getItemCount() >= rows);
+            mRefreshLayout.finishLoadMore();
         }
 
         if (mLlEmptyData == null) {
