@@ -266,6 +266,25 @@ public class ChatTest {
         }
     }
 
+    /** C21 rule: when the server refuses to clear, the history here stays. */
+    @Test
+    public void refusedClearKeepsHistory() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            MainActivity main = logInOnline("2020001");
+            String id = teacher.send(ME, 1, "旧的聊天");
+            await("message", () -> stored(id) != null);
+            server("/_test/fail", "{\"path\":\"imApi/chat/clear\"}");
+            ChatActivity chat = openFromMessages(main, "李老师");
+            click(chat, R.id.img_right2);
+            ChatInfoActivity info = follow(ChatInfoActivity.class);
+            click(info, R.id.chat_history_empty);
+            DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChatInfo_cleanHistory");
+            confirm.getDialog().findViewById(R.id.dialog_right).performClick();
+            awaitToast(app().getString(R.string.msg_delete_fail));
+            assertEquals("旧的聊天", stored(id).getContent());
+        }
+    }
+
     /** C22: the do-not-disturb switch is stored on the server and for the conversation here. */
     @Test
     public void muteChat() throws Exception {

@@ -172,6 +172,11 @@ public class ChatInfoActivity extends BaseActivity implements SwitchView.OnState
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
+                        if (result.getResultCode() != 1) {
+                            dismissPromptDialog();
+                            showToast(R.string.msg_delete_fail);
+                            return;
+                        }
                         // 清空聊天记录成功之后更新朋友数据
                         FriendDao.getInstance().clearFriend(mLoginUserId, mFriendId);
                         // 删除消息记录
