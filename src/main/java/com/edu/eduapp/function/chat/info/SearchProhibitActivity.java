@@ -104,6 +104,7 @@ public class SearchProhibitActivity extends BaseActivity implements SearchEditTe
         } else {
             // Each new query restarts at page 1, so its results replace the current list.
             page = 1;
+            smartRefresh.setNoMoreData(false);
             presenter.getMembersList(roomId, page, pageSize, searchText);
         }
     }
@@ -276,6 +277,9 @@ public class SearchProhibitActivity extends BaseActivity implements SearchEditTe
 
     @Override
     public void error(String msg) {
+        if (page > 1) {
+            page--;
+        }
         finishRefresh();
         showToast(msg);
     }
