@@ -102,6 +102,9 @@ public class SearchRoomActivity extends BaseActivity implements SearchEditText.S
             adapter.clearData();
         } else {
             page = 1;
+            if(smartRefresh != null) {
+                smartRefresh.setNoMoreData(false);
+            }
             presenter.getMembersList(roomId, page, pageSize, searchText);
         }
     }
@@ -141,7 +144,9 @@ public class SearchRoomActivity extends BaseActivity implements SearchEditText.S
         if(smartRefresh != null) {
             smartRefresh.finishLoadMore();
         }
-        adapter.addData(members);
+        if(!TextUtils.isEmpty(searchText) && searchText.equals(str)) {
+            adapter.addData(members);
+        }
     }
 
     @Override
@@ -153,10 +158,13 @@ public class SearchRoomActivity extends BaseActivity implements SearchEditText.S
 
     @Override
     public void error(String msg) {
-        // Stops the load-more spinner on failure; page was already incremented, so the next pull
-        // asks for the following page.
+        // Stops the load-more spinner on failure; page is stepped back, so the next pull
+        // asks for the failed page again.
         if(smartRefresh != null) {
             smartRefresh.finishLoadMore();
+        }
+        if(page > 1) {
+            page--;
         }
         showToast(msg);
     }
