@@ -104,8 +104,8 @@ public class InviteConfirmActivity extends BaseActivity {
         mTvReason.setText(reason);
         mLlInviteReason.setVisibility(TextUtils.isEmpty(reason) ? View.GONE : View.VISIBLE);
         mLlInviteDept.setVisibility(TextUtils.isEmpty(deptIds) ? View.GONE : View.VISIBLE);
-        // Throws if the codeName extra is missing. An empty string just gives empty text.
-        String text = deptNames.replace(",", "、");
+        // A missing codeName extra or an empty string just gives empty text.
+        String text = deptNames == null ? "" : deptNames.replace(",", "、");
         mTvInviteDept.setText(text);
         // Member details are fetched only when user ids are present; otherwise the user row is
         // hidden and the list stays empty.
@@ -262,9 +262,10 @@ public class InviteConfirmActivity extends BaseActivity {
 
             holder.mTvName.setText(info.getName());
             holder.mTvInfo.setText(info.getDepeName());
-            // Returns early when there are no roles, leaving that row's role views as they were; a
-            // recycled holder can still show tags bound for an earlier item.
+            // Returns early when there are no roles, after clearing any tags a recycled holder
+            // still shows for an earlier item.
             if (info.getRoleList() == null || info.getRoleList().isEmpty()) {
+                holder.mLlRelation.removeAllViews();
                 return;
             }
             addRole(info.getRoleList(), holder.mLlRelation);
