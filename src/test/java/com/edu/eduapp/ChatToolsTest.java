@@ -365,6 +365,7 @@ public class ChatToolsTest {
                 ChatMessage m = ChatMessageDao.getInstance().getLastChatMessage("10002", "10003");
                 return m.getFilePath() != null && new java.io.File(m.getFilePath()).exists();
             });
+            await("progress hidden", () -> preview.findViewById(R.id.img_progress).getVisibility() != View.VISIBLE);
             shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             GroupRun.awaitView(preview, R.id.image).performLongClick();
             dialogClick(R.id.menu_first);

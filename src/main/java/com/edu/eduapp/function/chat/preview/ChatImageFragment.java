@@ -95,6 +95,7 @@ public class ChatImageFragment extends Fragment {
         }
         if (event.getStatus() == 2) {
             message.setFilePath(downMessage.getFilePath());
+            progress.setVisibility(View.GONE);
             loadPicture();
         }
     }
