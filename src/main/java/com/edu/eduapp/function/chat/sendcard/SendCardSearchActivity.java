@@ -168,6 +168,7 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
         if (mRefreshLayout != null) {
             // Load-more is kept on only if at least one full page is already shown.
             mRefreshLayout.setEnableLoadMore(mAdapter.getItemCount() >= rows ? true : false);
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -200,6 +201,9 @@ public class SendCardSearchActivity extends BaseActivity implements SendCardPres
             // Each change of text starts again from page 1. Page 1 replaces the adapter contents
             // instead of adding to them.
             page = 1;
+            if (mRefreshLayout != null) {
+                mRefreshLayout.setNoMoreData(false);
+            }
             presenter.searchContact(userId, searchStr, page, rows, true);
         }
     }
