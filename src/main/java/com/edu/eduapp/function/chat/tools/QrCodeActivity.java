@@ -175,13 +175,17 @@ public class QrCodeActivity extends BaseActivity {
 
     private void createQr(String str){
         try{
-            // Posted so it runs after layout, when getWidth is no longer zero. The try only covers
-            // the post call; failures inside the lambda are not caught here.
+            // Posted so it runs after layout, when getWidth is no longer zero. The outer try covers
+            // the post call; failures inside the lambda are caught within it.
             mIvQrCode.post(() -> {
-                BarcodeWriter writer = new BarcodeWriter();
-                // The code is drawn square, using the view's width for both sides.
-                Bitmap mBitmap = writer.write(str, mIvQrCode.getWidth(), Color.BLACK);
-                mIvQrCode.setImageBitmap(mBitmap);
+                try {
+                    BarcodeWriter writer = new BarcodeWriter();
+                    // The code is drawn square, using the view's width for both sides.
+                    Bitmap mBitmap = writer.write(str, mIvQrCode.getWidth(), Color.BLACK);
+                    mIvQrCode.setImageBitmap(mBitmap);
+                } catch (Exception | Error e) {
+                    showToast(R.string.edu_voice_support_no);
+                }
             });
         }catch (Exception | Error e){
             showToast(R.string.edu_voice_support_no);
