@@ -134,6 +134,9 @@ public class SearchChatActivity extends BaseActivity implements AMapLocationList
         // The load-more spinner is ended before the result is read, and the null check guards
         // against a callback after the views are gone.
         if(smartRefresh!=null) smartRefresh.finishLoadMore();
+        if(poiResult==null || poiResult.getPois()==null || poiResult.getQuery()==null) return;
+        if(!TextUtils.equals(poiResult.getQuery().getQueryString(), searchText.getText())
+                || poiResult.getQuery().getPageNum()!=page) return;
         Log.e(TAG, "onPoiSearched: "+new Gson().toJson(poiResult) );
         List<JsonBean> list = new ArrayList<>();
         for(PoiItem poiItem : poiResult.getPois()){
