@@ -218,7 +218,9 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
         context = requireContext();
         // Registered here and unregistered in onDestroy. updateMyService receives SaveServiceEvent
         // through this registration.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         notLogin = UserSPUtil.notLogin(context);
         inflate = LayoutInflater.from(context);
     }
@@ -440,7 +442,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
             hotFragment.setArguments(bundle);
             fragments.add(hotFragment);
         }
-        ServicePagerAdapter pagerAdapter = new ServicePagerAdapter(getFragmentManager(), fragments);
+        ServicePagerAdapter pagerAdapter = new ServicePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
