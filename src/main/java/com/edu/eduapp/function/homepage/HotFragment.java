@@ -73,7 +73,9 @@ public class HotFragment extends Fragment implements OnLoadMoreListener {
         rootView = (FrameLayout) inflater.inflate(R.layout.fragment_service_hot_empty, container, false);
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone but before the fragment is destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -125,6 +127,7 @@ public class HotFragment extends Fragment implements OnLoadMoreListener {
             recyclerView.setAdapter(hotAdapter);
             rootView.addView(view);
             // The first request goes out with page 1 right after the adapter is attached.
+            page = 1;
             getData();
             isShowData = true;
             isViewCreate = false;
