@@ -66,8 +66,8 @@ public class MsgNtfActivity extends BaseActivity {
         smartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The index is raised before the request and is not lowered on failure, so a
-                // failed page is skipped by the next load.
+                // The index is raised before the request and lowered again on failure, so a
+                // failed page is requested again by the next load.
                 index++;
                 getMsgList();
             }
@@ -110,12 +110,18 @@ public class MsgNtfActivity extends BaseActivity {
                                 showToast(commonResult.getMsg());
                             }
                         } else {
+                            if (index > 1) {
+                                index--;
+                            }
                             showToast(commonResult.getMsg());
                         }
                     }
 
                     @Override
                     public void onFail(String error) {
+                        if (index > 1) {
+                            index--;
+                        }
                         close();
                         showToast(error);
                     }
