@@ -116,6 +116,7 @@ public class QuoteSearchActivity extends BaseActivity implements OnRefreshLoadMo
                                     smartRefresh.setNoMoreData(true);
                             }
                         } else {
+                            if (pageIndex > 1) pageIndex--;
                             showToast(result.getMsg());
                         }
                     }
@@ -123,6 +124,7 @@ public class QuoteSearchActivity extends BaseActivity implements OnRefreshLoadMo
                     @Override
                     public void onFail(String s) {
                         closeSmart();
+                        if (pageIndex > 1) pageIndex--;
                         showToast(s);
                     }
                 });
