@@ -237,6 +237,12 @@ public class SearchLocationActivity extends BaseActivity implements AMapLocation
     Log.e(TAG, "onPoiSearched: " + new Gson().toJson(poiResult));
     // A failed search (no result or a code other than 1000) leaves the list as it is.
     if (poiResult == null || i != 1000) return;
+    // A reply for an older text or page is dropped so it cannot replace the current list.
+    PoiSearch.Query resultQuery = poiResult.getQuery();
+    if (resultQuery == null || resultQuery.getPageNum() != page
+        || !editSearch.getText().toString().trim().equals(resultQuery.getQueryString())) {
+      return;
+    }
     List<PoiItem> pois = poiResult.getPois();
     List<JsonBean> datas = new ArrayList<>();
     for (PoiItem data : pois) {
@@ -250,8 +256,8 @@ public class SearchLocationActivity extends BaseActivity implements AMapLocation
       bean.setLongitude("" + data.getLatLonPoint().getLongitude());
       datas.add(bean);
     }
-    // The adapter gets the text as it is now, which may differ from the text this result was
-    // searched for.
+    // The adapter gets the text as it is now, which matches the text this result was searched
+    // for.
     adapter.setSearchText(editSearch.getText().toString().trim());
     if (page == 1) {
       Log.e(TAG, "onPoiSearched: 刷新适配器");
