@@ -54,8 +54,8 @@ public class FragmentForward extends baseFragmentAlumni {
         // never asks for page 2.
         smartRefresh.setEnableLoadMoreWhenContentNotFull(false);
         smartRefresh.setOnLoadMoreListener(refreshLayout -> {
-            // pageIndex is advanced before the request and is not rolled back when the request
-            // fails. After a failure, the next load-more asks for the following page.
+            // pageIndex is advanced before the request and is rolled back when the request
+            // fails. After a failure, the next load-more asks for the same page again.
             pageIndex++;
             getForList();
         });
@@ -103,6 +103,9 @@ public class FragmentForward extends baseFragmentAlumni {
 
             @Override
             public void failed(String msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 ToastUtil.show(msg);
             }
         });
