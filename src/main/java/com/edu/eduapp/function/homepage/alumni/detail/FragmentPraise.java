@@ -63,7 +63,7 @@ public class FragmentPraise extends baseFragmentAlumni {
         smartRefresh.setEnableRefresh(false);
         smartRefresh.setEnableLoadMoreWhenContentNotFull(false);
         smartRefresh.setOnLoadMoreListener(refreshLayout -> {
-            // pageIndex is incremented before the request and is not restored when the request
+            // pageIndex is incremented before the request and is restored when the request
             // fails.
             pageIndex++;
             getPraiseList();
@@ -77,6 +77,7 @@ public class FragmentPraise extends baseFragmentAlumni {
 
         ForPrasieBody body = new ForPrasieBody();
         body.setActionId(actionId);
+        final int requestedPage = pageIndex;
         body.setPageIndex(pageIndex);
         body.setPageSize(20);
 
@@ -108,6 +109,7 @@ public class FragmentPraise extends baseFragmentAlumni {
 
             @Override
             public void failed(String msg) {
+                if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--;
                 ToastUtil.show(msg);
             }
         });
