@@ -47,8 +47,8 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
     @BindView(R.id.viewGroup)
     FrameLayout viewGroup;
     /**
-     * True only while a change-face unbind is pending; it makes the unbind callback start a new
-     * enrolment instead of showing the enrol page.
+     * True only while a change-face unbind is pending; it makes the unbind callback also start a
+     * new enrolment after showing the enrol page.
      */
     private boolean isBind = false;
 
@@ -215,6 +215,9 @@ public class OpenFaceActivity extends BaseActivity implements CasStatusListener 
                 if (status == 1000) {
                     if (isBind) {
                         //人脸解绑之后如果是修改人脸,那么就跳转到录入页面重新录入
+                        CASSPUtil.putBoolean(context, "face", false);
+                        ConfigUtil.putBoolean(context, "isOpenFace", false);
+                        initSetPage();
                         intentFace();
                     } else {
                         CASSPUtil.putBoolean(context, "face", false);
