@@ -132,6 +132,7 @@ public class LookSubscribeActivity extends BaseActivity implements LookSubAdapte
                             user = result.getData();
                             updateUI();
                         } else {
+                            closeRefresh();
                             showToast(result.getResultMsg());
                         }
                     }
@@ -139,6 +140,7 @@ public class LookSubscribeActivity extends BaseActivity implements LookSubAdapte
                     @Override
                     public void onError(Call call, Exception e) {
                         dismissPromptDialog();
+                        closeRefresh();
                         showToast(R.string.net_exception);
                     }
                 });
@@ -208,12 +210,18 @@ public class LookSubscribeActivity extends BaseActivity implements LookSubAdapte
                                 }
                             }
                         } else {
+                            if (pageIndex > 1) {
+                                pageIndex -= 1;
+                            }
                             showToast(result.getMsg());
                         }
                     }
 
                     @Override
                     public void onFail(String error) {
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        }
                         closeRefresh();
                         showToast(error);
                     }
@@ -267,7 +275,7 @@ public class LookSubscribeActivity extends BaseActivity implements LookSubAdapte
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         if (user == null) {
-            smartRefresh.finishRefresh();
+            loadSubInfo();
             return;
         }
         pageIndex = 1;
