@@ -75,7 +75,7 @@ public class ServiceCheckUtil {
                             // The guest flow checks the status before reading the result. Status
                             // 5002 sends the guest to the login tips screen.
                             if (result.getStatus() == 1000) {
-                                if (!result.getResult()) {
+                                if (!Boolean.TRUE.equals(result.getResult())) {
                                     ToastUtil.show(R.string.edu_app_no_useed);
                                     return;
                                 }
@@ -284,6 +284,10 @@ public class ServiceCheckUtil {
             // address instead.
             if (!checkPackInfo(packName)) {
 //                    未安装应用
+                if (TextUtils.isEmpty(extInfo.getAPPAndroidAppUrl())) {
+                    ToastUtil.show("未配置下载地址！");
+                    return;
+                }
                 Uri uri = Uri.parse(extInfo.getAPPAndroidAppUrl());
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(webIntent);
@@ -401,6 +405,10 @@ public class ServiceCheckUtil {
             context.startActivity(intent);
         } else {
 //            未安装应用
+            if (TextUtils.isEmpty(extInfo.getWBAndroidUrl())) {
+                ToastUtil.show("未配置下载地址！");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extInfo.getWBAndroidUrl()));
             context.startActivity(intent);
         }
