@@ -492,7 +492,8 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
     }
 
     private void locationStart(WVJBWebView.WVJBResponseCallback callback) {
-        mLocationClient = new AMapLocationClient(getApplicationContext());
+        AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+        mLocationClient = locationClient;
         // 初始化定位参数
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
@@ -524,9 +525,11 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
             } else {
                 callback.callback(WebViewApi.resultModel("请检查是否打开GPS定位功能", 4, null));
             }
-            mLocationClient.stopLocation();
-            mLocationClient.onDestroy();
-            mLocationClient = null;
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            if (mLocationClient == locationClient) {
+                mLocationClient = null;
+            }
         });
         // 启动定位
         mLocationClient.startLocation();
@@ -625,9 +628,14 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
             @Override
             public void hasPermission(List<String> granted, boolean all) {
                 if (all) {
-                    JsonObject jsonObject = (JsonObject) parser.parse(value);
-                    JsonElement maxTime = jsonObject.get("duration");
-                    int duration = maxTime != null ? maxTime.getAsInt() : 180;
+                    int duration = 180;
+                    try {
+                        JsonObject jsonObject = (JsonObject) parser.parse(value);
+                        JsonElement maxTime = jsonObject.get("duration");
+                        duration = maxTime != null ? maxTime.getAsInt() : 180;
+                    } catch (Exception e) {
+                        Log.d(TAG, "soundRecording: " + e.getMessage());
+                    }
                     Intent intent = new Intent(context, RecordActivity.class);
                     intent.putExtra("maxTime", duration);
                     startActivity(intent);
@@ -948,12 +956,20 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
                     });
                 } else {
                     ToastUtil.show(R.string.edu_permission_not_allowed);
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
+                    }
                 }
             }
 
             @Override
             public void noPermission(List<String> denied, boolean quick) {
                 ToastUtil.show(R.string.edu_permission_not_allowed);
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
             }
         });
     }
