@@ -156,6 +156,12 @@ public class SearchPNumActivity extends BaseActivity implements SearchEditText.S
                     public void onResponse(ArrayResult<User> result) {
                         // With null data the adapter keeps what it had, so a failed new search
                         // keeps showing the previous results.
+                        if (!TextUtils.equals(condition, searchStr)) {
+                            if (mRefreshLayout != null) {
+                                mRefreshLayout.finishLoadMore();
+                            }
+                            return;
+                        }
                         if (result.getData() == null) {
                             showToast(R.string.data_exception);
                         } else {
@@ -184,7 +190,7 @@ public class SearchPNumActivity extends BaseActivity implements SearchEditText.S
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        if (isLoadMore) page--;
+                        if (isLoadMore && TextUtils.equals(condition, searchStr)) page--;
                         showToast(R.string.net_exception);
 
                         // 如果结果表项条数为0，那么做一些提示
