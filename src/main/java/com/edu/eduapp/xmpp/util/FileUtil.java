@@ -129,7 +129,10 @@ public class FileUtil {
                 throw new IOException("HTTP " + response.code());
             }
             String name = Uri.parse(url).getLastPathSegment();
-            if (TextUtils.isEmpty(name)) {
+            if (name != null) {
+                name = new File(name).getName();
+            }
+            if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
                 name = "DL_" + timeStamp();
             }
             File file = new File(MyApplication.getContext().getCacheDir(), name);
