@@ -250,6 +250,9 @@ public class RoomManageActivity extends BaseActivity implements OnRefreshLoadMor
 
     @Override
     public void error(String msg) {
+        if (page > 1) {
+            page--;
+        }
         finishRefresh();
         showToast(msg);
     }
