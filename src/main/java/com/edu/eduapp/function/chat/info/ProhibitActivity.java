@@ -158,6 +158,9 @@ public class ProhibitActivity extends BaseActivity implements RoomMemberPresente
 
     @Override
     public void onError(String error) {
+        if (page > 1) {
+            page--;
+        }
         showToast(error);
         finishRefresh();
     }
