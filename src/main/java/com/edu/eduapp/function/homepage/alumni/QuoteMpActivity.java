@@ -116,6 +116,7 @@ public class QuoteMpActivity extends BaseActivity implements OnRefreshLoadMoreLi
                                 smartRefresh.setNoMoreData(true);
                             }
                         } else {
+                            if (pageIndex > 1) pageIndex--;
                             showToast(commonResult.getMsg());
                         }
                     }
@@ -123,6 +124,7 @@ public class QuoteMpActivity extends BaseActivity implements OnRefreshLoadMoreLi
                     @Override
                     public void onFail(String error) {
                         closeSmart();
+                        if (pageIndex > 1) pageIndex--;
                         dismissPromptDialog();
                         showToast(error);
                     }
@@ -131,8 +133,8 @@ public class QuoteMpActivity extends BaseActivity implements OnRefreshLoadMoreLi
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is raised before the request and is not rolled back on failure, so that page is
-        // skipped next time.
+        // The page is raised before the request and is rolled back on failure, so that page is
+        // asked for again next time.
         pageIndex++;
         getMessage();
     }
