@@ -214,9 +214,13 @@ public class ProveActivity extends BaseActivity {
             // Drawing is posted so it runs after layout, when getWidth() returns the real size;
             // called earlier the width could be 0.
             qrCode.post(() -> {
-                BarcodeWriter writer = new BarcodeWriter();
-                Bitmap bitmap = writer.write(encode, qrCode.getWidth(), Color.BLACK);
-                qrCode.setImageBitmap(bitmap);
+                try {
+                    BarcodeWriter writer = new BarcodeWriter();
+                    Bitmap bitmap = writer.write(encode, qrCode.getWidth(), Color.BLACK);
+                    qrCode.setImageBitmap(bitmap);
+                } catch (Exception | Error e) {
+                    showToast(R.string.edu_voice_support_no);
+                }
             });
         } catch (Exception | Error e) {
             showToast(R.string.edu_voice_support_no);
@@ -235,9 +239,13 @@ public class ProveActivity extends BaseActivity {
         if (TextUtils.isEmpty(keyId)) return;
         try {
             barCode.post(() -> {
-                BarcodeWriter writer = new BarcodeWriter();
-                Bitmap bitmap = writer.writeBarCode(keyId, barCode.getWidth(), barCode.getHeight());
-                barCode.setImageBitmap(bitmap);
+                try {
+                    BarcodeWriter writer = new BarcodeWriter();
+                    Bitmap bitmap = writer.writeBarCode(keyId, barCode.getWidth(), barCode.getHeight());
+                    barCode.setImageBitmap(bitmap);
+                } catch (Exception | Error e) {
+                    showToast(R.string.edu_voice_support_no);
+                }
             });
         } catch (Exception | Error e) {
             showToast(R.string.edu_voice_support_no);
