@@ -470,6 +470,10 @@ public class AlumniTest {
                 && count(row(comments, 0).findViewById(R.id.recyclerview)) == 2);
         tap(detail.findViewById(R.id.praiseNum));
         settle("praised", () -> "2".equals(text(detail, R.id.praiseNum)));
+        screen.recreate();  // the phone turns: the post is loaded again
+        DetailActivity turned = screen.get();
+        settle("turned", () -> turned.findViewById(R.id.commentNum) != null && "4".equals(text(turned, R.id.commentNum)));
+        assertEquals("加油！", text(row(rows(page(turned, FragmentComment.class), 1), 0), R.id.content));
         close(screen);
         settle("row refreshed", () -> "4".equals(text(row(list, 3), R.id.commentNum)) && "2".equals(text(row(list, 3), R.id.praiseNum)));
     }

@@ -69,6 +69,13 @@ public class DetailActivity extends BaseActivity implements AlumniPresenter.Deta
     private MpMessageBean mpMessage;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The post is loaded again from its id, so the system does not rebuild the old tabs, whose
+        // fragments keep their data only in fields.
+        super.onCreate(null);
+    }
+
+    @Override
     protected int setLayout() {
         return R.layout.activity_detail;
     }
