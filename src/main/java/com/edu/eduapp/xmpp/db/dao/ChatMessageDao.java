@@ -145,7 +145,7 @@ public class ChatMessageDao {
     // ------------------------------------------------------------------ 读取
 
     public ChatMessage getLastChatMessage(String ownerId, String friendId) {
-        List<ChatMessage> list = query(CONVERSATION, new String[]{nn(ownerId), nn(friendId)},
+        List<ChatMessage> list = query(CONVERSATION, new String[]{orEmpty(ownerId), orEmpty(friendId)},
                 "timeSend DESC, _id DESC", "1");
         return list.isEmpty() ? null : list.get(0);
     }
@@ -155,7 +155,7 @@ public class ChatMessageDao {
      */
     public List<ChatMessage> getSingleChatMessages(String ownerId, String friendId, long beforeTimeSend, int pageSize) {
         return query(CONVERSATION + " AND timeSend < ?",
-                new String[]{nn(ownerId), nn(friendId), String.valueOf(beforeTimeSend)},
+                new String[]{orEmpty(ownerId), orEmpty(friendId), String.valueOf(beforeTimeSend)},
                 "timeSend DESC, _id DESC", String.valueOf(Math.max(pageSize, 1)));
     }
 
@@ -163,11 +163,11 @@ public class ChatMessageDao {
      * 搜索结果定位：doubleTimeSend 这条及之前的 20 条，加上之后的全部消息，从新到旧排列。
      */
     public List<ChatMessage> searchMessagesByTime(String ownerId, String friendId, double doubleTimeSend) {
-        String[] args = {nn(ownerId), nn(friendId), String.valueOf(doubleTimeSend)};
+        String[] args = {orEmpty(ownerId), orEmpty(friendId), String.valueOf(doubleTimeSend)};
         List<ChatMessage> older = query(CONVERSATION + " AND timeSend <= ?", args, "timeSend DESC, _id DESC", "20");
         double from = older.isEmpty() ? doubleTimeSend : older.get(older.size() - 1).getDoubleTimeSend();
         return query(CONVERSATION + " AND timeSend >= ?",
-                new String[]{nn(ownerId), nn(friendId), String.valueOf(from)}, "timeSend DESC, _id DESC", null);
+                new String[]{orEmpty(ownerId), orEmpty(friendId), String.valueOf(from)}, "timeSend DESC, _id DESC", null);
     }
 
     public ChatMessage findMsgById(String ownerId, String friendId, String packetId) {
@@ -175,7 +175,7 @@ public class ChatMessageDao {
             return null;
         }
         List<ChatMessage> list = query(CONVERSATION + " AND packetId = ?",
-                new String[]{nn(ownerId), nn(friendId), packetId}, null, "1");
+                new String[]{orEmpty(ownerId), orEmpty(friendId), packetId}, null, "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -184,7 +184,7 @@ public class ChatMessageDao {
      */
     public List<ChatMessage> queryChatMessageByContent(String ownerId, String friendId, String keyword) {
         return query(CONVERSATION + " AND type IN (1, 94) AND content LIKE ? ESCAPE '\\'",
-                new String[]{nn(ownerId), nn(friendId), "%" + escapeLike(keyword) + "%"}, "timeSend DESC, _id DESC", null);
+                new String[]{orEmpty(ownerId), orEmpty(friendId), "%" + escapeLike(keyword) + "%"}, "timeSend DESC, _id DESC", null);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ChatMessageDao {
             return false;
         }
         boolean deleted = db().delete(TABLE, CONVERSATION + " AND packetId = ?",
-                new String[]{nn(ownerId), nn(friendId), packetId}) > 0;
+                new String[]{orEmpty(ownerId), orEmpty(friendId), packetId}) > 0;
         if (deleted) {
             refreshLastMessage(ownerId, friendId);
         }
@@ -234,7 +234,7 @@ public class ChatMessageDao {
             return deleteSingleChatMessage(ownerId, friendId, message.getPacketId());
         }
         boolean deleted = db().delete(TABLE, CONVERSATION + " AND _id = ?",
-                new String[]{nn(ownerId), nn(friendId), String.valueOf(message.get_id())}) > 0;
+                new String[]{orEmpty(ownerId), orEmpty(friendId), String.valueOf(message.get_id())}) > 0;
         if (deleted) {
             refreshLastMessage(ownerId, friendId);
         }
@@ -245,7 +245,7 @@ public class ChatMessageDao {
      * 删除会话的全部消息。
      */
     public void deleteMessageTable(String ownerId, String friendId) {
-        db().delete(TABLE, CONVERSATION, new String[]{nn(ownerId), nn(friendId)});
+        db().delete(TABLE, CONVERSATION, new String[]{orEmpty(ownerId), orEmpty(friendId)});
     }
 
     /**
@@ -257,7 +257,7 @@ public class ChatMessageDao {
         values.put("content", (whoName == null ? "" : whoName) + "撤回了一条消息");
         values.put("filePath", "");
         int rows = db().update(TABLE, values, CONVERSATION + " AND packetId = ?",
-                new String[]{nn(ownerId), nn(friendId), nn(packetId)});
+                new String[]{orEmpty(ownerId), orEmpty(friendId), orEmpty(packetId)});
         if (rows > 0) {
             refreshLastMessage(ownerId, friendId);
         }
@@ -276,7 +276,7 @@ public class ChatMessageDao {
         ContentValues values = new ContentValues();
         values.put("messageState", messageState);
         db().update(TABLE, values, CONVERSATION + " AND packetId = ? AND messageState != 1",
-                new String[]{nn(ownerId), nn(friendId), nn(packetId)});
+                new String[]{orEmpty(ownerId), orEmpty(friendId), orEmpty(packetId)});
     }
 
     /**
@@ -286,7 +286,7 @@ public class ChatMessageDao {
         ContentValues values = new ContentValues();
         values.put("sendRead", read ? 1 : 0);
         db().update(TABLE, values, CONVERSATION + " AND packetId = ?",
-                new String[]{nn(ownerId), nn(friendId), nn(packetId)});
+                new String[]{orEmpty(ownerId), orEmpty(friendId), orEmpty(packetId)});
     }
 
     /**
@@ -317,9 +317,9 @@ public class ChatMessageDao {
         values.put("location_x", message.getLocation_x());
         values.put("location_y", message.getLocation_y());
         if (message.get_id() > 0) {
-            db().update(TABLE, values, "ownerId = ? AND _id = ?", new String[]{nn(ownerId), String.valueOf(message.get_id())});
+            db().update(TABLE, values, "ownerId = ? AND _id = ?", new String[]{orEmpty(ownerId), String.valueOf(message.get_id())});
         } else {
-            db().update(TABLE, values, "ownerId = ? AND packetId = ?", new String[]{nn(ownerId), nn(message.getPacketId())});
+            db().update(TABLE, values, "ownerId = ? AND packetId = ?", new String[]{orEmpty(ownerId), orEmpty(message.getPacketId())});
         }
     }
 
@@ -380,7 +380,7 @@ public class ChatMessageDao {
     }
 
     private static byte[] des(int mode, ChatMessage message, byte[] input) throws Exception {
-        String md5 = Md5Util.toMD5(nn(message.getPacketId()) + nn(message.getFromUserId()));
+        String md5 = Md5Util.toMD5(orEmpty(message.getPacketId()) + orEmpty(message.getFromUserId()));
         byte[] digest = new byte[16];
         for (int i = 0; i < 16; i++) {
             digest[i] = (byte) Integer.parseInt(md5.substring(i * 2, i * 2 + 2), 16);
@@ -408,7 +408,7 @@ public class ChatMessageDao {
 
     private void updateById(ContentValues values, String ownerId, String friendId, int msgId) {
         db().update(TABLE, values, CONVERSATION + " AND _id = ?",
-                new String[]{nn(ownerId), nn(friendId), String.valueOf(msgId)});
+                new String[]{orEmpty(ownerId), orEmpty(friendId), String.valueOf(msgId)});
     }
 
     private List<ChatMessage> query(String selection, String[] args, String orderBy, String limit) {
@@ -422,10 +422,10 @@ public class ChatMessageDao {
     }
 
     private static String escapeLike(String s) {
-        return nn(s).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        return orEmpty(s).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
-    private static String nn(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -75,7 +75,7 @@ public class FriendDao {
      * 会话列表：有最后一条消息的会话，置顶的在前（按置顶时间），其余按最后消息时间倒序。
      */
     public List<Friend> getNearlyFriendMsg(String ownerId) {
-        return query("ownerId = ? AND content IS NOT NULL AND content != ''", new String[]{nn(ownerId)},
+        return query("ownerId = ? AND content IS NOT NULL AND content != ''", new String[]{orEmpty(ownerId)},
                 "topTime DESC, timeSend DESC");
     }
 
@@ -83,7 +83,7 @@ public class FriendDao {
      * 转发时的最近联系人：有最后一条消息的会话，按最后消息时间倒序（不考虑置顶）。
      */
     public List<Friend> getNearlyFriendMsgNew(String ownerId) {
-        return query("ownerId = ? AND content IS NOT NULL AND content != ''", new String[]{nn(ownerId)},
+        return query("ownerId = ? AND content IS NOT NULL AND content != ''", new String[]{orEmpty(ownerId)},
                 "timeSend DESC");
     }
 
@@ -92,7 +92,7 @@ public class FriendDao {
      */
     public List<Friend> getAllFriends(String ownerId) {
         return query("ownerId = ? AND roomFlag = 0 AND status = ? AND userId != ? AND userId != ?",
-                new String[]{nn(ownerId), String.valueOf(STATUS_FRIEND), ID_NEW_FRIEND, nn(ownerId)}, "nickName");
+                new String[]{orEmpty(ownerId), String.valueOf(STATUS_FRIEND), ID_NEW_FRIEND, orEmpty(ownerId)}, "nickName");
     }
 
     /**
@@ -101,7 +101,7 @@ public class FriendDao {
     public List<Friend> getBlacklistsToMe(String ownerId) {
         List<Friend> result = new ArrayList<>();
         try (Cursor c = db().query(SQLiteHelper.TABLE_NEW_FRIEND, new String[]{"userId", "nickName"},
-                "ownerId = ? AND state = ?", new String[]{nn(ownerId), "19"}, null, null, null)) {
+                "ownerId = ? AND state = ?", new String[]{orEmpty(ownerId), "19"}, null, null, null)) {
             while (c.moveToNext()) {
                 String userId = DbUtils.getString(c, "userId");
                 Friend friend = getFriend(ownerId, userId);
@@ -123,7 +123,7 @@ public class FriendDao {
     public int getMsgUnReadNumTotal(String ownerId) {
         try (Cursor c = db().rawQuery("SELECT SUM(unReadNum) FROM " + TABLE
                         + " WHERE ownerId = ? AND userId != ? AND userId != ?",
-                new String[]{nn(ownerId), ID_NEW_FRIEND, nn(ownerId)})) {
+                new String[]{orEmpty(ownerId), ID_NEW_FRIEND, orEmpty(ownerId)})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
@@ -133,14 +133,14 @@ public class FriendDao {
      */
     public List<Friend> getRooms(String ownerId) {
         return query("ownerId = ? AND roomFlag = 1 AND status != ?",
-                new String[]{nn(ownerId), String.valueOf(STATUS_ALUMNI_ROOM)}, "timeSend DESC");
+                new String[]{orEmpty(ownerId), String.valueOf(STATUS_ALUMNI_ROOM)}, "timeSend DESC");
     }
 
     /**
      * 仍在其中的所有群（groupStatus 0），登录后逐个加入 MUC 房间。
      */
     public List<Friend> getAllRooms(String ownerId) {
-        return query("ownerId = ? AND roomFlag = 1 AND groupStatus = 0", new String[]{nn(ownerId)}, "timeSend DESC");
+        return query("ownerId = ? AND roomFlag = 1 AND groupStatus = 0", new String[]{orEmpty(ownerId)}, "timeSend DESC");
     }
 
     /**
@@ -553,7 +553,7 @@ public class FriendDao {
         return list;
     }
 
-    private static String nn(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -59,16 +59,16 @@ public class RoomMemberDao {
      * 群（roomKey 为群 id 或 jid）的全部成员：群主、管理员在前。
      */
     public List<RoomMember> getRoomMember(String roomKey) {
-        return query(BY_ROOM, new String[]{nn(roomKey), nn(roomKey)});
+        return query(BY_ROOM, new String[]{orEmpty(roomKey), orEmpty(roomKey)});
     }
 
     public RoomMember getSingleRoomMember(String roomKey, String userId) {
-        List<RoomMember> list = query(BY_ROOM + " AND userId = ?", new String[]{nn(roomKey), nn(roomKey), nn(userId)});
+        List<RoomMember> list = query(BY_ROOM + " AND userId = ?", new String[]{orEmpty(roomKey), orEmpty(roomKey), orEmpty(userId)});
         return list.isEmpty() ? null : list.get(0);
     }
 
     public void deleteRoomMember(String roomKey, String userId) {
-        db().delete(TABLE, BY_ROOM + " AND userId = ?", new String[]{nn(roomKey), nn(roomKey), nn(userId)});
+        db().delete(TABLE, BY_ROOM + " AND userId = ?", new String[]{orEmpty(roomKey), orEmpty(roomKey), orEmpty(userId)});
     }
 
     private List<RoomMember> query(String selection, String[] args) {
@@ -88,7 +88,7 @@ public class RoomMemberDao {
         return list;
     }
 
-    private static String nn(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }
