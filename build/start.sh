@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app: the replacement servers and prosody, then the app under Robolectric (the host) from its launcher
-# activity through MyApplication, printing what each screen shows (the start job's test does the run).
+# activity through MyApplication, printing what each screen shows (StartAndLoginTest's start test does the run).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash stubs/server/start.sh

@@ -1720,7 +1720,7 @@ def im_room_disturb(req, me):
     p["offlineNoPushMsg" if kind == 0 else "topTime"] = on if kind == 0 else (int(time.time()) if on else 0)
     return im_ok()
 
-# ================================================================= push registration (B11, B12)
+# ================================================================= push registration
 
 @route("blade-workbench/api/getApi/apiData/adduser", "POST")
 def push_add(req):

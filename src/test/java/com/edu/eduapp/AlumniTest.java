@@ -70,7 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs J1-J30: the alumni feed and its screens, from the app's start against the replacement servers. */
+/** The alumni feed and its screens, from the app's start against the replacement servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class AlumniTest {
@@ -91,7 +91,7 @@ public class AlumniTest {
         return app().getString(id);
     }
 
-    /** J1 + J2 + J4: the circle is open, my profile exists, the feed shows the newest posts first. */
+    /** The circle is open, my profile exists, the feed shows the newest posts first. */
     @Test
     public void feedShowsPosts() {
         RecyclerView list = rows(tab(ME).getView(), 3);
@@ -103,7 +103,7 @@ public class AlumniTest {
         assertEquals("1", text(third, R.id.commentNum));
     }
 
-    /** J1: a closed circle shows the server's message instead of the feed. */
+    /** A closed circle shows the server's message instead of the feed. */
     @Test
     public void closedCircleShowsMessage() {
         server("/_test/config", "{\"alumni\":{\"isOpen\":\"0\"}}");
@@ -112,7 +112,7 @@ public class AlumniTest {
         assertEquals("校友圈暂未开放，敬请期待", text(root, R.id.tips));
     }
 
-    /** J1: when the status call fails the error is shown with a reload button, which brings the feed back. */
+    /** When the status call fails the error is shown with a reload button, which brings the feed back. */
     @Test
     public void failedStatusOffersReload() {
         server("/_test/fail", "{\"path\":\"nobody/app/alumni/alumniIsOpne\",\"msg\":\"服务器繁忙\"}");
@@ -124,7 +124,7 @@ public class AlumniTest {
         rows(root, 3);
     }
 
-    /** J2 + J3: without a profile the welcome page asks for avatar, nickname and the agreement; then the feed opens. */
+    /** Without a profile the welcome page asks for avatar, nickname and the agreement; then the feed opens. */
     @Test
     public void firstUseSetsUpProfile() {
         FragmentAlumni tab = tab("2020002");
@@ -144,7 +144,7 @@ public class AlumniTest {
         assertTrue(state("users").contains("\"nickname\": \"王同学\""));
     }
 
-    /** J4: pulling up loads the next page after the cursor. */
+    /** Pulling up loads the next page after the cursor. */
     @Test
     public void feedLoadsMore() {
         for (int i = 0; i < 9; i++) {
@@ -158,7 +158,7 @@ public class AlumniTest {
         assertEquals("今天的图书馆人好多，大家都在认真复习！", text(row(list, 11), R.id.content));
     }
 
-    /** J5: a guest sees sample posts and a log-in row; tapping a post asks to log in. */
+    /** A guest sees sample posts and a log-in row; tapping a post asks to log in. */
     @Test
     public void guestSeesSamples() {
         server("/_test/config", "{\"cas\":{\"isGuestMode\":1}}");
@@ -174,7 +174,7 @@ public class AlumniTest {
         follow(LoginActivity.class);
     }
 
-    /** J6: the label pop-up filters the feed by the chosen label. */
+    /** The label pop-up filters the feed by the chosen label. */
     @Test
     public void labelFiltersFeed() {
         View root = feed(ME);
@@ -190,7 +190,7 @@ public class AlumniTest {
         return AlumniRun.list(root);
     }
 
-    /** J7 + J8: others' comments show as an unread count; the notices list them and a row opens the post. */
+    /** Others' comments show as an unread count; the notices list them and a row opens the post. */
     @Test
     public void noticesOfComments() {
         api("commentDynamic", "{\"userId\":\"" + TEACHER + "\",\"actionId\":\"101\",\"parentId\":\"101\",\"content\":\"一起去\"}");
@@ -209,7 +209,7 @@ public class AlumniTest {
         assertEquals(TEACHER, follow(UserCenterActivity.class).getIntent().getStringExtra("userId"));
     }
 
-    /** J7: from 100 unread notices on the badge reads "99+"; 99 still shows the number. */
+    /** From 100 unread notices on the badge reads "99+"; 99 still shows the number. */
     @Test
     public void badgeCapsAt99() {
         for (int i = 0; i < 99; i++) {
@@ -223,7 +223,7 @@ public class AlumniTest {
         settle("99+", () -> "99+".equals(text(root, R.id.newMessageNum)));
     }
 
-    /** J9: a manager of a public account first chooses who posts: himself (row 0) or the account. */
+    /** A manager of a public account first chooses who posts: himself (row 0) or the account. */
     @Test
     public void chooseWhoPosts() {
         View teacher = feed(TEACHER);
@@ -259,7 +259,7 @@ public class AlumniTest {
         return release.findViewById(R.id.picture);
     }
 
-    /** J10: text and a picture are compressed, uploaded and posted; the feed reloads with the post on top. */
+    /** Text and a picture are compressed, uploaded and posted; the feed reloads with the post on top. */
     @Test
     public void postTextAndPicture() {
         View root = feed(ME);
@@ -276,7 +276,7 @@ public class AlumniTest {
         assertTrue(state("dynamics").matches("(?s).*海边的日落\", \"image\": \"http[^\"]+\\.png-http[^\"]+\\.png\".*"));
     }
 
-    /** J10: a post without text or pictures is refused before anything is sent. */
+    /** A post without text or pictures is refused before anything is sent. */
     @Test
     public void emptyPostIsRefused() {
         ReleaseInfoActivity release = release(feed(ME));
@@ -286,7 +286,7 @@ public class AlumniTest {
         assertFalse(release.isFinishing());
     }
 
-    /** J11: chosen pictures fill the 3-column grid before the add cell; a deleted one leaves it. */
+    /** Chosen pictures fill the 3-column grid before the add cell; a deleted one leaves it. */
     @Test
     public void pickAndDropPictures() {
         ReleaseInfoActivity release = release(feed(ME));
@@ -301,7 +301,7 @@ public class AlumniTest {
                 String.valueOf(follow(com.edu.eduapp.widget.photopicker.PhotoPickerActivity.class).getIntent().getStringArrayListExtra("default_list")));
     }
 
-    /** J12: a label chosen from the server's list goes with the post. */
+    /** A label chosen from the server's list goes with the post. */
     @Test
     public void postWithLabel() {
         ReleaseInfoActivity release = release(feed(ME));
@@ -317,7 +317,7 @@ public class AlumniTest {
         assertTrue(state("dynamics").matches("(?s).*出一辆自行车\", \"image\": \"\", \"lableId\": 3,.*"));
     }
 
-    /** J14: leaving with text asks to keep a draft; the next post screen brings it back. */
+    /** Leaving with text asks to keep a draft; the next post screen brings it back. */
     @Test
     public void draftIsKeptAndRestored() {
         View root = feed(ME);
@@ -334,7 +334,7 @@ public class AlumniTest {
         assertEquals("", text(release(root), R.id.content));
     }
 
-    /** J15: a public account's post quotes one of its messages, found by searching its titles. */
+    /** A public account's post quotes one of its messages, found by searching its titles. */
     @Test
     public void postAsAccountQuotingMessage() {
         View root = feed(TEACHER);
@@ -356,7 +356,7 @@ public class AlumniTest {
         assertTrue(state("dynamics").matches("(?s).*\"userId\": 900001, \"userType\": 1, \"content\": \"欢迎新同学\".*\"mpQuote\": \"m1\".*"));
     }
 
-    /** J16: forwarding needs own words; the forward then tops the feed with the original quoted. */
+    /** Forwarding needs own words; the forward then tops the feed with the original quoted. */
     @Test
     public void forwardPost() {
         View root = feed(ME);
@@ -374,7 +374,7 @@ public class AlumniTest {
         assertEquals("1", text(row(list, 2), R.id.forwardNum));
     }
 
-    /** J17: a comment from the feed is added to the row and its count; tapping someone's comment replies to it. */
+    /** A comment from the feed is added to the row and its count; tapping someone's comment replies to it. */
     @Test
     public void commentAndReplyInFeed() {
         RecyclerView list = list(feed(ME));
@@ -390,7 +390,7 @@ public class AlumniTest {
         assertTrue(state("comments").matches("(?s).*\"content\": \"谢谢老师\", \"parentId\": \"501\", \"replayUserId\": 1001001.*"));
     }
 
-    /** J18: praise and unpraise toggle the count and what the server holds. */
+    /** Praise and unpraise toggle the count and what the server holds. */
     @Test
     public void praiseToggles() {
         RecyclerView list = list(feed(ME));
@@ -403,7 +403,7 @@ public class AlumniTest {
         assertFalse(state("praises").contains("\"actionId\": 101"));
     }
 
-    /** J19: my own comment is deleted by a long press; someone else's is reported with a reason. */
+    /** My own comment is deleted by a long press; someone else's is reported with a reason. */
     @Test
     public void deleteAndReportComment() {
         api("commentDynamic", "{\"userId\":\"" + ME + "\",\"actionId\":\"101\",\"parentId\":\"101\",\"content\":\"写错了\"}");
@@ -419,7 +419,7 @@ public class AlumniTest {
         assertTrue(state("reports").contains("\"actionId\": 501, \"userId\": \"2020001\", \"reason\": 2"));
     }
 
-    /** J20: my own post is deleted after confirming; another's post is reported. */
+    /** My own post is deleted after confirming; another's post is reported. */
     @Test
     public void deleteAndReportPost() {
         RecyclerView list = list(feed(ME));
@@ -443,7 +443,7 @@ public class AlumniTest {
         throw new AssertionError(cls.getSimpleName());
     }
 
-    /** J21 + J14/J17/J18 in the detail screen: the post with its comment, praise and forward tabs; a comment, a
+    /** In the detail screen: the post with its comment, praise and forward tabs; a comment, a
      * reply and a praise made there; closing it refreshes the feed's row. */
     @Test
     public void detailWithTabs() {
@@ -478,7 +478,7 @@ public class AlumniTest {
         settle("row refreshed", () -> "4".equals(text(row(list, 3), R.id.commentNum)) && "2".equals(text(row(list, 3), R.id.praiseNum)));
     }
 
-    /** J19 in the detail screen: deleting my top-level comment marks it deleted and lowers the count. */
+    /** In the detail screen: deleting my top-level comment marks it deleted and lowers the count. */
     @Test
     public void deleteCommentInDetail() {
         api("commentDynamic", "{\"userId\":\"" + ME + "\",\"actionId\":\"102\",\"parentId\":\"102\",\"content\":\"占座\"}");
@@ -492,7 +492,7 @@ public class AlumniTest {
         assertEquals("0", text(detail, R.id.commentNum));
     }
 
-    /** J22: the place of a post opens the map screen with its coordinates, name and address. */
+    /** The place of a post opens the map screen with its coordinates, name and address. */
     @Test
     public void placeOnMap() {
         tap(row(list(feed(ME)), 2), R.id.location);
@@ -503,7 +503,7 @@ public class AlumniTest {
         assertEquals("主校区图书馆", text(map, R.id.addressDetail));
     }
 
-    /** J23: a post's picture opens full screen with the original pictures. */
+    /** A post's picture opens full screen with the original pictures. */
     @Test
     public void picturesFullScreen() {
         String base = System.getProperty(com.edu.eduapp.http.ServerSetting.KEY) + "/files/";
@@ -518,7 +518,7 @@ public class AlumniTest {
         assertEquals("2/2", text(pictures, R.id.pictureIndex));
     }
 
-    /** J24: an author's avatar opens the alumni page with the header and only that author's posts. */
+    /** An author's avatar opens the alumni page with the header and only that author's posts. */
     @Test
     public void userPage() {
         tap(row(list(feed(ME)), 1), R.id.headPortrait);
@@ -532,7 +532,7 @@ public class AlumniTest {
         assertEquals(2, count(list));
     }
 
-    /** J25: asking a non-friend sends the greeting and leaves a request on the IM server; a friend is told so. */
+    /** Asking a non-friend sends the greeting and leaves a request on the IM server; a friend is told so. */
     @Test
     public void addFriendFromUserPage() {
         api("saveAlumniUser", "{\"userId\":\"2020002\",\"nickname\":\"王五\",\"sign\":\"\",\"photo\":\"\"}");
@@ -550,7 +550,7 @@ public class AlumniTest {
         awaitToast(s(R.string.edu_alumni_is_friends));
     }
 
-    /** J27: following a public account from its page, then entering its chat. */
+    /** Following a public account from its page, then entering its chat. */
     @Test
     public void followAccountThenEnter() {
         tap(row(list(feed(ME)), 0), R.id.headPortrait);
@@ -575,7 +575,7 @@ public class AlumniTest {
         return follow(AlumniInfoActivity.class);
     }
 
-    /** J28: the nickname is changed on its own screen and the friend switch is saved at once. */
+    /** The nickname is changed on its own screen and the friend switch is saved at once. */
     @Test
     public void editProfile() {
         AlumniInfoActivity info = myProfile();
@@ -593,7 +593,7 @@ public class AlumniTest {
         settle("switch saved", () -> state("users").contains("\"nickname\": \"三哥\", \"sign\": \"好好学习，天天向上\", \"photo\": \"\", \"isMessage\": 1, \"isAddFrends\": 0"));
     }
 
-    /** J28: a save the server refuses turns back only the switch that was being saved. */
+    /** A save the server refuses turns back only the switch that was being saved. */
     @Test
     public void refusedSwitchTurnsBack() {
         AlumniInfoActivity info = myProfile();
@@ -608,7 +608,7 @@ public class AlumniTest {
         assertTrue(letter.isOpened());
     }
 
-    /** J29: searching shows the matching posts with the words highlighted, or says nothing was found. */
+    /** Searching shows the matching posts with the words highlighted, or says nothing was found. */
     @Test
     public void searchPosts() {
         tap(feed(ME), R.id.searchInfo);
@@ -623,7 +623,7 @@ public class AlumniTest {
         assertEquals(s(R.string.edu_alumni_no_search_info), text(row(list, 0), R.id.Tips));
     }
 
-    /** J30: a quoted message opens as an article, or as its web page when it has a link. */
+    /** A quoted message opens as an article, or as its web page when it has a link. */
     @Test
     public void openQuotedMessage() {
         api("saveDynamic", "{\"userId\":\"" + TEACHER + "\",\"userType\":\"1\",\"mpImid\":\"10100\",\"content\":\"请查看\",\"mpQuoteMsginfo\":{\"_id\":\"m2\"}}");
@@ -636,7 +636,7 @@ public class AlumniTest {
         assertEquals("https://portal.campus.example/notice/2", web.getIntent().getStringExtra("url"));
     }
 
-    /** J26: the chat button creates a two-person room on the IM servers, records it for both and opens it. */
+    /** The chat button creates a two-person room on the IM servers, records it for both and opens it. */
     @Test
     public void privateChatCreatesRoom() {
         tap(row(list(feed(ME)), 1), R.id.headPortrait);
@@ -650,7 +650,7 @@ public class AlumniTest {
         assertTrue(rooms.contains("\"roomJid\": \"" + chat.getIntent().getStringExtra("userId") + "\""));
     }
 
-    /** J13, as far as it runs here: the place list needs an AMap location fix and AMap's POI search (AMap's servers
+    /** As far as it runs here: the place list needs an AMap location fix and AMap's POI search (AMap's servers
      * and a device's location), so it stays empty; without the permission the screen says so, and paging without a
      * fix stops with a message. */
     @Test
@@ -670,7 +670,7 @@ public class AlumniTest {
         follow(SearchLocationActivity.class);
     }
 
-    /** J16 rules: a forward of a forward shows the whole chain once, also after the feed is bound again; once the
+    /** A forward of a forward shows the whole chain once, also after the feed is bound again; once the
      * original is deleted, forwarding the forward from its detail shows the original as deleted. */
     @Test
     public void forwardChainAndDeletedOriginal() {
@@ -690,7 +690,7 @@ public class AlumniTest {
         assertEquals(s(R.string.edu_alumni_content_delete), text(follow(ReleaseInfoActivity.class), R.id.forwardContent));
     }
 
-    /** J4 rule: a post longer than five lines is cut with "full text", which opens and closes it. */
+    /** A post longer than five lines is cut with "full text", which opens and closes it. */
     @Test
     public void longPostFolds() {
         api("saveDynamic", "{\"userId\":\"" + TEACHER + "\",\"userType\":\"0\",\"content\":\"1\\n2\\n3\\n4\\n5\\n6\\n7\"}");
@@ -703,7 +703,7 @@ public class AlumniTest {
         assertTrue(content.getMaxLines() > 7);
     }
 
-    /** J12 rule: choosing "不显示" clears the label, and the post goes out without one. */
+    /** Choosing "不显示" clears the label, and the post goes out without one. */
     @Test
     public void noLabelChoiceSendsNone() {
         ReleaseInfoActivity release = release(feed(ME));
@@ -719,7 +719,7 @@ public class AlumniTest {
         assertTrue(state("dynamics").contains("随便说说\", \"image\": \"\", \"lableId\": null"));
     }
 
-    /** J20 from the detail screen: deleting my post closes it and drops the post from my page and the feed. */
+    /** From the detail screen: deleting my post closes it and drops the post from my page and the feed. */
     @Test
     public void deletePostFromDetail() {
         View root = feed(ME);

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs C6-C12, C14-C25: the one-to-one chat, from the app's start, with the other side on the same prosody. */
+/** The one-to-one chat, from the app's start, with the other side on the same prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String ME = "10002";
@@ -72,7 +72,7 @@ public class ChatTest {
         return ChatMessageDao.getInstance().findMsgById(ME, TEACHER, packetId);
     }
 
-    /** C6: a message that came in shows on the messages tab; opening it shows it, marks it read, and a draft left
+    /** A message that came in shows on the messages tab; opening it shows it, marks it read, and a draft left
      * there comes back. A message whose time is up is dropped. */
     @Test
     public void openChatFromMessagesTab() throws Exception {
@@ -96,8 +96,8 @@ public class ChatTest {
         }
     }
 
-    /** C7: what I asked from my other device while this phone was off comes from the server's history and is put
-     * in time order with the answer this phone got meanwhile, within one second of it (gaps/chat.md §7 #13). */
+    /** What I asked from my other device while this phone was off comes from the server's history and is put
+     * in time order with the answer this phone got meanwhile, within one second of it. */
     @Test
     public void newestMessagesComeFromServer() throws Exception {
         double t = Math.floor(System.currentTimeMillis() / 1000.0) - 30;
@@ -116,7 +116,7 @@ public class ChatTest {
         await("question above answer", () -> ChatRun.above(chat, "我在电脑上问的", "老师回答了"));
     }
 
-    /** C8: reading back past what the phone holds fetches the older page from the server. */
+    /** Reading back past what the phone holds fetches the older page from the server. */
     @Test
     public void olderMessagesOnPullDown() throws Exception {
         double t = Math.floor(System.currentTimeMillis() / 1000.0) - 1000;
@@ -137,7 +137,7 @@ public class ChatTest {
         assertTrue(ChatRun.above(chat, "第1条", "第2条"));
     }
 
-    /** C9: the subtitle shows the other person's roles; the phone button dials their number. */
+    /** The subtitle shows the other person's roles; the phone button dials their number. */
     @Test
     public void rolesAndPhone() throws Exception {
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
@@ -149,7 +149,7 @@ public class ChatTest {
         assertEquals("tel:13800000002", call.getDataString());
     }
 
-    /** C9 refusal: someone without a phone number cannot be called. */
+    /** Someone without a phone number cannot be called. */
     @Test
     public void noPhoneNoCall() throws Exception {
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "王五");
@@ -158,7 +158,7 @@ public class ChatTest {
         awaitToast(app().getString(R.string.not_hava_phone));
     }
 
-    /** C10: a text typed and sent shows as my bubble, reaches the other side and is marked delivered by its receipt. */
+    /** A text typed and sent shows as my bubble, reaches the other side and is marked delivered by its receipt. */
     @Test
     public void sendText() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -174,7 +174,7 @@ public class ChatTest {
         }
     }
 
-    /** C11: replying quotes the message; the other side gets type 94 carrying the quoted one. */
+    /** Replying quotes the message; the other side gets type 94 carrying the quoted one. */
     @Test
     public void replyToMessage() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -192,7 +192,7 @@ public class ChatTest {
         }
     }
 
-    /** C17: recalling my message asks the server, tells the other side (type 202) and leaves a tip in its place. */
+    /** Recalling my message asks the server, tells the other side (type 202) and leaves a tip in its place. */
     @Test
     public void recallMessage() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -209,7 +209,7 @@ public class ChatTest {
         }
     }
 
-    /** C18: deleting a message removes it here and from my history on the server. */
+    /** Deleting a message removes it here and from my history on the server. */
     @Test
     public void deleteMessage() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -225,7 +225,7 @@ public class ChatTest {
         }
     }
 
-    /** C20: with the chat open, a new message is appended, a read receipt marks mine read, a recall turns the
+    /** With the chat open, a new message is appended, a read receipt marks mine read, a recall turns the
      * other side's message into a tip, and a shake shakes the chat. */
     @Test
     public void receiveLive() throws Exception {
@@ -246,7 +246,7 @@ public class ChatTest {
         }
     }
 
-    /** C21: clearing the history from the chat's info screen empties the chat here and on the server. */
+    /** Clearing the history from the chat's info screen empties the chat here and on the server. */
     @Test
     public void clearHistory() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -266,7 +266,7 @@ public class ChatTest {
         }
     }
 
-    /** C21 rule: when the server refuses to clear, the history here stays. */
+    /** When the server refuses to clear, the history here stays. */
     @Test
     public void refusedClearKeepsHistory() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -285,7 +285,7 @@ public class ChatTest {
         }
     }
 
-    /** C22: the do-not-disturb switch is stored on the server and for the conversation here. */
+    /** The do-not-disturb switch is stored on the server and for the conversation here. */
     @Test
     public void muteChat() throws Exception {
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
@@ -298,7 +298,7 @@ public class ChatTest {
         assertTrue(server("/_test/state?name=friend_prefs", null).replace(" ", "").contains("\"" + ME + "|" + TEACHER + "\":{\"offlineNoPushMsg\":1"));
     }
 
-    /** C12: pictures and videos picked in the album are uploaded, then sent as type 2 and 6. */
+    /** Pictures and videos picked in the album are uploaded, then sent as type 2 and 6. */
     @Test
     public void sendAlbumPictureAndVideo() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -317,7 +317,7 @@ public class ChatTest {
         }
     }
 
-    /** C14: holding the record button records a voice message, which is uploaded and sent as type 3; it can be
+    /** Holding the record button records a voice message, which is uploaded and sent as type 3; it can be
      * recalled while no voice plays (the voice branch of the recall). */
     @Test
     public void sendVoiceAndRecallIt() throws Exception {
@@ -342,7 +342,7 @@ public class ChatTest {
         }
     }
 
-    /** C15: a file chosen in the system's picker is uploaded and sent as type 9 with its name and size. */
+    /** A file chosen in the system's picker is uploaded and sent as type 9 with its name and size. */
     @Test
     public void sendFile() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -371,7 +371,7 @@ public class ChatTest {
         return picker;
     }
 
-    /** C15 rule: leaving the file picker without a file sends nothing and ends the picking (gaps/chat.md §7 #23). */
+    /** Leaving the file picker without a file sends nothing and ends the picking. */
     @Test
     public void cancelFilePicker() throws Exception {
         ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
@@ -380,7 +380,7 @@ public class ChatTest {
         assertNull(ChatMessageDao.getInstance().getLastChatMessage(ME, TEACHER));
     }
 
-    /** C16: typing tells the other side (type 201) when my typing setting is on. */
+    /** Typing tells the other side (type 201) when my typing setting is on. */
     @Test
     public void typingNotice() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -390,7 +390,7 @@ public class ChatTest {
         }
     }
 
-    /** C16 rule: with the setting off (王五's), typing tells nothing; only the message itself goes out. */
+    /** With the setting off (王五's), typing tells nothing; only the message itself goes out. */
     @Test
     public void noTypingNoticeWhenOff() throws Exception {
         try (ChatRun.Peer zhang = new ChatRun.Peer("2020001", ME, "张三")) {
@@ -402,7 +402,7 @@ public class ChatTest {
         }
     }
 
-    /** C19: a file the server refused (too large) shows as failed; tapping the mark sends it again once it is let in. */
+    /** A file the server refused (too large) shows as failed; tapping the mark sends it again once it is let in. */
     @Test
     public void resendFailedFile() throws Exception {
         try (ChatRun.Peer teacher = teacher()) {
@@ -419,7 +419,7 @@ public class ChatTest {
         }
     }
 
-    /** C23: a picture chosen as the chat's background is kept for this chat and shown behind it. */
+    /** A picture chosen as the chat's background is kept for this chat and shown behind it. */
     @Test
     public void chatBackground() throws Exception {
         File picture = ChatRun.file("bg.png", ChatRun.PNG);
@@ -454,7 +454,7 @@ public class ChatTest {
         return follow(ChatActivity.class);
     }
 
-    /** C24: a public account's chat shows its menu; an entry opens its page; the info button its profile; the
+    /** A public account's chat shows its menu; an entry opens its page; the info button its profile; the
      * keyboard switch gives the input bar back. */
     @Test
     public void publicAccountMenu() throws Exception {
@@ -471,7 +471,7 @@ public class ChatTest {
         awaitText(chat, "请问考试时间");
     }
 
-    /** C24 rule: an account without a menu (code 3030303) shows no input bar. */
+    /** An account without a menu (code 3030303) shows no input bar. */
     @Test
     public void publicAccountWithoutMenu() throws Exception {
         followOnOtherDevice("10100");
@@ -479,7 +479,7 @@ public class ChatTest {
         await("no input bar", () -> !ChatRun.shows(chat, "考试安排") && chat.findViewById(R.id.chat_bottom_view).getVisibility() == View.GONE);
     }
 
-    /** C25: my computer (another log-in of my account) writes to this phone; the chat with it shows on the messages
+    /** My computer (another log-in of my account) writes to this phone; the chat with it shows on the messages
      * tab, and my answer goes to the computer alone, addressed to my own id with the device as toId. */
     @Test
     public void chatWithMyComputer() throws Exception {

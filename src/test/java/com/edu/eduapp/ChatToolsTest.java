@@ -82,7 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs C13 and E1-E17: forward, cards, preview, emoji, QR card, chat search, calls, location, camera. */
+/** Forward, cards, preview, emoji, QR card, chat search, calls, location, camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatToolsTest {
     @Before
@@ -106,7 +106,7 @@ public class ChatToolsTest {
         return follow(ForwardActivity.class);
     }
 
-    /** E1: a message forwarded to a recent chat reaches that person as my message. */
+    /** A message forwarded to a recent chat reaches that person as my message. */
     @Test
     public void forwardToRecentChat() throws Exception {
         try (Member li = new Member("1001001"); Member wang = new Member("2020002")) {
@@ -120,7 +120,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E2: a message forwarded to one of my groups is said in the room. */
+    /** A message forwarded to one of my groups is said in the room. */
     @Test
     public void forwardToGroup() throws Exception {
         JSONObject room = room("10002", "10003");
@@ -135,7 +135,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E3: forwarding to a friend I have no chat with sends it and opens our chat. */
+    /** Forwarding to a friend I have no chat with sends it and opens our chat. */
     @Test
     public void forwardToSomeoneNew() throws Exception {
         try (Member li = new Member("1001001"); Member wang = new Member("2020002")) {
@@ -150,7 +150,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E5: the card picker sends the chosen person's card; sending with nobody picked is refused. */
+    /** The card picker sends the chosen person's card; sending with nobody picked is refused. */
     @Test
     public void sendContactCard() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -172,7 +172,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E14: a voice call from the chat invites the other side (type 100) and opens the call screen, which connects when he answers. */
+    /** A voice call from the chat invites the other side (type 100) and opens the call screen, which connects when he answers. */
     @Test
     public void startVoiceCall() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -189,7 +189,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E15: the phone button calls the other person's number once the phone permission is held; without it the user is told. */
+    /** The phone button calls the other person's number once the phone permission is held; without it the user is told. */
     @Test
     public void phoneTheOtherPerson() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -207,7 +207,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E16: an incoming voice invitation opens the incoming-call screen; answering tells the caller (102). */
+    /** An incoming voice invitation opens the incoming-call screen; answering tells the caller (102). */
     @Test
     public void answerIncomingCall() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -224,7 +224,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E17: hanging up before the answer sends the cancel (103) and keeps it in the chat. */
+    /** Hanging up before the answer sends the cancel (103) and keeps it in the chat. */
     @Test
     public void cancelCallBeforeAnswer() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -241,7 +241,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E17: in a voice meeting I was invited to, I invite two more members of its room and each gets the invite (120); picking nobody is refused. */
+    /** In a voice meeting I was invited to, I invite two more members of its room and each gets the invite (120); picking nobody is refused. */
     @Test
     public void inviteToMeeting() throws Exception {
         JSONObject room = room("10003", "10002", "10004", "10005");
@@ -286,7 +286,7 @@ public class ChatToolsTest {
         });
     }
 
-    /** E4: a service page shared from its "more" menu reaches a recent chat as a type 15 card. */
+    /** A service page shared from its "more" menu reaches a recent chat as a type 15 card. */
     @Test
     public void shareServicePage() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -318,7 +318,7 @@ public class ChatToolsTest {
         click(chat, item);
     }
 
-    /** E6: "send location": without a fix nothing is sent; with the fix AMap's locating reports, the place goes as a type 4 map message.
+    /** "send location": without a fix nothing is sent; with the fix AMap's locating reports, the place goes as a type 4 map message.
      * (AMap's location and POI servers are not here: the test hands the page the location callback the SDK would make.) */
     @Test
     public void sendLocation() throws Exception {
@@ -350,7 +350,7 @@ public class ChatToolsTest {
         return System.getProperty(ServerSetting.KEY) + "/files/" + name;
     }
 
-    /** E7: tapping a picture opens the preview, which downloads it; a long press offers saving, and saving puts it in the gallery. */
+    /** Tapping a picture opens the preview, which downloads it; a long press offers saving, and saving puts it in the gallery. */
     @Test
     public void previewAndSavePicture() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -379,7 +379,7 @@ public class ChatToolsTest {
                 && v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFEEEEEE);
     }
 
-    /** E7 burn-after-read: such a picture opens in the preview that blocks screenshots; closing it removes it from the chat. */
+    /** Burn-after-read: such a picture opens in the preview that blocks screenshots; closing it removes it from the chat. */
     @Test
     public void burnAfterReadPicture() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -401,7 +401,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E8: a collected emoji from the emoji panel is sent as a picture. */
+    /** A collected emoji from the emoji panel is sent as a picture. */
     @Test
     public void sendCollectedEmoji() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -414,7 +414,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E9: the "+" of the emoji panel opens the manager; deleting needs a choice, then removes the chosen emoji on the server. */
+    /** The "+" of the emoji panel opens the manager; deleting needs a choice, then removes the chosen emoji on the server. */
     @Test
     public void manageCollectedEmoji() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -434,7 +434,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E10: "my QR code" (add-friend page) shows a code that reads back as my user card, and the server holds its time for checking. */
+    /** "my QR code" (add-friend page) shows a code that reads back as my user card, and the server holds its time for checking. */
     @Test
     public void myQrCode() {
         MainActivity main = logInIm("2020001");
@@ -463,7 +463,7 @@ public class ChatToolsTest {
         return follow(SearchChatHistoryActivity.class);
     }
 
-    /** E11: a search in one chat lists the hit; tapping it opens the chat at that message. */
+    /** A search in one chat lists the hit; tapping it opens the chat at that message. */
     @Test
     public void searchInOneChat() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -481,7 +481,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E12: the messages tab's search finds a message in any chat; tapping it opens that chat at the message. */
+    /** The messages tab's search finds a message in any chat; tapping it opens that chat at the message. */
     @Test
     public void searchInAllChats() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -501,7 +501,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** E13: the chat's pictures and files are found from the history search. */
+    /** The chat's pictures and files are found from the history search. */
     @Test
     public void findChatMedia() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -520,7 +520,7 @@ public class ChatToolsTest {
         }
     }
 
-    /** C13: the camera button opens the camera; a photo taken and confirmed is uploaded and sent as a picture. */
+    /** The camera button opens the camera; a photo taken and confirmed is uploaded and sent as a picture. */
     @Test
     public void takeAndSendPhoto() throws Exception {
         try (Member li = new Member("1001001")) {

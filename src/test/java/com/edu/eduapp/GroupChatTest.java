@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1-D10: group chat and room management, from the app's start with two or three accounts. */
+/** Group chat and room management, from the app's start with two or three accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static final String PASSWORD = "Edu123456";
@@ -90,7 +90,7 @@ public class GroupChatTest {
         click(chat, R.id.chat_bottom_send);
     }
 
-    /** D1: a member writes in the group; the messages tab shows it, the chat opens with the count and the reply goes to the room. */
+    /** A member writes in the group; the messages tab shows it, the chat opens with the count and the reply goes to the room. */
     @Test
     public void chatInGroup() throws Exception {
         String jid = room("10002", "10003").getString("jid");
@@ -108,7 +108,7 @@ public class GroupChatTest {
         }
     }
 
-    /** D2: messages tab, "+", create group, pick a friend, confirm: the server holds the room and the group chat opens. */
+    /** Messages tab, "+", create group, pick a friend, confirm: the server holds the room and the group chat opens. */
     @Test
     public void createGroup() {
         MainActivity main = logInIm("2020001");
@@ -128,7 +128,7 @@ public class GroupChatTest {
         assertEquals(room.getString("name"), chat.<android.widget.TextView>findViewById(R.id.title).getText().toString());
     }
 
-    /** D2 refusal: confirming with nobody picked asks to pick someone. */
+    /** Confirming with nobody picked asks to pick someone. */
     @Test
     public void createGroupNeedsSomeone() {
         MainActivity main = logInIm("2020001");
@@ -139,7 +139,7 @@ public class GroupChatTest {
         awaitToast(app().getString(R.string.please_choose_select_number));
     }
 
-    /** D3: the owner opens the members, adds a friend: the server's room holds the new member. */
+    /** The owner opens the members, adds a friend: the server's room holds the new member. */
     @Test
     public void ownerInvites() {
         JSONObject room = room("10002", "10003");
@@ -157,7 +157,7 @@ public class GroupChatTest {
         assertEquals(3, roomState(room.getString("id")).getJSONObject("members").getIntValue("10004"));
     }
 
-    /** D3 with approval: in a group that needs the owner's consent, a member's invite goes to the owner as a 916 request. */
+    /** With approval: in a group that needs the owner's consent, a member's invite goes to the owner as a 916 request. */
     @Test
     public void memberInviteAsksOwner() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -191,7 +191,7 @@ public class GroupChatTest {
         return follow(cls);
     }
 
-    /** D4: the owner opens a member's 916 request from the chat and approves it: the server's room holds the invitee. */
+    /** The owner opens a member's 916 request from the chat and approves it: the server's room holds the invitee. */
     @Test
     public void ownerApprovesInvite() throws Exception {
         JSONObject room = room("10002", "10003");
@@ -212,7 +212,7 @@ public class GroupChatTest {
         }
     }
 
-    /** D4 once: after the owner approved a request, its message is marked handled and no longer opens the confirmation. */
+    /** Once: after the owner approved a request, its message is marked handled and no longer opens the confirmation. */
     @Test
     public void approvedInviteIsNotConfirmedAgain() throws Exception {
         JSONObject room = room("10002", "10003");
@@ -243,7 +243,7 @@ public class GroupChatTest {
         return v;
     }
 
-    /** D5: the members list, a search by name, and the owner removing a member: the count drops and the server agrees. */
+    /** The members list, a search by name, and the owner removing a member: the count drops and the server agrees. */
     @Test
     public void listSearchAndRemoveMembers() {
         JSONObject room = room("10002", "10003", "10004");
@@ -261,7 +261,7 @@ public class GroupChatTest {
         assertFalse(roomState(room.getString("id")).getJSONObject("members").containsKey("10004"));
     }
 
-    /** D5 refusal: a plain member may not remove another one; the server's answer is shown and nobody leaves. */
+    /** A plain member may not remove another one; the server's answer is shown and nobody leaves. */
     @Test
     public void memberCannotRemoveOthers() {
         JSONObject room = room("10003", "10002", "10004");
@@ -281,7 +281,7 @@ public class GroupChatTest {
         dialogClick(R.id.select);
     }
 
-    /** D6: the owner mutes a member for an hour (the row says so, the server holds the end time), then lifts it. */
+    /** The owner mutes a member for an hour (the row says so, the server holds the end time), then lifts it. */
     @Test
     public void muteAndUnmuteMember() {
         JSONObject room = room("10002", "10003", "10004");
@@ -299,7 +299,7 @@ public class GroupChatTest {
         assertFalse(roomState(room.getString("id")).getJSONObject("talk").containsKey("10004"));
     }
 
-    /** D6 from the search: the owner finds a member by name and mutes him for a day; the server holds the end time and length. */
+    /** From the search: the owner finds a member by name and mutes him for a day; the server holds the end time and length. */
     @Test
     public void muteFromSearch() {
         JSONObject room = room("10002", "10003", "10004");
@@ -316,7 +316,7 @@ public class GroupChatTest {
         assertEquals(System.currentTimeMillis() / 1000 + 86400, talk.getLongValue(0), 60);
     }
 
-    /** D6 rule: a muted member's message is refused in the chat and never reaches the room. */
+    /** A muted member's message is refused in the chat and never reaches the room. */
     @Test
     public void mutedMemberCannotSend() throws Exception {
         JSONObject room = room("10003", "10002");
@@ -334,7 +334,7 @@ public class GroupChatTest {
         }
     }
 
-    /** D7: the owner hands the group to a member: the server and the local room record name the new owner, the owner-only entries go. */
+    /** The owner hands the group to a member: the server and the local room record name the new owner, the owner-only entries go. */
     @Test
     public void transferOwnership() {
         JSONObject room = room("10002", "10003");
@@ -349,7 +349,7 @@ public class GroupChatTest {
         assertFalse(menuItems().contains(app().getString(R.string.chat_room_transfer)));
     }
 
-    /** D8: typing "@" opens the member picker; the chosen member is named in the text and the message says whom it is for. */
+    /** Typing "@" opens the member picker; the chosen member is named in the text and the message says whom it is for. */
     @Test
     public void atAMember() throws Exception {
         JSONObject room = room("10002", "10003", "10004");
@@ -373,7 +373,7 @@ public class GroupChatTest {
         }
     }
 
-    /** D9: the owner reads the (empty) notices, refuses an empty one, posts one: the chat announces it, the list reloads
+    /** The owner reads the (empty) notices, refuses an empty one, posts one: the chat announces it, the list reloads
      * with it and the server holds it. */
     @Test
     public void readAndPostNotice() {
@@ -392,7 +392,7 @@ public class GroupChatTest {
         assertEquals("周五下午开班会", roomState(room.getString("id")).getJSONArray("notices").getJSONObject(0).getString("text"));
     }
 
-    /** D9 rule: a plain member reads the owner's notice but gets no publish button, and no mute or transfer entries in the menu. */
+    /** A plain member reads the owner's notice but gets no publish button, and no mute or transfer entries in the menu. */
     @Test
     public void memberOnlyReadsNotices() throws Exception {
         JSONObject room = room("10003", "10002");
@@ -425,7 +425,7 @@ public class GroupChatTest {
         return follow(QRGroupActivity.class);
     }
 
-    /** D10: scanning a group's code shows the group; joining adds me on the server and opens its chat. */
+    /** Scanning a group's code shows the group; joining adds me on the server and opens its chat. */
     @Test
     public void joinByQrCode() {
         JSONObject room = room("10003", "10004");
@@ -438,7 +438,7 @@ public class GroupChatTest {
         assertEquals(room.getString("id"), FriendDao.getInstance().getFriend("10002", room.getString("jid")).getRoomId());
     }
 
-    /** D10 refusal: a group that needs the owner's approval can't be joined from its code; the server's answer is shown. */
+    /** A group that needs the owner's approval can't be joined from its code; the server's answer is shown. */
     @Test
     public void joinByQrCodeNeedsApproval() throws Exception {
         JSONObject room = room("10003", "10004");

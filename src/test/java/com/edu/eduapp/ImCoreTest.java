@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs C1-C5: the IM settings, the IM log-in to prosody, staying connected and in sync, clock and emoji, name, lock, background. */
+/** The IM settings, the IM log-in to prosody, staying connected and in sync, clock and emoji, name, lock, background. */
 @RunWith(RobolectricTestRunner.class)
 public class ImCoreTest {
     static final String ME = "10002";
@@ -87,7 +87,7 @@ public class ImCoreTest {
         return ReflectionHelpers.getField(manager, "mConnection");
     }
 
-    /** C1: the start fetches the IM settings from the IM server and keeps them: prosody's port, the cluster area. */
+    /** The start fetches the IM settings from the IM server and keeps them: prosody's port, the cluster area. */
     @Test
     public void imSettingsComeFromServer() throws Exception {
         launch();
@@ -97,7 +97,7 @@ public class ImCoreTest {
         assertEquals("CN", PreferenceUtils.getString(app(), "cluster_area"));
     }
 
-    /** C1 error: the IM server answers an error; its message is shown and the built-in settings are kept. */
+    /** Error: the IM server answers an error; its message is shown and the built-in settings are kept. */
     @Test
     public void imSettingsErrorKeepsDefaults() {
         server("/_test/config", "{\"imDown\":\"IM服务维护中\"}");
@@ -107,7 +107,7 @@ public class ImCoreTest {
         assertEquals(ConfigBean.DEFAULT_XMPP_PORT, new CoreManager(app(), null).readConfigBean().getXmppPort());
     }
 
-    /** C2: after the app's log-in the IM log-in reaches prosody; a friend's message lands in the store and the
+    /** After the app's log-in the IM log-in reaches prosody; a friend's message lands in the store and the
      * badge, and the reply the app sends reaches the friend and comes back as delivered. */
     @Test
     public void imLogInExchangesMessagesThroughProsody() {
@@ -135,7 +135,7 @@ public class ImCoreTest {
         await("delivery receipt", () -> ChatMessageDao.getInstance().findMsgById(ME, TEACHER, "reply1").getMessageState() == 1);
     }
 
-    /** C2 as two people would do it, each logging in from the app's start on this phone in turn: a message waits
+    /** As two people would do it, each logging in from the app's start on this phone in turn: a message waits
      * on prosody while its reader is offline; each one's store and unread count show what the other sent. */
     @Test
     public void twoAppUsersExchangeThroughProsody() {
@@ -158,7 +158,7 @@ public class ImCoreTest {
         await("question delivered", () -> ChatMessageDao.getInstance().findMsgById(ME, TEACHER, question.getPacketId()).getMessageState() == 1);
     }
 
-    /** C3: the server closes the connection with an error; the main screen's receiver reconnects at once. */
+    /** The server closes the connection with an error; the main screen's receiver reconnects at once. */
     @Test
     public void reconnectsWhenServerClosesConnection() {
         online();
@@ -169,7 +169,7 @@ public class ImCoreTest {
         assertNotSame(before, appConnection());
     }
 
-    /** F2: the messages tab's title follows the IM connection: online; not online while the server does not answer; online again. */
+    /** The messages tab's title follows the IM connection: online; not online while the server does not answer; online again. */
     @Test
     public void messagesTabShowsConnectionState() throws Exception {
         MainActivity main = online();
@@ -186,7 +186,7 @@ public class ImCoreTest {
         await("online again", () -> online.equals(status.getText().toString()));
     }
 
-    /** C3: the server stops answering, so the ping fails (the ping timer's ping, run now); the app reconnects once the server answers again. */
+    /** The server stops answering, so the ping fails (the ping timer's ping, run now); the app reconnects once the server answers again. */
     @Test
     public void reconnectsAfterPingFailure() throws Exception {
         online();
@@ -198,7 +198,7 @@ public class ImCoreTest {
         awaitState(STATE_AUTHENTICATED);
     }
 
-    /** C3: my other device cleared a chat and changed my data; this one follows: local and server history gone, profile refetched. */
+    /** My other device cleared a chat and changed my data; this one follows: local and server history gone, profile refetched. */
     @Test
     public void followsSyncFromMyOtherDevice() {
         online();
@@ -215,7 +215,7 @@ public class ImCoreTest {
         assertFalse(CoreManager.getSelf(app()).getPassword().isEmpty());
     }
 
-    /** C4: the IM log-in brings the collected emoji; a change of the phone's clock re-reads the server's time. */
+    /** The IM log-in brings the collected emoji; a change of the phone's clock re-reads the server's time. */
     @Test
     public void clockAndEmojiFollowServer() {
         online();
@@ -225,7 +225,7 @@ public class ImCoreTest {
         await("server clock", () -> Math.abs(TimeUtils.sk_time_current_time() - System.currentTimeMillis() / 1000 - 3600) < 10);
     }
 
-    /** C5: a name change (saved, then announced, as FragmentMy asks) becomes the IM nickname and the My tab's name. */
+    /** A name change (saved, then announced, as FragmentMy asks) becomes the IM nickname and the My tab's name. */
     @Test
     public void nameChangeReachesImSelf() {
         MainActivity main = online();
@@ -236,7 +236,7 @@ public class ImCoreTest {
         assertEquals("张小三", name.getText().toString());
     }
 
-    /** C5 + C2 refusal: a locked IM account is refused at the IM log-in; the Messages tab shows why, Contacts hides its menu. */
+    /** A locked IM account is refused at the IM log-in; the Messages tab shows why, Contacts hides its menu. */
     @Test
     public void lockedAccountIsRefused() {
         MainActivity main = logIn("2020003", "Edu123456");
@@ -247,7 +247,7 @@ public class ImCoreTest {
         assertTrue(CoreService.getService() == null || !CoreService.getService().isAuthenticated());
     }
 
-    /** C5: the account is locked while online: the server ends the session, the app logs out of IM and shows the error. */
+    /** The account is locked while online: the server ends the session, the app logs out of IM and shows the error. */
     @Test
     public void lockWhileOnlineLogsOut() {
         MainActivity main = online();
@@ -258,7 +258,7 @@ public class ImCoreTest {
         assertEquals(STATE_OFFLINE, XmppConnectionManager.mXMPPCurrentState);
     }
 
-    /** C5: leaving the app (every screen stopped) takes IM offline; coming back brings it online again. */
+    /** Leaving the app (every screen stopped) takes IM offline; coming back brings it online again. */
     @Test
     public void backgroundTurnsImOffAndOn() {
         Activity splash = launch();

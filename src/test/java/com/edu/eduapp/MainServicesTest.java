@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs B4-B15: privacy, update and install, environment change, user data, network return, unread badges,
+/** Privacy, update and install, environment change, user data, network return, unread badges,
  * push registration and notifications, the background warning; from the app's start against the replacements. */
 @RunWith(RobolectricTestRunner.class)
 public class MainServicesTest {
@@ -144,7 +144,7 @@ public class MainServicesTest {
         }
     }
 
-    /** B4: the first start shows the privacy policy; agreeing stores its version. */
+    /** The first start shows the privacy policy; agreeing stores its version. */
     @Test
     public void agreeingToPrivacyStoresVersion() {
         MainActivity main = main();
@@ -154,7 +154,7 @@ public class MainServicesTest {
         assertEquals(2, ConfigUtil.getInt(app(), "privacy_version1"));
     }
 
-    /** B4 refusal: refusing the policy, then refusing again at the reminder, closes the app. */
+    /** Refusing the policy, then refusing again at the reminder, closes the app. */
     @Test
     public void refusingPrivacyTwiceExits() {
         MainActivity main = main();
@@ -187,7 +187,7 @@ public class MainServicesTest {
         assertEquals(0, ConfigUtil.getInt(app(), "privacy_version1"));
     }
 
-    /** B5 refusal: a forced update asks to upgrade; declining it closes the main screen. */
+    /** A forced update asks to upgrade; declining it closes the main screen. */
     @Test
     public void forcedUpdateDeclinedQuits() {
         server("/_test/config", "{\"update\":{\"versionCode\":99,\"updateType\":1}}");
@@ -199,7 +199,7 @@ public class MainServicesTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B5 + B6: the current version is offered nothing; a newer optional update is offered at the next start; upgrading
+    /** The current version is offered nothing; a newer optional update is offered at the next start; upgrading
      * downloads the package, asks for the unknown-sources permission (2000) and, once granted, hands the package to the installer. */
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
@@ -250,7 +250,7 @@ public class MainServicesTest {
         return found[0];
     }
 
-    /** B7: the network comes back and the access configuration has changed: the app says so and restarts. */
+    /** The network comes back and the access configuration has changed: the app says so and restarts. */
     @Test
     public void environmentChangeRestarts() {
         main();
@@ -261,7 +261,7 @@ public class MainServicesTest {
         follow(SplashActivity.class);
     }
 
-    /** B8: a signed-in start refreshes the stored user data from the platform (the name changed there). */
+    /** A signed-in start refreshes the stored user data from the platform (the name changed there). */
     @Test
     public void startRefreshesUserData() {
         main();
@@ -271,7 +271,7 @@ public class MainServicesTest {
         await("user data", () -> "张三丰".equals(UserSPUtil.getString(app(), "userName")));
     }
 
-    /** B9: the network comes back with the same configuration: user data, services and the message list are refreshed. */
+    /** The network comes back with the same configuration: user data, services and the message list are refreshed. */
     @Test
     public void networkReturnRefreshes() {
         main();
@@ -288,7 +288,7 @@ public class MainServicesTest {
         }
     }
 
-    /** B10: messages from a friend raise the tab badge and the launcher badge; past 99 the tab shows "99+". */
+    /** Messages from a friend raise the tab badge and the launcher badge; past 99 the tab shows "99+". */
     @Test
     public void unreadCountsShowOnBadges() {
         MainActivity main = main();
@@ -304,7 +304,7 @@ public class MainServicesTest {
         await("tab badge 99+", () -> "99+".equals(badge.getText().toString()));
     }
 
-    /** B11: the push SDK hands back its token; the app registers it with the push server and keeps the device id. */
+    /** The push SDK hands back its token; the app registers it with the push server and keeps the device id. */
     @Test
     public void pushRegistrationReachesServer() throws Exception {
         main();
@@ -316,7 +316,7 @@ public class MainServicesTest {
         assertEquals(99, device.getInt("deviceType"));
     }
 
-    /** B12: logging out from the My tab unregisters the device from the push server. */
+    /** Logging out from the My tab unregisters the device from the push server. */
     @Test
     public void logOutStopsPush() {
         MainActivity main = main();
@@ -327,7 +327,7 @@ public class MainServicesTest {
         assertEquals("{}", server("/_test/push", null));
     }
 
-    /** B13: tapped notifications open their screens: a chat (JPush) and new friends (vendor channel). */
+    /** Tapped notifications open their screens: a chat (JPush) and new friends (vendor channel). */
     @Test
     public void notificationOpensScreen() {
         main();
@@ -340,7 +340,7 @@ public class MainServicesTest {
         startedIntent(NewFriendActivity.class);
     }
 
-    /** B13 when the app is not running its main screen: the tap starts the app and, once IM is ready, opens the chat. */
+    /** When the app is not running its main screen: the tap starts the app and, once IM is ready, opens the chat. */
     @Test
     public void notificationStartsAppThenChat() {
         MainActivity main = main();
@@ -359,7 +359,7 @@ public class MainServicesTest {
         return "{\"pushType\":\"1062\",\"mpNme\":\"校园新闻\",\"title\":\"" + title + "\",\"msg\":\"摘要\",\"timeSend\":\"" + time + "\"}";
     }
 
-    /** B14: public-account notices come to the front on the notice screen, after the important notices the
+    /** Public-account notices come to the front on the notice screen, after the important notices the
      * service tab put there; the arrows page through them. Taps are apart, as the screens drop a repeated
      * launch within 500 ms. */
     @Test
@@ -387,7 +387,7 @@ public class MainServicesTest {
         return ((TextView) push.findViewById(R.id.title)).getText().toString();
     }
 
-    /** B15: leaving for another app shows the warning; a deliberate jump (choosing a picture for the alumni
+    /** Leaving for another app shows the warning; a deliberate jump (choosing a picture for the alumni
      * profile, here by a user new to the alumni circle) is not warned about. */
     @Test
     public void backgroundWarning() throws Exception {

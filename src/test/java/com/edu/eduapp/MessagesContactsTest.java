@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Jobs F1, F3-F17: the messages tab, the contacts tab and its screens, and the searches, against the replacements. */
+/** The messages tab, the contacts tab and its screens, and the searches, against the replacements. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MessagesContactsTest {
@@ -87,7 +87,7 @@ public class MessagesContactsTest {
         return server("/_test/state?name=" + name, null);
     }
 
-    /** F1: a message from a friend arriving while the tab is open shows as a conversation with name, text and unread count. */
+    /** A message from a friend arriving while the tab is open shows as a conversation with name, text and unread count. */
     @Test
     public void conversationListShowsIncomingMessage() throws Exception {
         MainActivity main = withMessageFrom("1001001", "下午开会");
@@ -97,7 +97,7 @@ public class MessagesContactsTest {
         });
     }
 
-    /** F3: tapping the conversation opens the chat with that person and clears the unread count. */
+    /** Tapping the conversation opens the chat with that person and clears the unread count. */
     @Test
     public void openConversation() throws Exception {
         MainActivity main = withMessageFrom("1001001", "收到请回复");
@@ -108,7 +108,7 @@ public class MessagesContactsTest {
         assertEquals(0, FriendDao.getInstance().getFriend("10002", "10003").getUnReadNum());
     }
 
-    /** F4: pinning from the row's menu is stored on the server and shows the pin icon. */
+    /** Pinning from the row's menu is stored on the server and shows the pin icon. */
     @Test
     public void pinConversation() throws Exception {
         MainActivity main = withMessageFrom("1001001", "置顶我");
@@ -121,7 +121,7 @@ public class MessagesContactsTest {
         assertTrue(new JSONObject(state("friend_prefs")).getJSONObject("10002|10003").getLong("topTime") > 0);
     }
 
-    /** F4 refused: with an expired IM session the server's message is shown and nothing is pinned. */
+    /** With an expired IM session the server's message is shown and nothing is pinned. */
     @Test
     public void pinWithExpiredSessionShowsServerMessage() throws Exception {
         MainActivity main = withMessageFrom("1001001", "过期了");
@@ -131,7 +131,7 @@ public class MessagesContactsTest {
         assertEquals(0, FriendDao.getInstance().getFriend("10002", "10003").getTopTime());
     }
 
-    /** F5: deleting the conversation removes the row and ends the chat's history on the server. */
+    /** Deleting the conversation removes the row and ends the chat's history on the server. */
     @Test
     public void deleteConversation() throws Exception {
         MainActivity main = withMessageFrom("1001001", "删掉我");
@@ -155,7 +155,7 @@ public class MessagesContactsTest {
         return info;
     }
 
-    /** F6: the messages tab's "add friend" searches the directory and opens the person's profile; a request is sent. */
+    /** The messages tab's "add friend" searches the directory and opens the person's profile; a request is sent. */
     @Test
     public void addFriendBySearch() {
         BasicInfoActivity info = profileFoundByAddFriend("赵六");
@@ -165,7 +165,7 @@ public class MessagesContactsTest {
         assertTrue(state("requests").replaceAll("\\s", "").contains("[\"10002\",\"10005\"]"));
     }
 
-    /** F7: the contacts tab lists the organisation categories the server gives this user. */
+    /** The contacts tab lists the organisation categories the server gives this user. */
     @Test
     public void contactsShowOrganisation() {
         MainActivity main = contacts("2020001");
@@ -177,7 +177,7 @@ public class MessagesContactsTest {
         awaitText(org, "王五");
     }
 
-    /** F8: my friends from the server, sorted A-Z under their letters, with their roles. */
+    /** My friends from the server, sorted A-Z under their letters, with their roles. */
     @Test
     public void contactsShowFriendsByLetter() {
         MainActivity main = contacts("2020001");
@@ -189,7 +189,7 @@ public class MessagesContactsTest {
         assertEquals(2, FriendDao.getInstance().getAllFriends("10002").size());
     }
 
-    /** F9: a friend's row opens the profile with the phone number and a button to chat. */
+    /** A friend's row opens the profile with the phone number and a button to chat. */
     @Test
     public void openProfile() {
         MainActivity main = contacts("2020001");
@@ -201,7 +201,7 @@ public class MessagesContactsTest {
         assertEquals("10003", ((Friend) started(ChatActivity.class).getSerializableExtra("friend")).getUserId());
     }
 
-    /** F10: the organisation tree: units with their head counts, then a unit's people. */
+    /** The organisation tree: units with their head counts, then a unit's people. */
     @Test
     public void browseOrganisation() {
         MainActivity main = contacts("2020001");
@@ -227,7 +227,7 @@ public class MessagesContactsTest {
         return main;
     }
 
-    /** F11: a friend request arrives over XMPP; agreeing makes us friends and tells the other side (501). */
+    /** A friend request arrives over XMPP; agreeing makes us friends and tells the other side (501). */
     @Test
     public void agreeToFriendRequest() throws Exception {
         try (HomeUi.Peer peer = new HomeUi.Peer("2020002")) {
@@ -241,7 +241,7 @@ public class MessagesContactsTest {
         }
     }
 
-    /** F11: ignoring a request removes it and shows the empty tip. */
+    /** Ignoring a request removes it and shows the empty tip. */
     @Test
     public void ignoreFriendRequest() throws Exception {
         try (HomeUi.Peer peer = new HomeUi.Peer("2020002")) {
@@ -253,7 +253,7 @@ public class MessagesContactsTest {
         }
     }
 
-    /** F12: the black list kept on the server is shown; the person is blocked locally too. */
+    /** The black list kept on the server is shown; the person is blocked locally too. */
     @Test
     public void blackList() {
         server("/_test/state", "{\"name\":\"blacklist\",\"value\":[[\"10002\",\"10005\"]]}");
@@ -265,7 +265,7 @@ public class MessagesContactsTest {
         assertEquals(FriendDao.STATUS_BLACKLIST, FriendDao.getInstance().getFriend("10002", "10005").getStatus());
     }
 
-    /** F6 refused: the server turns down a friend request to someone on my black list. */
+    /** The server turns down a friend request to someone on my black list. */
     @Test
     public void addingBlockedPersonIsRefused() {
         server("/_test/state", "{\"name\":\"blacklist\",\"value\":[[\"10002\",\"10005\"]]}");
@@ -280,7 +280,7 @@ public class MessagesContactsTest {
         assertEquals(1000, room.getInt("status"));
     }
 
-    /** F13: the groups I am in, from the server; a tap opens the group chat. */
+    /** The groups I am in, from the server; a tap opens the group chat. */
     @Test
     public void myGroups() throws Exception {
         roomWithMe();
@@ -293,7 +293,7 @@ public class MessagesContactsTest {
         assertTrue(FriendDao.getInstance().getRooms("10002").size() == 1);
     }
 
-    /** F16: searching my groups by name; a hit opens the group chat. */
+    /** Searching my groups by name; a hit opens the group chat. */
     @Test
     public void searchGroups() throws Exception {
         roomWithMe();
@@ -307,7 +307,7 @@ public class MessagesContactsTest {
         assertEquals("李老师、张三", started(MucChatActivity.class).getStringExtra("nickName"));
     }
 
-    /** F14: followed public accounts (here followed on another device), A-Z; a tap opens the account's chat; the
+    /** Followed public accounts (here followed on another device), A-Z; a tap opens the account's chat; the
      * type buttons list every account of that type. */
     @Test
     public void followedPublicAccounts() {
@@ -325,7 +325,7 @@ public class MessagesContactsTest {
         assertEquals(8, FriendDao.getInstance().getFriend("10002", "10101").getStatus());
     }
 
-    /** F17: searching public accounts; an account I don't follow opens its page, where I follow it. */
+    /** Searching public accounts; an account I don't follow opens its page, where I follow it. */
     @Test
     public void searchAndFollowPublicAccount() {
         MainActivity main = contacts("2020001");
@@ -342,7 +342,7 @@ public class MessagesContactsTest {
         assertTrue(state("friends").replaceAll("\\s", "").contains("[\"10002\",\"10101\"]"));
     }
 
-    /** F15: searching the directory; a hit opens a chat with that person. */
+    /** Searching the directory; a hit opens a chat with that person. */
     @Test
     public void searchDirectory() {
         MainActivity main = contacts("2020001");
@@ -353,7 +353,7 @@ public class MessagesContactsTest {
         assertEquals("10004", ((Friend) started(ChatActivity.class).getSerializableExtra("friend")).getUserId());
     }
 
-    /** F15 refused: I can't chat with myself. */
+    /** I can't chat with myself. */
     @Test
     public void searchDirectoryRefusesSelf() {
         MainActivity main = contacts("2020001");
@@ -367,7 +367,7 @@ public class MessagesContactsTest {
         }
     }
 
-    /** F1 with a locked IM account: the messages tab shows why instead of the list; contacts can't add. */
+    /** With a locked IM account: the messages tab shows why instead of the list; contacts can't add. */
     @Test
     public void lockedImAccountShowsError() {
         MainActivity main = logIn("2020003", PASSWORD);

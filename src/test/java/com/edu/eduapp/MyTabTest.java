@@ -80,7 +80,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs I1-I28: the My tab, personal settings, face and fingerprint, from the log-in against the replacement. */
+/** The My tab, personal settings, face and fingerprint, from the log-in against the replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     static final String STUDENT = "2020001";
@@ -190,9 +190,9 @@ public class MyTabTest {
         SPUtils.put(CasSDK.context, key, 1000);
     }
 
-    // ---------------------------------------------------------------- I1-I3 profile
+    // ---------------------------------------------------------------- profile
 
-    /** I1: the card shows name, student number, class and status from the log-in. */
+    /** The card shows name, student number, class and status from the log-in. */
     @Test
     public void profileCardShowsMe() {
         View my = myTab(STUDENT).requireView();
@@ -202,7 +202,7 @@ public class MyTabTest {
         assertEquals("在读", ((TextView) my.findViewById(R.id.userStatus)).getText().toString());
     }
 
-    /** I2: the personal information screen shows what the server holds. */
+    /** The personal information screen shows what the server holds. */
     @Test
     public void personalInformationIsShown() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -213,7 +213,7 @@ public class MyTabTest {
         assertEquals(app().getString(R.string.edu_not_car_into), text(info, R.id.cardNum));
     }
 
-    /** I3: the ID number is masked; a tap shows it in full, the eye hides it again. */
+    /** The ID number is masked; a tap shows it in full, the eye hides it again. */
     @Test
     public void idNumberShowsAndHides() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -224,9 +224,9 @@ public class MyTabTest {
         assertEquals("11**************11", text(info, R.id.sfzh));
     }
 
-    // ---------------------------------------------------------------- I4-I6 changes
+    // ---------------------------------------------------------------- changes
 
-    /** I4: a picture chosen in the picker is uploaded as my avatar. */
+    /** A picture chosen in the picker is uploaded as my avatar. */
     @Test
     public void avatarIsUploaded() throws IOException {
         UserInfoActivity info = userInfo(STUDENT);
@@ -243,7 +243,7 @@ public class MyTabTest {
         assertTrue(server("/avatar/o/10002.jpg", null).contains("PNG"));
     }
 
-    /** I5: a new phone number, confirmed with the code sent to it, replaces the old one; so does a backup number. */
+    /** A new phone number, confirmed with the code sent to it, replaces the old one; so does a backup number. */
     @Test
     public void phoneAndBackupPhoneAreChanged() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -264,7 +264,7 @@ public class MyTabTest {
         assertTrue(state("users").contains("\"backupNumber\": \"13600000008\""));
     }
 
-    /** I5 errors: a malformed number is refused on the screen, a wrong code by the server. */
+    /** A malformed number is refused on the screen, a wrong code by the server. */
     @Test
     public void badPhoneOrCodeIsRefused() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -280,7 +280,7 @@ public class MyTabTest {
         assertEquals("13800000001", text(info, R.id.userTel));
     }
 
-    /** I6: the home address is chosen on the three wheels and saved. */
+    /** The home address is chosen on the three wheels and saved. */
     @Test
     public void homeAddressIsSet() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -290,14 +290,14 @@ public class MyTabTest {
         assertTrue(state("users").contains("中国江苏省南京市"));
     }
 
-    // ---------------------------------------------------------------- I7-I10 cars, invoices
+    // ---------------------------------------------------------------- cars, invoices
 
     static MyCarActivity cars(String account) {
         click(userInfo(account), R.id.carInfo);
         return follow(MyCarActivity.class);
     }
 
-    /** I7: my cars are listed, and their count is on the profile. */
+    /** My cars are listed, and their count is on the profile. */
     @Test
     public void carsAreListed() {
         MyCarActivity cars = cars(TEACHER);
@@ -306,7 +306,7 @@ public class MyTabTest {
         assertEquals("京A12345", ((TextView) rows.getChildAt(0).findViewById(R.id.carNumber)).getText().toString());
     }
 
-    /** I8: a confirmed delete removes the car and the list reloads empty. */
+    /** A confirmed delete removes the car and the list reloads empty. */
     @Test
     public void carIsDeleted() {
         MyCarActivity cars = cars(TEACHER);
@@ -318,7 +318,7 @@ public class MyTabTest {
         assertFalse(state("cars").contains("京A12345"));
     }
 
-    /** I9: a plate made of the chosen province and the typed rest is added and shows in the list. */
+    /** A plate made of the chosen province and the typed rest is added and shows in the list. */
     @Test
     public void carIsAdded() {
         MyCarActivity cars = cars(STUDENT);
@@ -336,7 +336,7 @@ public class MyTabTest {
         assertEquals("苏B12345", ((TextView) rows.getChildAt(0).findViewById(R.id.carNumber)).getText().toString());
     }
 
-    /** I9 errors: a plate of the wrong length is refused on the screen, one already bound by the server. */
+    /** A plate of the wrong length is refused on the screen, one already bound by the server. */
     @Test
     public void badOrTakenPlateIsRefused() {
         MyCarActivity cars = cars(STUDENT);
@@ -352,7 +352,7 @@ public class MyTabTest {
         assertFalse(add.isFinishing());
     }
 
-    /** I10: my invoices are listed. */
+    /** My invoices are listed. */
     @Test
     public void invoicesAreListed() {
         tap(myTab(STUDENT).requireView(), R.id.invoice);
@@ -364,9 +364,9 @@ public class MyTabTest {
         assertEquals("No.20200901001", ((TextView) row.findViewById(R.id.invoiceNo)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- I11-I12 account
+    // ---------------------------------------------------------------- account
 
-    /** I11: without a single sign-on page the portal's account page opens. */
+    /** Without a single sign-on page the portal's account page opens. */
     @Test
     public void accountSecurityOpensPortalPage() {
         click(userInfo(STUDENT), R.id.accountSecurity);
@@ -374,7 +374,7 @@ public class MyTabTest {
         assertEquals("https://portal.campus.example/serviceCenter/#/sSafeAccount", web.getStringExtra("url"));
     }
 
-    /** I11 with a single sign-on page: the CAS log-in action with an encoded combStr. */
+    /** With a single sign-on page: the CAS log-in action with an encoded combStr. */
     @Test
     public void accountSecurityGoesThroughCas() {
         server("/_test/config", "{\"accountSafeH5\":\"https://cas.example/H5/index.html#/accountSafe\"}");
@@ -384,7 +384,7 @@ public class MyTabTest {
         assertTrue(url.length() > (CasNetHttp.URL + "cas/webApi/login/loginAction?combStr=").length());
     }
 
-    /** I12: log-out from the My tab, once confirmed, forgets the user and shows the log-in screen. */
+    /** Log-out from the My tab, once confirmed, forgets the user and shows the log-in screen. */
     @Test
     public void logOutFromMyTab() {
         FragmentMy my = myTab(STUDENT);
@@ -394,7 +394,7 @@ public class MyTabTest {
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
-    /** I12 from the personal information screen. */
+    /** From the personal information screen. */
     @Test
     public void logOutFromPersonalInformation() {
         UserInfoActivity info = userInfo(STUDENT);
@@ -405,9 +405,9 @@ public class MyTabTest {
         assertTrue(info.isFinishing());
     }
 
-    // ---------------------------------------------------------------- I13 push
+    // ---------------------------------------------------------------- push
 
-    /** I13: a category switch is saved on the server; sound is kept on the phone. */
+    /** A category switch is saved on the server; sound is kept on the phone. */
     @Test
     public void pushPreferencesAreSaved() {
         tap(myTab(STUDENT).requireView(), R.id.pushSetting);
@@ -422,7 +422,7 @@ public class MyTabTest {
         assertEquals(!voice, ConfigUtil.getDeBoolean(app(), "voice"));
     }
 
-    /** I13 with notifications off: no server switches, a hint how to turn them on. */
+    /** With notifications off: no server switches, a hint how to turn them on. */
     @Test
     public void pushHintWhenNotificationsOff() {
         FragmentMy my = myTab(STUDENT);
@@ -435,14 +435,14 @@ public class MyTabTest {
         assertEquals(View.GONE, push.findViewById(R.id.systemSetting).getVisibility());
     }
 
-    // ---------------------------------------------------------------- I14-I19 face and fingerprint
+    // ---------------------------------------------------------------- face and fingerprint
 
     static BiometricsActivity biometrics() {
         tap(myTab(STUDENT).requireView(), R.id.faceFingerprint);
         return follow(BiometricsActivity.class);
     }
 
-    /** I14: the biometrics screen leads to the face and the fingerprint settings. */
+    /** The biometrics screen leads to the face and the fingerprint settings. */
     @Test
     public void biometricsLeadsToFaceAndFingerprint() {
         BiometricsActivity bio = biometrics();
@@ -452,7 +452,7 @@ public class MyTabTest {
         started(OpenFingerprintActivity.class);
     }
 
-    /** I15: enrolment takes a picture, and the face SDK, without its licence, refuses it: the user is told, face log-in stays off. */
+    /** Enrolment takes a picture, and the face SDK, without its licence, refuses it: the user is told, face log-in stays off. */
     @Test
     public void faceEnrolmentIsRefusedWithoutSdkLicence() {
         BiometricsActivity bio = biometrics();
@@ -474,7 +474,7 @@ public class MyTabTest {
         assertNotNull(face.findViewById(R.id.openSetting));
     }
 
-    /** I15 without the camera permission: no capture, a toast. */
+    /** Without the camera permission: no capture, a toast. */
     @Test
     public void faceEnrolmentNeedsCamera() {
         BiometricsActivity bio = biometrics();
@@ -485,7 +485,7 @@ public class MyTabTest {
         awaitToast(app().getString(R.string.no_camera_permission));
     }
 
-    /** I16: with a face bound earlier (SDK state), the switch turns face log-in on and off on the server. */
+    /** With a face bound earlier (SDK state), the switch turns face log-in on and off on the server. */
     @Test
     public void faceLoginIsSwitched() {
         BiometricsActivity bio = biometrics();
@@ -500,7 +500,7 @@ public class MyTabTest {
         assertFalse(state("users").contains("\"faceStatus\": 1"));
     }
 
-    /** I17: clearing or changing the face asks the face SDK, which refuses without its licence. */
+    /** Clearing or changing the face asks the face SDK, which refuses without its licence. */
     @Test
     public void faceClearAndChangeAreRefusedWithoutSdkLicence() {
         BiometricsActivity bio = biometrics();
@@ -529,7 +529,7 @@ public class MyTabTest {
         return follow(OpenFingerprintActivity.class);
     }
 
-    /** I18: a matched finger goes to the SDK to bind it, which refuses without its licence; the set page stays. */
+    /** A matched finger goes to the SDK to bind it, which refuses without its licence; the set page stays. */
     @Test
     public void fingerprintBindIsRefusedWithoutSdkLicence() {
         OpenFingerprintActivity finger = fingerprint(true);
@@ -541,7 +541,7 @@ public class MyTabTest {
         assertNotNull(finger.findViewById(R.id.openSetting));
     }
 
-    /** I18 on a phone without a sensor: the screen says so and closes on OK. */
+    /** On a phone without a sensor: the screen says so and closes on OK. */
     @Test
     public void fingerprintNeedsSensor() {
         OpenFingerprintActivity finger = fingerprint(false);
@@ -553,7 +553,7 @@ public class MyTabTest {
         assertTrue(finger.isFinishing());
     }
 
-    /** I19: with a fingerprint bound earlier (SDK state) the switch is local; clearing asks the SDK, which refuses. */
+    /** With a fingerprint bound earlier (SDK state) the switch is local; clearing asks the SDK, which refuses. */
     @Test
     public void fingerprintSwitchAndClear() {
         BiometricsActivity bio = biometrics();
@@ -573,9 +573,9 @@ public class MyTabTest {
         assertNotNull(finger.findViewById(R.id.clearFingerprint));
     }
 
-    // ---------------------------------------------------------------- I20-I27 more rows of the tab
+    // ---------------------------------------------------------------- more rows of the tab
 
-    /** I20: the student card shows my number and codes, records the code on the server, and renews it each minute. */
+    /** The student card shows my number and codes, records the code on the server, and renews it each minute. */
     @Test
     public void proofCardIsShownAndRenewed() {
         tap(myTab(STUDENT).requireView(), R.id.prove);
@@ -593,7 +593,7 @@ public class MyTabTest {
         return follow(AboutAppActivity.class);
     }
 
-    /** I21: the about screen shows the version and the details from the server. */
+    /** The about screen shows the version and the details from the server. */
     @Test
     public void aboutShowsVersionAndDetails() {
         AboutAppActivity about = about();
@@ -602,7 +602,7 @@ public class MyTabTest {
                 .anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().contains("400-000-0000")));
     }
 
-    /** I22: the privacy policy opens with the server's text. */
+    /** The privacy policy opens with the server's text. */
     @Test
     public void privacyPolicyIsShown() {
         click(about(), R.id.policy);
@@ -610,7 +610,7 @@ public class MyTabTest {
         await("policy", () -> text(policy, R.id.content).contains("欢迎使用智慧校园"));
     }
 
-    /** I23: the alumni agreement opens in a dialog with the server's text. */
+    /** The alumni agreement opens in a dialog with the server's text. */
     @Test
     public void alumniAgreementIsShown() {
         AboutAppActivity about = about();
@@ -621,14 +621,14 @@ public class MyTabTest {
         assertTrue(text.getText().toString().contains("校友圈用户协议"));
     }
 
-    /** I24: help and feedback opens the help site. */
+    /** Help and feedback opens the help site. */
     @Test
     public void helpOpensHelpSite() {
         tap(myTab(STUDENT).requireView(), R.id.helper);
         assertEquals("https://help.example/helpWebMobile/", started(WebViewActivity.class).getStringExtra("url"));
     }
 
-    /** I25: the contact screen lists the school's contacts. */
+    /** The contact screen lists the school's contacts. */
     @Test
     public void contactShowsSchoolContacts() {
         tap(myTab(STUDENT).requireView(), R.id.contact);
@@ -636,7 +636,7 @@ public class MyTabTest {
         await("contacts", () -> text(contact, R.id.content).contains("客服电话：400-000-0000"));
     }
 
-    /** I26: the cache size is shown; confirming empties the cache. */
+    /** The cache size is shown; confirming empties the cache. */
     @Test
     public void cacheIsCleared() throws IOException {
         FragmentMy my = myTab(STUDENT);
@@ -652,7 +652,7 @@ public class MyTabTest {
         assertFalse(junk.exists());
     }
 
-    /** I27: with no managed public accounts my own alumni page opens; a manager gets the list of his accounts. */
+    /** With no managed public accounts my own alumni page opens; a manager gets the list of his accounts. */
     @Test
     public void alumniPagesOpen() {
         tap(myTab(STUDENT).requireView(), R.id.alumniCircle);
@@ -667,7 +667,7 @@ public class MyTabTest {
         assertEquals(1, ((java.util.List<?>) list.getSerializableExtra("list")).size());
     }
 
-    // ---------------------------------------------------------------- I28 password
+    // ---------------------------------------------------------------- password
 
     static PasswordActivity passwordScreen() {
         logIn(STUDENT, PASSWORD);
@@ -678,7 +678,7 @@ public class MyTabTest {
         return password;
     }
 
-    /** I28: the rule is shown, and the new password is saved on the server. */
+    /** The rule is shown, and the new password is saved on the server. */
     @Test
     public void passwordIsChanged() {
         PasswordActivity password = passwordScreen();
@@ -691,7 +691,7 @@ public class MyTabTest {
         assertTrue(state("users").contains("Newpass123"));
     }
 
-    /** I28 errors: an empty field is asked for, a wrong original password is refused by the server. */
+    /** An empty field is asked for, a wrong original password is refused by the server. */
     @Test
     public void passwordChangeIsRefused() {
         PasswordActivity password = passwordScreen();

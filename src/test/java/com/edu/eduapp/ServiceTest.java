@@ -76,7 +76,7 @@ import java.util.function.Predicate;
 
 import me.devilsen.czxing.code.BarcodeWriter;
 
-/** Jobs G1-G18: the service tab, the app hall, notices, subscriptions and scanning, from the app's start.
+/** The service tab, the app hall, notices, subscriptions and scanning, from the app's start.
  * A tall phone screen, so that the app hall's lists are laid out whole. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -146,7 +146,7 @@ public class ServiceTest {
         return hall;
     }
 
-    /** G1: the banner shows the server's pictures; a tap opens the banner's page. */
+    /** The banner shows the server's pictures; a tap opens the banner's page. */
     @Test
     public void bannerShowsServerPictures() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -159,7 +159,7 @@ public class ServiceTest {
         assertEquals("https://portal.campus.example/news/1", web.getIntent().getStringExtra("url"));
     }
 
-    /** G2: a long press on a banner offers to save the picture, which lands in the app's folder on the storage. */
+    /** A long press on a banner offers to save the picture, which lands in the app's folder on the storage. */
     @Test
     public void bannerPictureIsSaved() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -178,7 +178,7 @@ public class ServiceTest {
         assertEquals(app().getString(R.string.app_name), saved.getParentFile().getName());
     }
 
-    /** G3 + G4: the notices flip on the tab, unread ones pop up once, and a tap opens the list of all notices. */
+    /** The notices flip on the tab, unread ones pop up once, and a tap opens the list of all notices. */
     @Test
     public void noticesShowAndOpenTheList() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -192,7 +192,7 @@ public class ServiceTest {
         assertNotNull(text(root(notices), "寒假期间图书馆开放时间调整。"));
     }
 
-    /** G5 + G9: my tiles come from the server, each icon and name whole in the grid; a tile opens its service, the last one
+    /** My tiles come from the server, each icon and name whole in the grid; a tile opens its service, the last one
      * the app hall with my tiles and every category. */
     @Test
     public void myTilesLeadToTheAppHall() {
@@ -217,7 +217,7 @@ public class ServiceTest {
         }
     }
 
-    /** G6 + G11: the third-party strip shows the server's services; a tap checks the service and opens its page. */
+    /** The third-party strip shows the server's services; a tap checks the service and opens its page. */
     @Test
     public void thirdPartyServiceOpens() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -229,7 +229,7 @@ public class ServiceTest {
         assertEquals("s5", web.getIntent().getStringExtra("serviceId"));
     }
 
-    /** G10: adding and removing tiles in the editor is saved on the server and shown on the tab. */
+    /** Adding and removing tiles in the editor is saved on the server and shown on the tab. */
     @Test
     public void editedTilesAreSaved() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -247,7 +247,7 @@ public class ServiceTest {
         await("tab tiles", () -> text(tab, "成绩查询") != null && text(tab, "课表查询") == null);
     }
 
-    /** G11: a plain service opens its address; a combStr service gets the log-in's combStr appended. */
+    /** A plain service opens its address; a combStr service gets the log-in's combStr appended. */
     @Test
     public void servicesOpenByAccessWay() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -263,7 +263,7 @@ public class ServiceTest {
                 follow(WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
-    /** G11 (CAS) + G14: the CAS ticket is refused (no SDK licence), so the error page offers to go on to the address. */
+    /** The CAS ticket is refused (no SDK licence), so the error page offers to go on to the address. */
     @Test
     public void casServiceFallsBackToErrorPage() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -279,7 +279,7 @@ public class ServiceTest {
         assertTrue(error.isFinishing());
     }
 
-    /** G12: a mini-program needs WeChat; a missing app is fetched from its address; Weibo opens by deep link. */
+    /** A mini-program needs WeChat; a missing app is fetched from its address; Weibo opens by deep link. */
     @Test
     public void servicesInOtherApps() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -297,7 +297,7 @@ public class ServiceTest {
         assertEquals("sinaweibo://userinfo?uid=5000000001", link.getDataString());
     }
 
-    /** G13: the official-account tile shows its QR picture and tips; saving puts the picture in the app's folder. */
+    /** The official-account tile shows its QR picture and tips; saving puts the picture in the app's folder. */
     @Test
     public void officialAccountPictureIsSaved() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -312,7 +312,7 @@ public class ServiceTest {
         assertTrue(saved.length() > 0);
     }
 
-    /** G15: searching by name lists matching services, which open like tiles; no match shows the empty hint. */
+    /** Searching by name lists matching services, which open like tiles; no match shows the empty hint. */
     @Test
     public void searchFindsServices() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -330,7 +330,7 @@ public class ServiceTest {
                 follow(WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
-    // ------------------------------------------------------------------ scanning (G16)
+    // ------------------------------------------------------------------ scanning
 
     /** A picture file of a code, as a screenshot in the album would be. */
     static String picture(Bitmap code) {
@@ -370,7 +370,7 @@ public class ServiceTest {
         return ((BitmapDrawable) code.getDrawable()).getBitmap();
     }
 
-    /** G16: the album picture of the QR card the app made is read, checked with the server and opens the user's card. */
+    /** The album picture of the QR card the app made is read, checked with the server and opens the user's card. */
     @Test
     public void scannedCardOpensUser() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -380,7 +380,7 @@ public class ServiceTest {
         assertEquals("10002", user.getIntent().getStringExtra("otherImId"));
     }
 
-    /** G16: a card the server holds no record of (made before the server restarted) is refused as expired. */
+    /** A card the server holds no record of (made before the server restarted) is refused as expired. */
     @Test
     public void unknownCardIsRefused() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -391,7 +391,7 @@ public class ServiceTest {
         assertTrue(scan.isFinishing());
     }
 
-    /** G16 + D10 entry: a group code (the app's encoding) opens the group invitation with its rule. */
+    /** Entry: a group code (the app's encoding) opens the group invitation with its rule. */
     @Test
     public void groupCodeOpensInvitation() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -401,7 +401,7 @@ public class ServiceTest {
         assertEquals("room-1", ((QRRule) group.getIntent().getSerializableExtra("rule")).getGroupId());
     }
 
-    /** G16: codes from elsewhere: an address opens in the web view, other text is shown as it is. */
+    /** Codes from elsewhere: an address opens in the web view, other text is shown as it is. */
     @Test
     public void foreignCodesOpenOrShow() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -413,7 +413,7 @@ public class ServiceTest {
         assertEquals("图书馆三楼 302", ((TextView) result.findViewById(R.id.content)).getText().toString());
     }
 
-    /** G16: a picture without a code is reported. */
+    /** A picture without a code is reported. */
     @Test
     public void pictureWithoutCodeIsReported() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -424,9 +424,9 @@ public class ServiceTest {
         assertFalse(scan.isFinishing());
     }
 
-    // ------------------------------------------------------------------ hot news and subscriptions (G7, G8, G17, G18)
+    // ------------------------------------------------------------------ hot news and subscriptions
 
-    /** G7: the hot list shows the accounts' articles; one with an address opens in the web view. */
+    /** The hot list shows the accounts' articles; one with an address opens in the web view. */
     @Test
     public void hotNewsOpens() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -436,7 +436,7 @@ public class ServiceTest {
         assertEquals("https://portal.campus.example/notice/2", follow(WebViewActivity.class).getIntent().getStringExtra("url"));
     }
 
-    /** G18 + G17: an article without an address opens as text; its source shows the account, which can be followed and entered. */
+    /** An article without an address opens as text; its source shows the account, which can be followed and entered. */
     @Test
     public void articleLeadsToAccountToFollow() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -465,7 +465,7 @@ public class ServiceTest {
         }
     }
 
-    /** G8: pulling the page down reloads every block from the server and asks the hot lists to reload. */
+    /** Pulling the page down reloads every block from the server and asks the hot lists to reload. */
     @Test
     public void pullToRefreshReloads() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -484,7 +484,7 @@ public class ServiceTest {
 
     // ------------------------------------------------------------------ rules
 
-    /** G11 and G10 for a guest: a service for members only (5002) and editing the tiles both ask the guest to log in (A9). */
+    /** For a guest: a service for members only (5002) and editing the tiles both ask the guest to log in. */
     @Test
     public void guestIsAskedToLogIn() {
         server("/_test/config", "{\"cas\":{\"isGuestMode\":1}}");

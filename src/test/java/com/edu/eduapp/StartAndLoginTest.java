@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs A1-A11, B1-B3: the start, the log-in ways and the main screen, from the launcher against the replacement. */
+/** The start, the log-in ways and the main screen, from the launcher against the replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
     static final String ACCOUNT = "2020001";
@@ -75,7 +75,7 @@ public class StartAndLoginTest {
         }
     }
 
-    /** A1: the start fetches the access configuration and, with nobody signed in, opens the log-in screen. */
+    /** The start fetches the access configuration and, with nobody signed in, opens the log-in screen. */
     @Test
     public void startWithoutUserOpensLogin() {
         AppRun.show(launch());
@@ -84,7 +84,7 @@ public class StartAndLoginTest {
         assertNotNull(cas);
     }
 
-    /** A3 + A4: account, then password, opens the main screen and stores the user. */
+    /** Account, then password, opens the main screen and stores the user. */
     @Test
     public void logInWithPassword() {
         logIn(ACCOUNT, PASSWORD);
@@ -92,7 +92,7 @@ public class StartAndLoginTest {
         assertEquals(ACCOUNT, ConfigUtil.getString(app(), "loginAccount"));
     }
 
-    /** A3 errors: an empty field asks for the account; an unknown one shows the server's answer. */
+    /** An empty field asks for the account; an unknown one shows the server's answer. */
     @Test
     public void unknownOrEmptyAccountIsRefused() {
         launch();
@@ -104,7 +104,7 @@ public class StartAndLoginTest {
         awaitToast("账号不存在，请确认后重新输入");
     }
 
-    /** A4 errors: an empty password is asked for, a wrong one is refused by the server and nobody is stored. */
+    /** An empty password is asked for, a wrong one is refused by the server and nobody is stored. */
     @Test
     public void wrongPasswordIsRefused() {
         PWLoginActivity pw = passwordScreen();
@@ -116,7 +116,7 @@ public class StartAndLoginTest {
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
-    /** A2: once signed in, the next start skips the log-in screens. */
+    /** Once signed in, the next start skips the log-in screens. */
     @Test
     public void signedInStartSkipsLogin() {
         logIn(ACCOUNT, PASSWORD);
@@ -125,7 +125,7 @@ public class StartAndLoginTest {
         assertNotNull(main.getIntent().getExtras());
     }
 
-    /** A2 in guest mode: the configuration lets a guest in without log-in. */
+    /** In guest mode: the configuration lets a guest in without log-in. */
     @Test
     public void guestModeSkipsLogin() {
         server("/_test/config", "{\"cas\":{\"isGuestMode\":1}}");
@@ -134,7 +134,7 @@ public class StartAndLoginTest {
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
-    /** A5 + A6: switch to the SMS way, get a code from the server and log in with it. */
+    /** Switch to the SMS way, get a code from the server and log in with it. */
     @Test
     public void switchToSmsAndLogIn() {
         PWLoginActivity pw = passwordScreen();
@@ -150,7 +150,7 @@ public class StartAndLoginTest {
         assertEquals(ACCOUNT, UserSPUtil.getString(app(), "userId"));
     }
 
-    /** A7: face log-in stops at the face SDK, whose licence registration the server refuses. */
+    /** Face log-in stops at the face SDK, whose licence registration the server refuses. */
     @Test
     public void faceLoginIsRefusedWithoutSdkLicence() {
         launch();
@@ -162,7 +162,7 @@ public class StartAndLoginTest {
         assertTrue(UserSPUtil.notLogin(app()));
     }
 
-    /** A8: the forgotten-password link opens the page the server names. */
+    /** The forgotten-password link opens the page the server names. */
     @Test
     public void forgotPasswordOpensServerPage() {
         PWLoginActivity pw = passwordScreen();
@@ -171,7 +171,7 @@ public class StartAndLoginTest {
         assertEquals("https://basic.school.example/#/sForget", web.getIntent().getStringExtra("url"));
     }
 
-    /** A9: a guest opening the messages tab is asked to log in; confirming leads to the log-in screen. */
+    /** A guest opening the messages tab is asked to log in; confirming leads to the log-in screen. */
     @Test
     public void guestIsAskedToLogIn() {
         server("/_test/config", "{\"cas\":{\"isGuestMode\":1}}");
@@ -183,7 +183,7 @@ public class StartAndLoginTest {
         follow(LoginActivity.class);
     }
 
-    /** A10: the chosen language sets the screens' locale and the language segment of the API paths. */
+    /** The chosen language sets the screens' locale and the language segment of the API paths. */
     @Test
     public void chosenLanguageIsApplied() {
         ConfigUtil.putInt(app(), "languageType", 2);
@@ -193,14 +193,14 @@ public class StartAndLoginTest {
         assertEquals(2, LanguageUtil.getLanguage(app()));
     }
 
-    /** A11: after log-in the start service downloads the new splash picture and records it. */
+    /** After log-in the start service downloads the new splash picture and records it. */
     @Test
     public void splashPictureIsUpdated() {
         logIn(ACCOUNT, PASSWORD);
         await("splash picture", () -> !ConfigUtil.getString(app(), "imgName").isEmpty());
     }
 
-    /** B1: the tab bar switches the pages. */
+    /** The tab bar switches the pages. */
     @Test
     public void tabsSwitchPages() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -220,7 +220,7 @@ public class StartAndLoginTest {
         }
     }
 
-    /** B2: a double tap on the alumni tab asks the feed to go to the top. */
+    /** A double tap on the alumni tab asks the feed to go to the top. */
     @Test
     public void doubleTapAsksForTop() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);
@@ -232,7 +232,7 @@ public class StartAndLoginTest {
         assertTrue(catcher.seen.contains(1));
     }
 
-    /** B3: the back key sends the app to the home screen instead of closing it. */
+    /** The back key sends the app to the home screen instead of closing it. */
     @Test
     public void backKeyGoesHome() {
         MainActivity main = logIn(ACCOUNT, PASSWORD);

@@ -65,7 +65,7 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-/** Jobs H1-H43: the in-app web view opened from a service tile, its JavaScript bridge, and payments. */
+/** The in-app web view opened from a service tile, its JavaScript bridge, and payments. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     static final String PAGE = "https://portal.campus.example/h5/bridge";
@@ -98,7 +98,7 @@ public class WebViewTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** H1: the tile opens its page with the service's name; the back button goes through the page history, then
+    /** The tile opens its page with the service's name; the back button goes through the page history, then
      * closes; the page may ask for the location. */
     @Test
     public void openServicePage() {
@@ -117,7 +117,7 @@ public class WebViewTest {
         assertTrue(allowed[0]);
     }
 
-    /** H1 rule: without a network a new page closes at once. */
+    /** Without a network a new page closes at once. */
     @Test
     public void offlinePageCloses() {
         WebViewActivity web = open();
@@ -126,7 +126,7 @@ public class WebViewTest {
         assertTrue(follow(WebViewActivity.class).isFinishing());
     }
 
-    /** H2: a download link asks first, then hands the file to the download manager with the page's cookie. */
+    /** A download link asks first, then hands the file to the download manager with the page's cookie. */
     @Test
     public void downloadFromPage() {
         WebViewActivity web = open();
@@ -142,7 +142,7 @@ public class WebViewTest {
         assertEquals("sid=abc", shadowOf(request).getRequestHeaders().get(0).second);
     }
 
-    /** H2 rule: without the storage permission nothing is downloaded. */
+    /** Without the storage permission nothing is downloaded. */
     @Test
     public void downloadNeedsStorage() {
         WebViewActivity web = open();
@@ -152,7 +152,7 @@ public class WebViewTest {
         assertEquals(0, shadowOf((DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
-    /** H3: a file input offers a menu; choosing a file hands the picked file to the page. */
+    /** A file input offers a menu; choosing a file hands the picked file to the page. */
     @Test
     public void chooseFileForForm() {
         WebViewActivity web = open();
@@ -165,7 +165,7 @@ public class WebViewTest {
         assertEquals(file, chosen[0][0]);
     }
 
-    /** H4: a non-web link goes to the app that handles it and the page stays. */
+    /** A non-web link goes to the app that handles it and the page stays. */
     @Test
     public void nonWebLinkOpensOtherApp() {
         WebViewActivity web = open();
@@ -175,7 +175,7 @@ public class WebViewTest {
         assertEquals("tel:10086", intent.getDataString());
     }
 
-    /** H5: the more menu collects the service on the server, opens the help page and goes back home. */
+    /** The more menu collects the service on the server, opens the help page and goes back home. */
     @Test
     public void moreMenuCollectHelpHome() {
         WebViewActivity web = open();
@@ -192,7 +192,7 @@ public class WebViewTest {
         assertEquals("https://portal.campus.example/app/timetable", shadow(web).getLastLoadedUrl());
     }
 
-    /** H5 rule: a page that is no service can't be collected. */
+    /** A page that is no service can't be collected. */
     @Test
     public void pageWithoutServiceIsNotCollected() {
         WebViewActivity web = open();
@@ -204,7 +204,7 @@ public class WebViewTest {
         assertEquals("[]", server("/_test/state?name=stores", null).replaceAll("\\s", ""));
     }
 
-    /** H6: shaking the phone asks the page, which answers status 0: the phone vibrates. */
+    /** Shaking the phone asks the page, which answers status 0: the phone vibrates. */
     @Test
     public void shakeTellsPage() {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -220,7 +220,7 @@ public class WebViewTest {
         assertEquals(200, shadowOf((Vibrator) web.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
-    /** H7, H8: login and the safety check answer the fixed values. */
+    /** Login and the safety check answer the fixed values. */
     @Test
     public void loginAndSafetyStubs() {
         WebViewActivity web = open();
@@ -230,7 +230,7 @@ public class WebViewTest {
         assertEquals("安全", check.getAsJsonObject("result").get("checkMsg").getAsString());
     }
 
-    /** H9, H10: the page shows the loading view and hides it again. */
+    /** The page shows the loading view and hides it again. */
     @Test
     public void showAndHideLoading() {
         WebViewActivity web = open();
@@ -240,7 +240,7 @@ public class WebViewTest {
         await("no loading", () -> web.getSupportFragmentManager().findFragmentByTag("WebViewActivity") == null);
     }
 
-    /** H11: the page's scan opens the scanner; a code picked from the album goes back to the page. */
+    /** The page's scan opens the scanner; a code picked from the album goes back to the page. */
     @Test
     public void scanForPage() {
         WebViewActivity web = open();
@@ -253,7 +253,7 @@ public class WebViewTest {
         assertTrue(scan.isFinishing());
     }
 
-    /** H12, H34: needBackAction and scanQRdata do nothing and don't answer. */
+    /** NeedBackAction and scanQRdata do nothing and don't answer. */
     @Test
     public void noOpHandlers() {
         WebViewActivity web = open();
@@ -263,7 +263,7 @@ public class WebViewTest {
         assertEquals(before, shadow(web).getLastEvaluatedJavascript());
     }
 
-    /** H13: a single shake of the phone for a second. */
+    /** A single shake of the phone for a second. */
     @Test
     public void singleShake() {
         WebViewActivity web = open();
@@ -271,7 +271,7 @@ public class WebViewTest {
         assertEquals(1000, shadowOf((Vibrator) web.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
-    /** H14: the page sets the title. */
+    /** The page sets the title. */
     @Test
     public void changeTitle() {
         WebViewActivity web = open();
@@ -279,7 +279,7 @@ public class WebViewTest {
         assertEquals("成绩单", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 
-    /** H14 rule: without a title the page is told it failed. */
+    /** Without a title the page is told it failed. */
     @Test
     public void changeTitleNeedsTitle() {
         WebViewActivity web = open();
@@ -288,7 +288,7 @@ public class WebViewTest {
         assertEquals("课表查询", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 
-    /** H15, H16: the page hides and shows the title bar. */
+    /** The page hides and shows the title bar. */
     @Test
     public void hideAndShowTitleBar() {
         WebViewActivity web = open();
@@ -298,7 +298,7 @@ public class WebViewTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.titleLayout).getVisibility());
     }
 
-    /** H17: the page opens another page without a title bar. */
+    /** The page opens another page without a title bar. */
     @Test
     public void openNewPage() {
         WebViewActivity web = open();
@@ -309,7 +309,7 @@ public class WebViewTest {
         assertEquals(View.GONE, page.findViewById(R.id.titleLayout).getVisibility());
     }
 
-    /** H18, H19: the page reloads itself, then closes. */
+    /** The page reloads itself, then closes. */
     @Test
     public void reloadAndClose() {
         WebViewActivity web = open();
@@ -319,7 +319,7 @@ public class WebViewTest {
         assertTrue(web.isFinishing());
     }
 
-    /** H20: an alert shows the page's text; its button answers the page. */
+    /** An alert shows the page's text; its button answers the page. */
     @Test
     public void alert() {
         WebViewActivity web = open();
@@ -331,7 +331,7 @@ public class WebViewTest {
         assertEquals(app().getString(R.string.alert_success), msg(reply(web, id)));
     }
 
-    /** H21: a confirm shows each named button and 取消; the page learns which one was tapped. */
+    /** A confirm shows each named button and 取消; the page learns which one was tapped. */
     @Test
     public void confirm() {
         WebViewActivity web = open();
@@ -348,7 +348,7 @@ public class WebViewTest {
         assertEquals(1, status(reply(web, id)));
     }
 
-    /** H22 (as far as it runs here): the location needs the location permission; the fix itself comes from AMap's
+    /** As far as it runs here: the location needs the location permission; the fix itself comes from AMap's
      * location service on a device, which gives none here. */
     @Test
     public void locationNeedsPermission() {
@@ -358,7 +358,7 @@ public class WebViewTest {
         assertEquals(app().getString(R.string.no_location_permission), msg(denied));
     }
 
-    /** H23, H24: the page reads the signed-in user in the old and the new format. */
+    /** The page reads the signed-in user in the old and the new format. */
     @Test
     public void userInfoForPage() {
         WebViewActivity web = open();
@@ -366,7 +366,7 @@ public class WebViewTest {
         assertEquals("2020001", call(web, "apiGetEDUUserInfo", null).getAsJsonObject("result").get("USER_ID").getAsString());
     }
 
-    /** H25: the page creates a group; the server holds it with me as owner. */
+    /** The page creates a group; the server holds it with me as owner. */
     @Test
     public void createGroup() {
         WebViewActivity web = open();
@@ -390,7 +390,7 @@ public class WebViewTest {
         }
     }
 
-    /** H26: the page joins me to a teacher's group and opens its chat. */
+    /** The page joins me to a teacher's group and opens its chat. */
     @Test
     public void joinGroup() {
         String roomId = teacherRoom("班会群");
@@ -400,7 +400,7 @@ public class WebViewTest {
         assertEquals("班会群", follow(MucChatActivity.class).getIntent().getStringExtra("nickName"));
     }
 
-    /** H27: the page opens a group's chat; an unknown group is refused. */
+    /** The page opens a group's chat; an unknown group is refused. */
     @Test
     public void openGroup() {
         String roomId = teacherRoom("教研群");
@@ -410,7 +410,7 @@ public class WebViewTest {
         assertEquals(4, status(call(web, "openTribe", "{\"tribeId\":\"nope\"}")));
     }
 
-    /** H28: after the page's notice the service tab reloads my service tiles. */
+    /** After the page's notice the service tab reloads my service tiles. */
     @Test
     public void noticeReloadsMyServices() {
         WebViewActivity web = open();
@@ -420,7 +420,7 @@ public class WebViewTest {
         await("my tiles", () -> withText(screen, "校历") != null && withText(screen, "课表查询") == null);
     }
 
-    /** H29: the page opens a chat with a person, named as the server has them. */
+    /** The page opens a chat with a person, named as the server has them. */
     @Test
     public void openPersonChat() {
         WebViewActivity web = open();
@@ -429,14 +429,14 @@ public class WebViewTest {
         assertNotNull(withText(chat.getWindow().getDecorView(), "李老师"));
     }
 
-    /** H29 rule: no chat with oneself. */
+    /** No chat with oneself. */
     @Test
     public void noChatWithOneself() {
         WebViewActivity web = open();
         assertEquals("不能和自己聊天", msg(call(web, "openPerson", "{\"userId\":\"10002\"}")));
     }
 
-    /** H30: the page dials a number; without one it is told it failed. */
+    /** The page dials a number; without one it is told it failed. */
     @Test
     public void phoneCall() {
         WebViewActivity web = open();
@@ -447,7 +447,7 @@ public class WebViewTest {
         assertEquals(4, status(call(web, "makePhoneCall", "{\"tel\":\"\"}")));
     }
 
-    /** H31: the page saves a picture from the server to the phone's TFinfo folder. */
+    /** The page saves a picture from the server to the phone's TFinfo folder. */
     @Test
     public void saveImage() {
         WebViewActivity web = open();
@@ -458,14 +458,14 @@ public class WebViewTest {
         assertTrue(saved[0].length() > 0);
     }
 
-    /** H32: the page takes a screenshot. */
+    /** The page takes a screenshot. */
     @Test
     public void screenshot() {
         WebViewActivity web = open();
         assertEquals("截图成功", msg(call(web, "cutWebView", null)));
     }
 
-    /** H33: the page reads the phone's model and system version. */
+    /** The page reads the phone's model and system version. */
     @Test
     public void phoneInfo() {
         WebViewActivity web = open();
@@ -475,7 +475,7 @@ public class WebViewTest {
         assertFalse(result.get("IMEI").getAsString().isEmpty());
     }
 
-    /** H35: the page asks for an update check; a newer version on the server is offered. */
+    /** The page asks for an update check; a newer version on the server is offered. */
     @Test
     public void updateCheckOffersNewVersion() {
         WebViewActivity web = open();
@@ -484,7 +484,7 @@ public class WebViewTest {
         await("update offer", () -> withText(dialog(web, "tip").getWindow().getDecorView(), "1. 修复已知问题\n2. 优化使用体验") != null);
     }
 
-    /** H35 rule: with the newest version the page's check only tells so. */
+    /** With the newest version the page's check only tells so. */
     @Test
     public void updateCheckWhenNewest() {
         WebViewActivity web = open();
@@ -492,7 +492,7 @@ public class WebViewTest {
         await("newest", () -> (app().getString(R.string.edu_latest_version) + " v1.0").equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** H36: the page hides the bar and colours it, then shows it again. */
+    /** The page hides the bar and colours it, then shows it again. */
     @Test
     public void pageStylesTitleBar() {
         WebViewActivity web = open();
@@ -504,7 +504,7 @@ public class WebViewTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.titleLayout).getVisibility());
     }
 
-    /** H37: the page records audio; the recording's file and length go back to it. */
+    /** The page records audio; the recording's file and length go back to it. */
     @Test
     public void recordAudio() {
         WebViewActivity web = open();
@@ -519,7 +519,7 @@ public class WebViewTest {
         assertEquals(0, result.get("date").getAsInt());
     }
 
-    /** H37 rule: without the microphone permission nothing is recorded. */
+    /** Without the microphone permission nothing is recorded. */
     @Test
     public void recordNeedsMicrophone() {
         WebViewActivity web = open();
@@ -530,7 +530,7 @@ public class WebViewTest {
         }
     }
 
-    /** H38: the page adds an event with a reminder to the phone's calendar (the phone has one calendar). */
+    /** The page adds an event with a reminder to the phone's calendar (the phone has one calendar). */
     @Test
     public void addCalendarEvent() {
         WebViewActivity web = open();
@@ -559,7 +559,7 @@ public class WebViewTest {
         assertTrue(found);
     }
 
-    /** H38 rule: dates that are not 13-digit milliseconds are refused. */
+    /** Dates that are not 13-digit milliseconds are refused. */
     @Test
     public void calendarNeedsMilliseconds() {
         WebViewActivity web = open();
@@ -570,7 +570,7 @@ public class WebViewTest {
         assertEquals("日期格式不是13位时间戳", msg(r));
     }
 
-    /** H39: the page has a picture from the album uploaded to its address and gets the server's answer. */
+    /** The page has a picture from the album uploaded to its address and gets the server's answer. */
     @Test
     public void uploadPicture() {
         WebViewActivity web = open();
@@ -583,7 +583,7 @@ public class WebViewTest {
         assertEquals(1000, r.getAsJsonObject("result").get("status").getAsInt());
     }
 
-    /** H39 rule: leaving the ID-card camera tells the page it was cancelled. */
+    /** Leaving the ID-card camera tells the page it was cancelled. */
     @Test
     public void idCardCameraCancelled() {
         WebViewActivity web = open();
@@ -594,7 +594,7 @@ public class WebViewTest {
         assertEquals("操作取消", msg(r));
     }
 
-    /** H40: the page opens an address in the phone's browser. */
+    /** The page opens an address in the phone's browser. */
     @Test
     public void openInBrowser() {
         WebViewActivity web = open();
@@ -604,7 +604,7 @@ public class WebViewTest {
         assertEquals(PAGE, intent.getDataString());
     }
 
-    /** H41: the page sets the screen to full brightness, to a value, and back. */
+    /** The page sets the screen to full brightness, to a value, and back. */
     @Test
     public void screenBrightness() {
         WebViewActivity web = open();
@@ -616,7 +616,7 @@ public class WebViewTest {
         assertEquals(125 / 255f, web.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
-    /** H42: UnionPay and AliPay; the stand-ins answer unpaid unless set. */
+    /** UnionPay and AliPay; the stand-ins answer unpaid unless set. */
     @Test
     public void payFromPage() {
         WebViewActivity web = open();
@@ -630,7 +630,7 @@ public class WebViewTest {
         assertEquals("[true,\"支付成功\"]", WebPage.payAnswer(web, id));
     }
 
-    /** H43: WeChat pay needs the WeChat app, which this phone lacks: the platform is unavailable. */
+    /** WeChat pay needs the WeChat app, which this phone lacks: the platform is unavailable. */
     @Test
     public void wechatPayUnavailable() {
         WebViewActivity web = open();
@@ -640,7 +640,7 @@ public class WebViewTest {
         assertEquals("platform: WechatPay Unavailable", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H42 rule: an unreadable WeChat order is an error the page hears about. */
+    /** An unreadable WeChat order is an error the page hears about. */
     @Test
     public void badWechatOrder() {
         WebViewActivity web = open();
