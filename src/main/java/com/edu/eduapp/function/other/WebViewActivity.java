@@ -277,7 +277,7 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
                         ForwardActivity.SHARE_SERVICE_ID = getIntent().getStringExtra("serviceId");
                         ForwardActivity.SHARE_ICON = getIntent().getStringExtra("icon");
                         Intent intent = new Intent(context, ForwardActivity.class);
-                        intent.putExtra("useType", 2);
+                        intent.putExtra("useType", ForwardActivity.SHARE);
                         startActivity(intent);
                         popupWindow.dismiss();
                     }

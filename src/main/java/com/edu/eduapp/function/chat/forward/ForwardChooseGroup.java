@@ -59,7 +59,7 @@ public class ForwardChooseGroup extends BaseActivity {
     private Handler mHandler = new Handler();
     @Override
     protected void initView() {
-        useType = getIntent().getIntExtra("useType", 1);
+        useType = getIntent().getIntExtra("useType", ForwardActivity.FORWARD);
         mTvTitle.setText(R.string.choose_group);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);

@@ -83,7 +83,7 @@ public class ForwardCreateNewChat extends BaseActivity implements ForwardPresent
 
     @Override
     protected void initView() {
-        useType = getIntent().getIntExtra("useType", 1);
+        useType = getIntent().getIntExtra("useType", ForwardActivity.FORWARD);
         mTvTitle.setText(R.string.choose_contacts);
         mIvBack.setOnClickListener(this::onClick);
         mTvCenter.setText(R.string.search_all_contact);
@@ -125,7 +125,7 @@ public class ForwardCreateNewChat extends BaseActivity implements ForwardPresent
             return;
         }
 
-        String title = useType == 1 ? getString(R.string.sure_send_to) : getString(R.string.sure_share_to);
+        String title = useType == ForwardActivity.FORWARD ? getString(R.string.sure_send_to) : getString(R.string.sure_share_to);
         ForwardDialog dialog = new ForwardDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -137,7 +137,7 @@ public class ForwardCreateNewChat extends BaseActivity implements ForwardPresent
         // The message is sent only when the user confirms the dialog; useType picks forwarding of
         // the stored message or sharing of the service card.
         dialog.setRightLisenter(() -> {
-            if (useType == 1) {
+            if (useType == ForwardActivity.FORWARD) {
                 sendCard(data.baseInfo.imId, data.baseInfo.name);
             } else {
                 shareService(data.baseInfo.imId);

@@ -78,7 +78,7 @@ public class ForwardDepartActivity extends BaseActivity implements ForwardPresen
     protected void initView() {
         // useType defaults to 1, which means forward; 2 means share. It is passed on to every
         // child screen and to the search screen so the whole chain behaves the same way.
-        useType = getIntent().getIntExtra("useType", 1);
+        useType = getIntent().getIntExtra("useType", ForwardActivity.FORWARD);
         mTvTitle.setText(title);
         mTvCenter.setText(R.string.search_all_contact);
 
@@ -162,7 +162,7 @@ public class ForwardDepartActivity extends BaseActivity implements ForwardPresen
     private void showDialog(String imId, String userName) {
         // The title only changes the confirmation wording. The branch that runs on confirm is
         // chosen again from useType inside the listener.
-        String title = useType == 1 ? getString(R.string.sure_send_to) : getString(R.string.sure_share_to);
+        String title = useType == ForwardActivity.FORWARD ? getString(R.string.sure_send_to) : getString(R.string.sure_share_to);
         ForwardDialog dialog = new ForwardDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -174,7 +174,7 @@ public class ForwardDepartActivity extends BaseActivity implements ForwardPresen
             // Share builds a fresh message of type 15 from the static share fields of
             // ForwardActivity; it does not need toUserId or messageId. Unlike forward, it closes
             // the screens and shows a toast instead of opening the chat.
-            if (useType == 2) {
+            if (useType == ForwardActivity.SHARE) {
                 ChatMessage message = new ChatMessage();
                 message.setType(15);
                 message.setContent(ForwardActivity.SHARE_NAME);

@@ -77,7 +77,7 @@ public class ForwardSearchActivity extends BaseActivity implements ForwardPresen
     protected void initView() {
         // Defaults to 1 (forward) when the caller passes no useType. Value 2 switches item clicks
         // to sharing.
-        useType = getIntent().getIntExtra("useType",1);
+        useType = getIntent().getIntExtra("useType",ForwardActivity.FORWARD);
         // Pull-to-refresh stays off; new results come only from typing. Load more is enabled
         // later, once a response shows a full page.
         mRefreshLayout.setEnableRefresh(false);
