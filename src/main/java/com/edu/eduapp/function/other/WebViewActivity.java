@@ -583,7 +583,7 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
     @Override
     public void scanQR(WVJBWebView.WVJBResponseCallback callback) {
         Intent intent = new Intent(context, ScanQRActivity.class);
-        intent.putExtra("useType", 1);
+        intent.putExtra(ScanQRActivity.USE_TYPE, ScanQRActivity.WEB_API);
         startActivity(intent);
         ScanQRActivity.setResultListener(result -> runOnUiThread(() -> {
             JsonParser parser = new JsonParser();
