@@ -117,12 +117,12 @@ public class AlumniInfoActivity extends BaseActivity {
                  * 昵称：1
                  * 签名：2
                  * */
-                nickName.putExtra("TYPE", 1);
+                nickName.putExtra(ChangeInfoActivity.TYPE, ChangeInfoActivity.NAME);
                 startActivity(nickName);
                 break;
             case R.id.signLay:
                 Intent sign = new Intent(AlumniInfoActivity.this, ChangeInfoActivity.class);
-                sign.putExtra("TYPE", 2);
+                sign.putExtra(ChangeInfoActivity.TYPE, ChangeInfoActivity.SING);
                 startActivity(sign);
                 break;
         }

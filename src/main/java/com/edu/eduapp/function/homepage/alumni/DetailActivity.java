@@ -139,10 +139,10 @@ public class DetailActivity extends BaseActivity implements AlumniPresenter.Deta
                 transmitBean.setMpQuoteMsginfo(dataBean.getMpQuoteMsginfo());
                 transmitBean.setImage(dataBean.getImage());
                 Intent intent = new Intent(context, ReleaseInfoActivity.class);
-                intent.putExtra("dynamic", transmitBean);
+                intent.putExtra(ReleaseInfoActivity.EXTRA_DY, transmitBean);
                 // 2000 is the DyType value passed when opening ReleaseInfoActivity to forward this
                 // dynamic.
-                intent.putExtra("DyType", 2000);
+                intent.putExtra(ReleaseInfoActivity.EXTRA_TYPE, ReleaseInfoActivity.FORWARD);
                 context.startActivity(intent);
                 break;
             case R.id.commentNum:
