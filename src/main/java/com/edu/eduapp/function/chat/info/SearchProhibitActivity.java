@@ -62,7 +62,7 @@ public class SearchProhibitActivity extends BaseActivity implements SearchEditTe
 
     @Override
     protected void initData() {
-        useType = getIntent().getIntExtra("useType", 1);
+        useType = getIntent().getIntExtra("useType", ProhibitActivity.PROHIBIT);
         roomId = getIntent().getStringExtra("roomId");
         roomJid = getIntent().getStringExtra("roomJid");
         myImId = getImId();

@@ -109,7 +109,7 @@ public class QRGroupActivity extends BaseActivity {
                 intent2.setClass(this, ProhibitActivity.class);
                 intent2.putExtra("roomId", mucRoom.getId());
                 intent2.putExtra("roomJid", mucRoom.getJid());
-                intent2.putExtra("useType", 3);
+                intent2.putExtra("useType", ProhibitActivity.LOOK_GROUP);
                 startActivity(intent2);
                 break;
         }
