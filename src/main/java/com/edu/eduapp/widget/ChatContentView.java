@@ -44,6 +44,7 @@ import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.downloader.DownloadListener;
 import com.edu.eduapp.xmpp.downloader.Downloader;
 import com.edu.eduapp.xmpp.downloader.FailReason;
+import com.edu.eduapp.xmpp.xmpp.XmppMessageHandler;
 import com.edu.eduapp.xmpp.xmpp.helper.AvatarHelper;
 import com.google.gson.Gson;
 
@@ -241,7 +242,7 @@ public class ChatContentView extends ListView {
      * 提示消息（居中小字）；916 邀请申请不是提示，显示成气泡，群主点开去确认。
      */
     private static boolean isTip(int type) {
-        return type == 10 || type == 202 || (type >= 900 && type < 1000 && type != 916);
+        return type == XmppMessageHandler.TYPE_TIP || type == XmppMessageHandler.TYPE_BACK || (type >= 900 && type < 1000 && type != 916);
     }
 
     private class ChatAdapter extends BaseAdapter {
@@ -510,10 +511,12 @@ public class ChatContentView extends ListView {
             if (listener != null && !TextUtils.isEmpty(message.getObjectId())) {
                 listener.onFriendAvatarClick(message.getObjectId());
             }
-        } else if (type == 100 || type == 103 || type == 104 || type == 110 || type == 113 || type == 114) {
+        } else if (type == XmppMessageHandler.TYPE_INVITE_VOICE || type == XmppMessageHandler.TYPE_CANCEL_VOICE || type == 104
+                || type == XmppMessageHandler.TYPE_INVITE_VIDEO || type == XmppMessageHandler.TYPE_CANCEL_VIDEO || type == 114) {
             if (listener != null) {
                 // 语音通话记录按 103，视频通话记录按 113 回拨
-                listener.onCallListener(type == 100 ? 103 : type == 110 ? 113 : type);
+                listener.onCallListener(type == XmppMessageHandler.TYPE_INVITE_VOICE ? XmppMessageHandler.TYPE_CANCEL_VOICE
+                        : type == XmppMessageHandler.TYPE_INVITE_VIDEO ? XmppMessageHandler.TYPE_CANCEL_VIDEO : type);
             }
         } else {
             switch (type) {

@@ -91,6 +91,7 @@ import com.edu.eduapp.xmpp.util.PreferenceUtils;
 import com.edu.eduapp.xmpp.util.TimeUtils;
 import com.edu.eduapp.xmpp.util.log.FileUtils;
 import com.edu.eduapp.xmpp.xmpp.ListenerManager;
+import com.edu.eduapp.xmpp.xmpp.XmppMessageHandler;
 import com.edu.eduapp.xmpp.xmpp.helper.FileDataHelper;
 import com.edu.eduapp.xmpp.xmpp.helper.PrivacySettingHelper;
 import com.edu.eduapp.xmpp.xmpp.helper.UploadEngine;
@@ -1092,10 +1093,10 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         // Type 1 sends a type-100 invitation and type 2 a type-110 invitation. For any other type,
         // the invitation keeps the default message type and content.
         if (type == 1) {
-            msg.setType(100);
+            msg.setType(XmppMessageHandler.TYPE_INVITE_VOICE);
             msg.setContent(getString(R.string.invite_you) + " " + getString(R.string.voice_call));
         } else if (type == 2) {
-            msg.setType(110);
+            msg.setType(XmppMessageHandler.TYPE_INVITE_VIDEO);
             msg.setContent(getString(R.string.invite_you) + " " + getString(R.string.video_call));
         }
         msg.setFromUserId(mLoginUserId);
@@ -2155,7 +2156,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
             if (coreManager.isLogin()) {
                 // 发送正在输入状态消息
                 ChatMessage msg = new ChatMessage();
-                msg.setType(201);
+                msg.setType(XmppMessageHandler.TYPE_INPUT);
                 msg.setFromUserId(mLoginUserId);
                 msg.setFromUserName(mLoginNickName);
                 msg.setToUserId(mFriend.getUserId());
@@ -2310,7 +2311,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                         // The recall notice is type 202, and its content is the recalled message's
                         // packetId, so the other side can find the message to replace.
                         ChatMessage msg = new ChatMessage();
-                        msg.setType(202);
+                        msg.setType(XmppMessageHandler.TYPE_BACK);
                         msg.setFromUserId(mLoginUserId);
                         msg.setFromUserName(coreManager.getSelf().getNickName());
                         msg.setToUserId(mFriend.getUserId());
@@ -2327,7 +2328,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                         ChatMessageDao.getInstance().updateMessageBack(mLoginUserId, mFriend.getUserId(), backMessage.getPacketId(),
                                 getString(R.string.you));
 
-                        backMessage.setType(10);
+                        backMessage.setType(XmppMessageHandler.TYPE_TIP);
                         backMessage.setContent(getString(R.string.you_withdraw_a_msg));
 
                         if (mChatContentView != null) {

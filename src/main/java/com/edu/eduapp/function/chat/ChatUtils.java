@@ -81,7 +81,7 @@ public class ChatUtils {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 ChatMessage message = messages.get(i);
                 // 正在输入、撤回这类不落地的消息不算
-                if (message != null && message.getType() != 201 && message.getType() != 202) {
+                if (message != null && message.getType() != ChatMessageDao.TYPE_TYPING && message.getType() != ChatMessageDao.TYPE_BACK) {
                     return message;
                 }
             }

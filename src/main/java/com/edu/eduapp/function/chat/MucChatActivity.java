@@ -906,7 +906,7 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
                         } else if (chatMessage.getType() == 6) {
                             JCVideoPlayer.releaseAllVideos();
                         }
-                        ChatMessage msg = newMessage(202, chatMessage.getPacketId());
+                        ChatMessage msg = newMessage(ChatMessageDao.TYPE_BACK, chatMessage.getPacketId());
                         msg.setToUserId(mRoomJid);
                         msg.setDoubleTimeSend(TimeUtils.sk_time_current_time_double());
                         msg.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
@@ -914,7 +914,7 @@ public class MucChatActivity extends BaseActivity implements ChatContentView.Mes
 
                         ChatMessageDao.getInstance().updateMessageBack(mLoginUserId, mRoomJid, chatMessage.getPacketId(),
                                 getString(R.string.you));
-                        chatMessage.setType(10);
+                        chatMessage.setType(ChatMessageDao.TYPE_TIP);
                         chatMessage.setContent(getString(R.string.you_withdraw_a_msg));
                         if (mChatContentView != null) {
                             mChatContentView.notifyDataSetInvalidated(false);

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.edu.eduapp.xmpp.xmpp.XmppMessageHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -248,17 +250,17 @@ public class ChatMessage implements Parcelable {
                 return "[分享]";
             case 84:
                 return "[戳一戳]";
-            case 100:
-            case 120:
+            case XmppMessageHandler.TYPE_INVITE_VOICE:
+            case XmppMessageHandler.TYPE_MEETING_VOICE:
                 return "[语音通话]";
-            case 110:
-            case 115:
+            case XmppMessageHandler.TYPE_INVITE_VIDEO:
+            case XmppMessageHandler.TYPE_MEETING_VIDEO:
                 return "[视频通话]";
-            case 130:
+            case XmppMessageHandler.TYPE_MEETING_TALK:
                 return "[会议邀请]";
-            case 103:
+            case XmppMessageHandler.TYPE_CANCEL_VOICE:
             case 104:
-            case 113:
+            case XmppMessageHandler.TYPE_CANCEL_VIDEO:
             case 114:
                 return TextUtils.isEmpty(content) ? "[通话结束]" : content;
             case 916:

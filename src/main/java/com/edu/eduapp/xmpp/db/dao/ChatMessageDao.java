@@ -14,6 +14,7 @@ import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.DbUtils;
 import com.edu.eduapp.xmpp.db.SQLiteHelper;
 import com.edu.eduapp.xmpp.util.Md5Util;
+import com.edu.eduapp.xmpp.xmpp.XmppMessageHandler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +81,8 @@ public class ChatMessageDao {
      * 漫游（服务器历史）消息中要保存的类型：聊天内容消息和通话记录（103、104、113、114）。
      */
     public boolean roamingMessageFilter(int type) {
-        return isContentType(type) || type == 103 || type == 104 || type == 113 || type == 114;
+        return isContentType(type) || type == XmppMessageHandler.TYPE_CANCEL_VOICE || type == 104
+                || type == XmppMessageHandler.TYPE_CANCEL_VIDEO || type == 114;
     }
 
     // ------------------------------------------------------------------ 保存
@@ -113,7 +115,9 @@ public class ChatMessageDao {
 
     private static boolean countsAsUnread(int type) {
         return (isContentType(type) && type != TYPE_TIP)
-                || type == 100 || type == 110 || type == 115 || type == 120 || type == 130;
+                || type == XmppMessageHandler.TYPE_INVITE_VOICE || type == XmppMessageHandler.TYPE_INVITE_VIDEO
+                || type == XmppMessageHandler.TYPE_MEETING_VIDEO || type == XmppMessageHandler.TYPE_MEETING_VOICE
+                || type == XmppMessageHandler.TYPE_MEETING_TALK;
     }
 
     private boolean insert(String ownerId, String friendId, ChatMessage message) {
