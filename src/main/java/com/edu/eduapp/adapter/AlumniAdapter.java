@@ -700,7 +700,7 @@ public class AlumniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 friend.setRoomId(bean.getRoomId());
                                 friend.setRoomCreateUserId(userId);
                                 friend.setTimeSend(TimeUtils.sk_time_current_time());
-                                friend.setStatus(100);
+                                friend.setStatus(FriendDao.STATUS_ALUMNI_ROOM);
                                 FriendDao.getInstance().createOrUpdateFriend(friend);
                             }
                             Intent intent = new Intent(context, MucChatActivity.class);

@@ -15,6 +15,7 @@ import com.edu.eduapp.R;
 import com.edu.eduapp.http.bean.SearchAllBean;
 import com.edu.eduapp.listener.OnItemClickListener;
 import com.edu.eduapp.utils.GlideUtil;
+import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.xmpp.helper.AvatarHelper;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ResultHolder vh = (ResultHolder) holder;
             if (bean.getRoomFlag() != 0) {
                 GlideUtil.groupCircle(vh.iv_head, context, AvatarHelper.getGroupAvatarUrl(bean.getUserId(), true));
-            } else if (bean.getStatus() == 8) {
+            } else if (bean.getStatus() == FriendDao.STATUS_PUBLIC) {
                 AvatarHelper.getInstance().subscribeAvatar(bean.getUserId(), vh.iv_head);
             } else {
                 AvatarHelper.getInstance().displayAvatar(bean.getUserId(), vh.iv_head);

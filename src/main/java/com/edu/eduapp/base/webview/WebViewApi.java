@@ -967,7 +967,7 @@ public class WebViewApi {
                     room.setOwnerId(userOld);
                     room.setRoomFlag(1);
                     room.setContent("");
-                    room.setStatus(2);
+                    room.setStatus(FriendDao.STATUS_FRIEND);
                     FriendDao.getInstance().createOrUpdateFriend(room);
                     // 创建完成后加入群
                     coreManager.joinMucGroup(mucRoom.getJid());

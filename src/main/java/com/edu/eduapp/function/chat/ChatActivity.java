@@ -244,7 +244,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         registerReceiver(receiver, filter, "com.edu.chengyi.REGISTER_INFO", null);
 
         // 需要判断是否是特殊类型
-        if (this.mFriend.getStatus() == 8) {
+        if (this.mFriend.getStatus() == FriendDao.STATUS_PUBLIC) {
             // Status 8 chats load the public menu instead of user info, so onInfoResponse never
             // runs for them.
             initSpecialMenu();
@@ -261,7 +261,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         if (mFriend == null) {
             return;
         }
-        if (mFriend.getStatus() == 8) {// 公众号或是企业号
+        if (mFriend.getStatus() == FriendDao.STATUS_PUBLIC) {// 公众号或是企业号
             mIvPhone.setVisibility(View.GONE);
             mIvInfo.setImageResource(R.drawable.img_public_num_info);
         }
@@ -373,7 +373,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
                 break;
             case R.id.img_right2:
                 Intent intent = new Intent();
-                if (mFriend.getStatus() == 8) {// 如果是公众号或是企业号跳到公众号或是企业号的详情
+                if (mFriend.getStatus() == FriendDao.STATUS_PUBLIC) {// 如果是公众号或是企业号跳到公众号或是企业号的详情
                     intent.setClass(this, PublicNumInfoActivity.class);
                     intent.putExtra("userId", mFriend.getUserId());
                 } else {
@@ -521,7 +521,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         }
         // A friend record with status -1 also marks the message failed. getFriend must return a
         // record for this friend here, because its result is dereferenced without a null check.
-        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==-1){
+        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==FriendDao.STATUS_BLACKLIST){
             showToast(R.string.user_has_been_blacklisted);
             message.setMessageState(2);
         }
@@ -601,7 +601,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         if (isInBlackList()) {
             return;
         }
-        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==-1){
+        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==FriendDao.STATUS_BLACKLIST){
             return;
         }
         // 判断是否认证过
@@ -2198,7 +2198,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         mChatBottomView.reset();// 先隐藏软键盘，再跳转
         mChatBottomView.postDelayed(() -> {
             Intent intent = new Intent();
-            if (mFriend.getStatus() == 8) {// 如果是公众号或是企业号跳到公众号或是企业号的详情
+            if (mFriend.getStatus() == FriendDao.STATUS_PUBLIC) {// 如果是公众号或是企业号跳到公众号或是企业号的详情
                 intent.setClass(this, PublicNumInfoActivity.class);
                 intent.putExtra("userId", fromUserId);
             } else {
@@ -2235,7 +2235,7 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
     @Override
     public void onSendAgain(ChatMessage message) {
         if (isInBlackList()) return;
-        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==-1)return;
+        if(FriendDao.getInstance().getFriend(mLoginUserId, mFriend.getUserId()).getStatus()==FriendDao.STATUS_BLACKLIST)return;
         // 图片、语音、视频、文件、位置
         if (message.getType() == 2 ||
                 message.getType() == 3 ||

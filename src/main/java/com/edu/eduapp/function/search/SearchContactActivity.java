@@ -113,7 +113,7 @@ public class SearchContactActivity extends BaseActivity implements SearchEditTex
                 friend.setNickName(item.name);
                 friend.setRemarkName(item.name);
                 friend.setTimeCreate(System.currentTimeMillis());
-                friend.setStatus(1);
+                friend.setStatus(FriendDao.STATUS_STRANGER);
                 friend.setOfflineNoPushMsg(0);
                 friend.setTopTime(0L);
                 // The read-burn flag for this pair is reset to 0 under a key built from the
