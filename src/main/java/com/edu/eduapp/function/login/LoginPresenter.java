@@ -12,6 +12,7 @@ import com.edu.eduapp.http.HttpHelper;
 import com.edu.eduapp.http.RxJavaUtils;
 import com.edu.eduapp.http.bean.CheckLoginBean;
 import com.edu.eduapp.http.bean.CheckLoginBody;
+import com.edu.eduapp.http.bean.LoginWays;
 import com.edu.eduapp.http.bean.Result;
 import com.edu.eduapp.http.bean.SendCodeBody;
 import com.edu.eduapp.http.bean.UserBean;
@@ -77,7 +78,7 @@ public class LoginPresenter {
                 public void callBack(int type, int status, String message, Object o) {
                     if (status == 1000) {
                         net.belterio.facefingerprint.httpnetwork.bean.Result result = (net.belterio.facefingerprint.httpnetwork.bean.Result) o;
-                        login(((loginBean) result.getResult()).getLoginName(), password, 4, lisenter);
+                        login(((loginBean) result.getResult()).getLoginName(), password, LoginWays.CAS, lisenter);
                     } else {
                         lisenter.loginFailed(message);
                     }
@@ -92,7 +93,7 @@ public class LoginPresenter {
         InterfaceData.getInstance().anthLogin(mobile, (type, status, message, o) -> {
             if (status == 1000) {
                 net.belterio.facefingerprint.httpnetwork.bean.Result result = (net.belterio.facefingerprint.httpnetwork.bean.Result) o;
-                login(((loginBean) result.getResult()).getLoginName(), "", 4, listener);
+                login(((loginBean) result.getResult()).getLoginName(), "", LoginWays.CAS, listener);
             } else {
                 listener.loginFailed(message);
             }

@@ -133,7 +133,7 @@ public class PWLoginActivity extends BaseActivity implements LoginPresenter.logi
         if (ConfigUtil.getInt(context, "loginType") == 1) {
             presenter.casLogin(account, terminalPassword, 1, this);
         } else {
-            presenter.login(account, terminalPassword, 1, this);
+            presenter.login(account, terminalPassword, LoginWays.PASSWORD, this);
         }
     }
 
