@@ -14,6 +14,7 @@ import com.edu.eduapp.utils.ToastUtil;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.ConfigBean;
 import com.edu.eduapp.xmpp.okhttp.result.ObjectResult;
+import com.edu.eduapp.xmpp.okhttp.result.Result;
 import com.edu.eduapp.xmpp.util.PreferenceUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -65,7 +66,7 @@ public class ConfigService extends IntentService {
             Response<ObjectResult<ConfigBean>> response = retrofit.create(Config.class).getInfo().execute();
             ObjectResult<ConfigBean> result = response.body();
             // A result code of 1 means success; anything else is treated as an error.
-            if (result.getResultCode() == 1) {
+            if (result.getResultCode() == Result.CODE_SUCCESS) {
                 Log.e(TAG, "获取网络配置成功，使用服务端返回的配置并更新本地配置");
                 config = result.getData();
                 //设置首选区域，从网络获取

@@ -43,6 +43,7 @@ import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.okhttp.HttpUtils;
 import com.edu.eduapp.xmpp.okhttp.callback.BaseCallback;
 import com.edu.eduapp.xmpp.okhttp.result.ObjectResult;
+import com.edu.eduapp.xmpp.okhttp.result.Result;
 import com.edu.eduapp.xmpp.util.PreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -850,7 +851,7 @@ public class WebViewApi {
 
                     @Override
                     public void onResponse(ObjectResult<MucRoom> result) {
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             MucRoom mucRoom = result.getData();
                             Friend friend = FriendDao.getInstance().getFriend(myId, result.getData().getJid());
                             if (friend == null) {
@@ -908,7 +909,7 @@ public class WebViewApi {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         api.showLoading(false);
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             Intent intent = new Intent(context, MucChatActivity.class);
                             intent.putExtra("userId", friend.getUserId());
                             intent.putExtra("nickName", friend.getNickName());
@@ -957,7 +958,7 @@ public class WebViewApi {
             @Override
             public void onResponse(ObjectResult<MucRoom> result) {
                 api.showLoading(false);
-                if (result.getResultCode() == 1) {
+                if (result.getResultCode() == Result.CODE_SUCCESS) {
                     // 创建成功
                     MucRoom mucRoom = result.getData();
                     Friend room = new Friend();

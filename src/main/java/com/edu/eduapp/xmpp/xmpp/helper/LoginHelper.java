@@ -16,6 +16,7 @@ import com.edu.eduapp.xmpp.bean.User;
 import com.edu.eduapp.xmpp.okhttp.HttpUtils;
 import com.edu.eduapp.xmpp.okhttp.callback.BaseCallback;
 import com.edu.eduapp.xmpp.okhttp.result.ObjectResult;
+import com.edu.eduapp.xmpp.okhttp.result.Result;
 import com.edu.eduapp.xmpp.util.TimeUtils;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class LoginHelper {
                 .execute(new BaseCallback<User>(User.class) {
                     @Override
                     public void onResponse(ObjectResult<User> result) {
-                        if (result.getResultCode() == 1) {
+                        if (result.getResultCode() == Result.CODE_SUCCESS) {
                             MyApplication.getInstance().mUserStatusChecked = true;
                             MyApplication.getInstance().mUserStatus = STATUS_USER_CHECKED;
                             User user = result.getData();
