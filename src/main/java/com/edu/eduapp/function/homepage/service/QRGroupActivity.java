@@ -241,10 +241,10 @@ public class QRGroupActivity extends BaseActivity {
         getImId();
         // When getMember() returns null, the box is enabled with the join text. When it returns a
         // value, the box is disabled with the joined text.
-        boolean userIsMember = myRoomItem.getMember() != null ? false : true;
+        boolean notMember = myRoomItem.getMember() == null;
 
 
-        if (userIsMember) {
+        if (notMember) {
             joinGroup.setEnabled(true);
             joinGroup.setText(R.string.edu_join_group);
         } else {
