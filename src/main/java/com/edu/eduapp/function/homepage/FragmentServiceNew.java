@@ -737,7 +737,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
         layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        BannerData bannerData = getScreenWidth();
+        BannerData bannerData = measureBanner();
 
         mScreenWidth = bannerData.getAllWidth();
 
@@ -826,7 +826,7 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
      * 1080 px screen, the item is 864 px wide and about 527 px tall. The view is shifted left by
      * (20% of the width − 28dp). Returns null if the metrics cannot be read.
      */
-    public BannerData getScreenWidth() {
+    public BannerData measureBanner() {
         BannerData bannerData;
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -837,9 +837,9 @@ public class FragmentServiceNew extends Fragment implements ServicePresenter.Ser
 
             double itemHeight = itemWidth * 0.6103448271751404;
 
-            double v = width * 0.2;
+            double sideSpace = width * 0.2;
             // 56 / 2 is integer division, so this is 28dp.
-            double marginLeft = -(v - dip2px(requireContext(), 56 / 2));
+            double marginLeft = -(sideSpace - dip2px(requireContext(), 56 / 2));
 
             bannerData = new BannerData();
 
