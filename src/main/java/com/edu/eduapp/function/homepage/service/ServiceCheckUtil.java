@@ -185,11 +185,11 @@ public class ServiceCheckUtil {
                                 // ticket on the service URL itself.
                                 if (url.contains(substring)) {
                                     //自己公司的单点登录
-                                    InterfaceData.getInstance().getSTinfo(substring, (cde, sts, msg, data) -> {
+                                    InterfaceData.getInstance().getSTinfo(substring, (type, status, msg, data) -> {
                                         // Status 1000 means the ticket call succeeded; any other
                                         // status falls back to the error page with the raw URL so
                                         // the user still sees which service failed.
-                                        if (sts == 1000) {
+                                        if (status == 1000) {
                                             STInfoBean stInfoBean = (STInfoBean) data;
                                             stInfoBean.getSt();
                                             // The href is assumed to already hold a query string,
@@ -208,8 +208,8 @@ public class ServiceCheckUtil {
                                     });
                                 } else {
                                     //其他公司的单点登录
-                                    InterfaceData.getInstance().getSTinfo(url, (cde, sts, strs, data) -> {
-                                        if (sts == 1000) {
+                                    InterfaceData.getInstance().getSTinfo(url, (type, status, msg, data) -> {
+                                        if (status == 1000) {
                                             STInfoBean stInfoBean = (STInfoBean) data;
                                             Log.d("CallBack", "其他公司的cas onSuccess: 4:" + url);
                                             intent.putExtra("url", stInfoBean.getHref());
