@@ -99,10 +99,10 @@ public class ServiceCheckUtil {
 
                                 } else if (accessWay == 26) {
 //                                26     新浪微博
-                                    intentDouYin(extInfo, "com.sina.weibo");
+                                    openAppProfile(extInfo, "com.sina.weibo");
                                 } else if (accessWay == 27) {
 //                                27	抖音
-                                    intentDouYin(extInfo, "com.ss.android.ugc.aweme");
+                                    openAppProfile(extInfo, "com.ss.android.ugc.aweme");
                                 } else {
                                     Intent intent = new Intent(context, WebViewActivity.class);
                                     intent.putExtra("name", serverName);
@@ -242,11 +242,11 @@ public class ServiceCheckUtil {
                                 break;
                             case 26:
                                 //                                26     新浪微博
-                                intentDouYin(extInfo, "com.sina.weibo");
+                                openAppProfile(extInfo, "com.sina.weibo");
                                 break;
                             case 27:
                                 //                                27	抖音
-                                intentDouYin(extInfo, "com.ss.android.ugc.aweme");
+                                openAppProfile(extInfo, "com.ss.android.ugc.aweme");
                                 break;
                             default:
                                 intent.putExtra("url", url);
@@ -391,10 +391,10 @@ public class ServiceCheckUtil {
     /**
      * 27	抖音    26	新浪微博
      */
-    private void intentDouYin(ExtInfo extInfo, String registerApp) {
+    private void openAppProfile(ExtInfo extInfo, String registerApp) {
         CombAppConfig.isSupportCheck = false;
-        boolean weiBoPackage = checkPackInfo(registerApp);//判断是否存在该应用
-        if (weiBoPackage) {
+        boolean installed = checkPackInfo(registerApp);//判断是否存在该应用
+        if (installed) {
 //            已安装应用
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
