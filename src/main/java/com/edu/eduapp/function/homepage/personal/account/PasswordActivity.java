@@ -52,9 +52,9 @@ public class PasswordActivity extends BaseActivity {
      * Visibility flags for the three fields; true means the text is shown in plain form. They
      * start false, matching the masked fields.
      */
-    private boolean setOriginalB = false;
-    private boolean setNewB = false;
-    private boolean setAgainB = false;
+    private boolean originalShown = false;
+    private boolean newShown = false;
+    private boolean againShown = false;
 
     @Override
     protected int setLayout() {
@@ -79,13 +79,13 @@ public class PasswordActivity extends BaseActivity {
             // Each eye icon toggles its field between masked and plain text and swaps the icon to
             // match.
             case R.id.setOriginal:
-                if (setOriginalB) {
+                if (originalShown) {
                     original.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    setOriginalB = false;
+                    originalShown = false;
                     setOriginal.setImageResource(R.drawable.edu_info_hide);
                 } else {
                     original.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    setOriginalB = true;
+                    originalShown = true;
                     setOriginal.setImageResource(R.drawable.edu_info_show);
                 }
                 // Changing the transformation method resets the cursor, so it is put back at the
@@ -93,25 +93,25 @@ public class PasswordActivity extends BaseActivity {
                 original.setSelection(original.getText().toString().length());
                 break;
             case R.id.setNew:
-                if (setNewB) {
+                if (newShown) {
                     newPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    setNewB = false;
+                    newShown = false;
                     setNew.setImageResource(R.drawable.edu_info_hide);
                 } else {
                     newPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    setNewB = true;
+                    newShown = true;
                     setNew.setImageResource(R.drawable.edu_info_show);
                 }
                 newPassword.setSelection(newPassword.getText().toString().length());
                 break;
             case R.id.setAgain:
-                if (setAgainB) {
+                if (againShown) {
                     againPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    setAgainB = false;
+                    againShown = false;
                     setAgain.setImageResource(R.drawable.edu_info_hide);
                 } else {
                     againPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    setAgainB = true;
+                    againShown = true;
                     setAgain.setImageResource(R.drawable.edu_info_show);
                 }
                 againPassword.setSelection(againPassword.getText().toString().length());
@@ -150,27 +150,27 @@ public class PasswordActivity extends BaseActivity {
      * new and repeated passwords match, and whether they follow the rule, is left to the server.
      */
     private void savePassword() {
-        String o = original.getText().toString();
-        if (TextUtils.isEmpty(o)) {
+        String originalPwd = original.getText().toString();
+        if (TextUtils.isEmpty(originalPwd)) {
             showToast(getString(R.string.edu_please_input) + getString(R.string.edu_original_password));
             return;
         }
-        String n = newPassword.getText().toString();
-        if (TextUtils.isEmpty(n)) {
+        String newPwd = newPassword.getText().toString();
+        if (TextUtils.isEmpty(newPwd)) {
             showToast(getString(R.string.edu_please_input) + getString(R.string.edu_new_password));
             return;
         }
-        String a = againPassword.getText().toString();
-        if (TextUtils.isEmpty(a)) {
+        String againPwd = againPassword.getText().toString();
+        if (TextUtils.isEmpty(againPwd)) {
             showToast(getString(R.string.edu_please_input) + getString(R.string.edu_again_input_new_password));
             return;
         }
         // The prompt dialog is dismissed in both the success and failure callbacks.
         showPromptDialog();
         PasswordBody body = new PasswordBody();
-        body.setOriginalPassword(o);
-        body.setNewPassword(n);
-        body.setAgainNewPassword(a);
+        body.setOriginalPassword(originalPwd);
+        body.setNewPassword(newPwd);
+        body.setAgainNewPassword(againPwd);
         body.setUserId(UserSPUtil.getString(PasswordActivity.this, "userId"));
         int language = LanguageUtil.getLanguage(PasswordActivity.this);
         HttpHelper.getInstance().updatePassword(language, body).compose(RxJavaUtils.applySchedulers()).as(RxJavaUtils.autoDispose(PasswordActivity.this)).subscribe(new CallBack<Result>() {
