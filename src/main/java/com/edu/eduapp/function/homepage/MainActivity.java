@@ -940,24 +940,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             Log.e("PushInterface", "registerPush: " + s);
             String userIds = UserSPUtil.getString(context, "userId");
             String mobile = UserSPUtil.getString(context, "tel");
-            String mUsIds = UserSPUtil.getString(context, "keyId");
-            String wxIp = ConfigUtil.getString(context, "wxAppId");
+            String keyId = UserSPUtil.getString(context, "keyId");
+            String wxAppId = ConfigUtil.getString(context, "wxAppId");
             isRegisterPush = true;
-            if (TextUtils.isEmpty(wxIp)) {
-                String userId = userIds;
-                String studentId = "";
-                String mobile1 = mobile;
-                String mUsId = mUsIds;
+            if (TextUtils.isEmpty(wxAppId)) {
                 EDUWXBean key = null;
-                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userId, studentId, mobile1, mUsId, key);
+                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userIds, "", mobile, keyId, key);
             } else {
-                String userId = userIds;
-                String studentId = "";
-                String mobile1 = mobile;
-                String mUsId = mUsIds;
                 EDUWXBean key = new EDUWXBean();
-                key.setWX_IP(wxIp);
-                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userId, studentId, mobile1, mUsId, key);
+                key.setWX_IP(wxAppId);
+                PushInterface.getInstance().resgister(ServerSetting.url("https://push.school.example/blade-workbench/api/getApi/apiData/adduser/"), userIds, "", mobile, keyId, key);
             }
         });
         PushInterface.getInstance().registerPush();
