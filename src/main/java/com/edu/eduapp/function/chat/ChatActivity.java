@@ -2149,10 +2149,10 @@ public class ChatActivity extends BaseActivity implements ChatContentView.Messag
         //获取当前的隐私状态
         PrivacySetting privacySetting = PrivacySettingHelper.getPrivacySettings(this);
         //是否开启了正在输入提示 0 为关闭 1为开启
-        boolean isRead = privacySetting.getIsTyping() == 1;
+        boolean typingOn = privacySetting.getIsTyping() == 1;
         // A typing notice (type 201) goes out only when the typing privacy setting is 1 and the
         // connection is logged in. It is never added to the list or stored.
-        if (isRead) {
+        if (typingOn) {
             if (coreManager.isLogin()) {
                 // 发送正在输入状态消息
                 ChatMessage msg = new ChatMessage();
