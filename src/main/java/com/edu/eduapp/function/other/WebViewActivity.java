@@ -179,9 +179,9 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
         webView.setWebViewClient(new CjcWebViewClient(webView));
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             //处理下载事件
-            String finalFileName = URLUtil.guessFileName(url, contentDisposition, MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype));
+            String decodedName = URLUtil.guessFileName(url, contentDisposition, MimeTypeMap.getSingleton().getExtensionFromMimeType(mimetype));
             try {
-                finalFileName = Uri.decode(finalFileName);
+                decodedName = Uri.decode(decodedName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
             bundle.putString("title", "下载提示");
             bundle.putString("text", "是否前往下载？");
             dialog.setArguments(bundle);
-            String fileName = finalFileName;
+            String fileName = decodedName;
             dialog.setRightLisenter(() -> XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").request(new OnPermission() {
 
                 @Override
