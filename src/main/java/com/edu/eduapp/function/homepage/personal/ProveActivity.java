@@ -198,7 +198,7 @@ public class ProveActivity extends BaseActivity {
      * timestamp to the server, so the shown code and the saved record share one time value.
      */
     private void createQr(String code) {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         QRRule qrRule = new QRRule();
         qrRule.setUrlType("CARD");
         qrRule.setIMId(UserSPUtil.getString(context, "imAccount"));
@@ -206,7 +206,7 @@ public class ProveActivity extends BaseActivity {
         qrRule.setUserName(UserSPUtil.getString(context, "userName"));
         qrRule.setUserType(UserSPUtil.getString(context, "identity"));
         qrRule.setEquipmentCode(DeviceInfoUtil.getIMEI(this));
-        qrRule.setDate(l);
+        qrRule.setDate(now);
         // The QR content is the JSON of the rule passed through oneStepEncode, not the raw keyId;
         // the code parameter is not used here.
         String encode = OneStepHttpConstant.oneStepEncode(new Gson().toJson(qrRule));
@@ -226,7 +226,7 @@ public class ProveActivity extends BaseActivity {
             showToast(R.string.edu_voice_support_no);
         }
         // Runs even when drawing fails, so the server gets a timestamp for every refresh attempt.
-        savaQr(String.valueOf(l));
+        savaQr(String.valueOf(now));
     }
 
     /**
