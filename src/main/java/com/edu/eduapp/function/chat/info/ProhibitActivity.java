@@ -386,11 +386,11 @@ public class ProhibitActivity extends BaseActivity implements RoomMemberPresente
             // With LOOK_GROUP no one is removed, and an empty list gives no rows at all, not the
             // empty placeholder.
             if (useType == PROHIBIT || useType == GROUP_OWNER) {
-                for (RoomMemberBean.MembersBean bb : datas) {
-                    if (bb.role == 1) {
+                for (RoomMemberBean.MembersBean member : datas) {
+                    if (member.role == 1) {
                         // The break right after remove() is what keeps the for-each from throwing
                         // ConcurrentModificationException. Only one match is removed.
-                        datas.remove(bb);
+                        datas.remove(member);
                         break;
                     }
                 }
@@ -401,9 +401,9 @@ public class ProhibitActivity extends BaseActivity implements RoomMemberPresente
             }
 
             if (useType == SEND_AT) {
-                for (RoomMemberBean.MembersBean bb : datas) {
-                    if (bb.userId.equals(myImId)) {
-                        datas.remove(bb);
+                for (RoomMemberBean.MembersBean member : datas) {
+                    if (member.userId.equals(myImId)) {
+                        datas.remove(member);
                         break;
                     }
                 }
