@@ -43,7 +43,7 @@ public class UPTsmAddon {
     /**
      * Message 0: the TSM service connected.
      */
-    static synchronized void access$6000() {
+    static synchronized void notifyConnected() {
         connected = true;
         for (UPTsmConnectionListener l : new ArrayList<>(LISTENERS)) {
             l.onTsmConnected();
@@ -53,7 +53,7 @@ public class UPTsmAddon {
     /**
      * Message 1: the TSM service disconnected.
      */
-    static synchronized void access$6500() {
+    static synchronized void notifyDisconnected() {
         connected = false;
         for (UPTsmConnectionListener l : new ArrayList<>(LISTENERS)) {
             l.onTsmDisconnected();

@@ -23,12 +23,12 @@ final class UPTsmAddon$1
     default:
       return false;
     case 0:
-      UPTsmAddon.access$6000();
+      UPTsmAddon.notifyConnected();
       return true;
     case 1:
     }
     // Only reached when what is 1, since case 1 is empty and falls through out of the switch.
-    UPTsmAddon.access$6500();
+    UPTsmAddon.notifyDisconnected();
     return true;
   }
 }
