@@ -63,7 +63,7 @@ public class UPSaftyKeyboard {
     /**
      * Follow-up after the hide listener: the keyboard is no longer showing.
      */
-    static void access$5900(UPSaftyKeyboard keyboard) {
+    static void markHidden(UPSaftyKeyboard keyboard) {
         keyboard.showing = false;
     }
 }

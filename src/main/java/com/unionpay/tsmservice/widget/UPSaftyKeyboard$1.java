@@ -31,7 +31,7 @@ implements Handler.Callback {
                 }
                 // Runs after onHide, so the hide listener sees the keyboard before this follow-up
                 // step.
-                UPSaftyKeyboard.access$5900(this.keyboard);
+                UPSaftyKeyboard.markHidden(this.keyboard);
                 return true;
             }
             case 2: 
