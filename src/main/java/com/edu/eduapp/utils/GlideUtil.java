@@ -598,7 +598,7 @@ public class GlideUtil {
         }
     }
 
-    public static void getCacheFile(Context context, String url) {
+    public static void deleteCachedFile(Context context, String url) {
         //Glide缓存目录
         File to = new File(context.getCacheDir(), "image_manager_disk_cache");
         try {
@@ -608,8 +608,6 @@ public class GlideUtil {
             if (value != null) {
                 //文件路径
                 File file = value.getFile(0);
-                // Despite the name, this deletes the cached file for the url instead of returning
-                // it.
                 file.delete();
             }
         } catch (IOException e) {
