@@ -189,10 +189,9 @@ public class UserSPUtil {
     }
 
     /**
-     * True when no IM account is stored, the reverse of what the name reads as; the "imAccount"
-     * literal must match USER_IM.
+     * True when no IM account is stored; the "imAccount" literal must match USER_IM.
      */
-    public static boolean isRegisterIm(){
+    public static boolean lacksImAccount(){
         return TextUtils.isEmpty(getString(MyApplication.getContext(), "imAccount"));
     }
 
