@@ -20,7 +20,7 @@ public class AntiHijackingUtil {
     /**
      * 当前前台是不是本应用或系统应用。
      */
-    public static boolean checkActivity(Context context) {
+    public static boolean isOwnOrSystemAppInFront(Context context) {
         String foreground = getForegroundPackage(context);
         if (foreground == null) {
             return false;
@@ -47,7 +47,7 @@ public class AntiHijackingUtil {
     /**
      * 当前是不是锁屏（熄屏后进入锁屏界面）。
      */
-    public static boolean isReflectScreen(Context context) {
+    public static boolean isKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager != null && keyguardManager.isKeyguardLocked();
     }

@@ -289,11 +289,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Runs the three checks off the main thread. showToast is then called from this worker
             // thread.
             new Thread(() -> {
-                boolean isBackground = AntiHijackingUtil.checkActivity(getApplicationContext());
+                boolean ownOrSystemAppInFront = AntiHijackingUtil.isOwnOrSystemAppInFront(getApplicationContext());
                 boolean isHome = AntiHijackingUtil.isHome(getApplicationContext());
-                boolean isScreenOn = AntiHijackingUtil.isReflectScreen(getApplicationContext());
+                boolean isLocked = AntiHijackingUtil.isKeyguardLocked(getApplicationContext());
                 //一般机器
-                if (!isBackground && !isHome && !isScreenOn) {
+                if (!ownOrSystemAppInFront && !isHome && !isLocked) {
                     showToast(getString(R.string.app_name) + "已切换至后台运行");
                 }
             }).start();
