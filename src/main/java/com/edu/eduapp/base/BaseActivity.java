@@ -272,8 +272,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 是否检查
      */
     protected boolean isSupportCheck() {
-        // The first call sees the flag as false, sets it and returns false, so only later calls
-        // return true. The flag is static, so this holds for the whole process.
+        // The flag starts true, so the check runs. Code that leaves for another app sets it false
+        // first; the next call then sets it back and returns false, skipping that one check. The
+        // flag is static, so this holds for the whole process.
         if (CombAppConfig.isSupportCheck) {
             return true;
         } else {
