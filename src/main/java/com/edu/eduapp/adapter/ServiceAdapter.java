@@ -383,20 +383,20 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
                         //计算当前item到左右两边的距离
-                        int position1 = view.getLeft() + addSize;
-                        int position2 = mScreenWidth - view.getRight() - addSize;
-                        float x = 0;//缩放比例
-                        // An item past either edge has x = 0 and gets MIN_SCALE. A centred item
-                        // has equal distances, so x = 1 and it gets MAX_SCALE.
-                        if (position1 >= 0 && position2 >= 0) {
-                            int min = Math.min(position1, position2);
-                            int max = Math.max(position1, position2);
-                            // Example: left 100 and right 300 give x = 0.33, so the scale is 0.7 +
-                            // 0.3 * 0.33 ≈ 0.8.
-                            x = min * 1.0f / max;
+                        int leftGap = view.getLeft() + addSize;
+                        int rightGap = mScreenWidth - view.getRight() - addSize;
+                        float ratio = 0;//缩放比例
+                        // An item past either edge has ratio = 0 and gets MIN_SCALE. A centred
+                        // item has equal distances, so ratio = 1 and it gets MAX_SCALE.
+                        if (leftGap >= 0 && rightGap >= 0) {
+                            int min = Math.min(leftGap, rightGap);
+                            int max = Math.max(leftGap, rightGap);
+                            // Example: left 100 and right 300 give ratio = 0.33, so the scale is
+                            // 0.7 + 0.3 * 0.33 ≈ 0.8.
+                            ratio = min * 1.0f / max;
                         }
                         //设置缩放
-                        float currScale = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * Math.abs(x);
+                        float currScale = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * Math.abs(ratio);
                         view.setLayoutParams(layoutParams);
                         view.setScaleY(currScale);
                         view.setScaleX(currScale);
