@@ -132,8 +132,8 @@ public class LoginService extends IntentService {
             int status = picResult.getStatus();
             if (1000 == status) {
                 updateStartImgResultBodyInfo = picResult.getResult();
-                int status2 = updateStartImgResultBodyInfo.getStatus();     /* 1: 有更新新资源 */
-                if (status2 != 1) {
+                int imageStatus = updateStartImgResultBodyInfo.getStatus();     /* 1: 有更新新资源 */
+                if (imageStatus != 1) {
                     LogUtil.e(TAG, "检查启动图无更新");
                 } else {
                     LogUtil.e(TAG, "检查启动图有更新！去下载");
@@ -214,14 +214,12 @@ public class LoginService extends IntentService {
             try {
                 LogUtil.e(TAG, "更新数据--开始！");
                 UserDataBody userDataParam = new UserDataBody(UserSPUtil.getString(this, "keyId"));
-                Result body5 = HttpHelper.getInstance().ReGetUserData(lang, userDataParam).execute().body();
-                if (body5.getStatus() == 1000) {
+                Result<loginBean> userDataResult = HttpHelper.getInstance().ReGetUserData(lang, userDataParam).execute().body();
+                if (userDataResult.getStatus() == 1000) {
                     LogUtil.e(TAG, "开始更新本地数据！");
-                    // The raw Result is cast to loginBean; another payload type would throw and
-                    // land in the catch.
-                    LoginSave.saveInfo(LoginService.this, (loginBean) body5.getResult(), new Gson());
+                    LoginSave.saveInfo(LoginService.this, userDataResult.getResult(), new Gson());
                 } else {
-                    LogUtil.e(TAG, "更新数据出现错误！" + body5.getMsg());
+                    LogUtil.e(TAG, "更新数据出现错误！" + userDataResult.getMsg());
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "更新数据出现异常！" + e.getMessage());
