@@ -220,30 +220,30 @@ public class PushInterface {
      */
     private ICallBackResultService iCallBackResultService = new ICallBackResultService() {
         @Override
-        public void onRegister(int code, String s) {
-            // Only result code 0 carries a usable OPPO register id in s.
+        public void onRegister(int code, String registerId) {
+            // Only result code 0 carries a usable OPPO register id in registerId.
             if (code == 0) {
-                setUniqueValue(s);
+                setUniqueValue(registerId);
             }
         }
 
         @Override
-        public void onUnRegister(int i) {
+        public void onUnRegister(int responseCode) {
 
         }
 
         @Override
-        public void onSetPushTime(int i, String s) {
+        public void onSetPushTime(int responseCode, String pushTime) {
 
         }
 
         @Override
-        public void onGetPushStatus(int i, int i1) {
+        public void onGetPushStatus(int responseCode, int status) {
 
         }
 
         @Override
-        public void onGetNotificationStatus(int i, int i1) {
+        public void onGetNotificationStatus(int responseCode, int status) {
 
         }
     };
@@ -310,18 +310,18 @@ public class PushInterface {
         }
         LoggerInterface interfaces = new LoggerInterface() {
             @Override
-            public void setTag(String arg0) {
+            public void setTag(String tag) {
 
             }
 
             @Override
-            public void log(String arg0, Throwable arg1) {
-                Log.d(TAG, arg0, arg1);
+            public void log(String content, Throwable t) {
+                Log.d(TAG, content, t);
             }
 
             @Override
-            public void log(String arg0) {
-                Log.d(TAG, arg0);
+            public void log(String content) {
+                Log.d(TAG, content);
             }
         };
 
