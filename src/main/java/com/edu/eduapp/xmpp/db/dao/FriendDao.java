@@ -411,7 +411,7 @@ public class FriendDao {
      * 在子线程写入，通过 handler 回调进度和完成。
      */
     public void addRooms(Handler handler, String ownerId, List<MucRoom> rooms, OnCompleteListener2 listener) {
-        final Handler h = handler != null ? handler : new Handler(Looper.getMainLooper());
+        final Handler callbackHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
         new Thread(() -> {
             int total = rooms == null ? 0 : rooms.size();
             try {
@@ -419,14 +419,14 @@ public class FriendDao {
                     saveRoom(ownerId, rooms.get(i));
                     if (listener != null) {
                         final int progress = i + 1;
-                        h.post(() -> listener.onLoading(progress, total));
+                        callbackHandler.post(() -> listener.onLoading(progress, total));
                     }
                 }
             } catch (Exception e) {
                 Log.e(TAG, "addRooms failed", e);
             }
             if (listener != null) {
-                h.post(listener::onCompleted);
+                callbackHandler.post(listener::onCompleted);
             }
         }, "addRooms").start();
     }
@@ -467,7 +467,7 @@ public class FriendDao {
      * 在子线程写入，在主线程回调完成。
      */
     public void addAttentionUsers(String ownerId, List<FriendListBean.DataBean> users, OnCompleteListener2 listener) {
-        final Handler h = new Handler(Looper.getMainLooper());
+        final Handler callbackHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             int total = users == null ? 0 : users.size();
             try {
@@ -481,7 +481,7 @@ public class FriendDao {
                     saveAttentionUser(ownerId, bean);
                     if (listener != null) {
                         final int progress = i + 1;
-                        h.post(() -> listener.onLoading(progress, total));
+                        callbackHandler.post(() -> listener.onLoading(progress, total));
                     }
                 }
                 if (!ids.isEmpty()) {
@@ -495,7 +495,7 @@ public class FriendDao {
                 Log.e(TAG, "addAttentionUsers failed", e);
             }
             if (listener != null) {
-                h.post(listener::onCompleted);
+                callbackHandler.post(listener::onCompleted);
             }
         }, "addAttentionUsers").start();
     }
