@@ -61,9 +61,7 @@ public class MsgNtfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         context = parent.getContext();
-        ItemHolder holder;
-        holder = new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_msg_ntf_layout, parent, false));
-        return holder;
+        return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.item_msg_ntf_layout, parent, false));
     }
 
     @Override
