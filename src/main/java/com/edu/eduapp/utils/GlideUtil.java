@@ -574,8 +574,7 @@ public class GlideUtil {
             DiskLruCache.Value value = diskLruCache.get(safeKey);
             if (value != null) {
                 //文件路径
-                File file = value.getFile(0);
-                return file;
+                return value.getFile(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
