@@ -154,9 +154,7 @@ public class DCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (payloads.size() == 0) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            Object o = payloads.get(0);
-            String s = o.toString();
-            switch (s) {
+            switch (payloads.get(0).toString()) {
                 case "deleteComment":
                     if (holder instanceof ItemHolder) {
                         ItemHolder vh = (ItemHolder) holder;
