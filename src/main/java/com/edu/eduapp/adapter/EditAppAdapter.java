@@ -161,8 +161,7 @@ public class EditAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            Object o = payloads.get(0);
-            switch (o.toString()) {
+            switch (payloads.get(0).toString()) {
                 case STATUS:
                     if (holder instanceof ServiceHolder) {
                         ServiceHolder vh = (ServiceHolder) holder;
