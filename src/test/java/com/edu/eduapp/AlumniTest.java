@@ -87,7 +87,7 @@ public class AlumniTest {
         if (service != null) service.onDestroy();
     }
 
-    private static String s(int id) {
+    private static String str(int id) {
         return app().getString(id);
     }
 
@@ -132,11 +132,11 @@ public class AlumniTest {
         settle("welcome", () -> root.findViewById(R.id.startAlumni) != null);
         ((CheckBox) root.findViewById(R.id.readStatus)).setChecked(true);
         tap(root, R.id.startAlumni);
-        awaitToast(s(R.string.edu_alumni_head_can_not_empty));
+        awaitToast(str(R.string.edu_alumni_head_can_not_empty));
         tap(root, R.id.setHeader);
         choose(tab.requireActivity(), picture("me.png"));
         tap(root, R.id.startAlumni);
-        awaitToast(s(R.string.edu_alumni_name_can_not_empty));
+        awaitToast(str(R.string.edu_alumni_name_can_not_empty));
         ((TextView) root.findViewById(R.id.nickName)).setText("王同学");
         tap(root, R.id.startAlumni);
         confirm("校友圈用户协议");
@@ -201,7 +201,7 @@ public class AlumniTest {
         MsgNtfActivity notices = follow(MsgNtfActivity.class);
         RecyclerView list = rows(notices, 2);
         assertEquals("李老师", text(row(list, 1), R.id.name));
-        assertEquals(s(R.string.edu_alumni_comment) + "：一起去", text(row(list, 1), R.id.content));
+        assertEquals(str(R.string.edu_alumni_comment) + "：一起去", text(row(list, 1), R.id.content));
         tap(row(list, 1));
         DetailActivity detail = follow(DetailActivity.class);
         assertEquals("101", detail.getIntent().getStringExtra("dynamicId"));
@@ -282,7 +282,7 @@ public class AlumniTest {
         ReleaseInfoActivity release = release(feed(ME));
         AppRun.type(release, R.id.content, "   ");
         tap(release.findViewById(R.id.right_btn));
-        awaitToast(s(R.string.edu_alumni_release_tip));
+        awaitToast(str(R.string.edu_alumni_release_tip));
         assertFalse(release.isFinishing());
     }
 
@@ -324,7 +324,7 @@ public class AlumniTest {
         ReleaseInfoActivity release = release(root);
         AppRun.type(release, R.id.content, "写了一半");
         release.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        confirm(s(R.string.edu_alumni_draft));
+        confirm(str(R.string.edu_alumni_draft));
         assertTrue(release.isFinishing());
         ReleaseInfoActivity again = release(root);
         assertEquals("写了一半", text(again, R.id.content));
@@ -365,7 +365,7 @@ public class AlumniTest {
         ReleaseInfoActivity forward = follow(ReleaseInfoActivity.class);
         assertEquals("李老师：欢迎同学们来听本周的学术讲座。", text(forward, R.id.forwardContent));
         tap(forward.findViewById(R.id.right_btn));
-        awaitToast(s(R.string.edu_alumni_forward_text_not));
+        awaitToast(str(R.string.edu_alumni_forward_text_not));
         AppRun.type(forward, R.id.content, "一起去听");
         tap(forward.findViewById(R.id.right_btn));
         settle("forwarded", forward::isFinishing);
@@ -410,12 +410,12 @@ public class AlumniTest {
         RecyclerView list = list(feed(ME));
         RecyclerView comments = row(list, 2).findViewById(R.id.recyclerview);
         row(comments, 1).findViewById(R.id.commentText).performLongClick();
-        tap(window(R.id.reportBtn, s(R.string.delete)));
+        tap(window(R.id.reportBtn, str(R.string.delete)));
         settle("deleted", () -> "1".equals(text(row(list, 2), R.id.commentNum)) && count(comments) == 1);
         row(comments, 0).findViewById(R.id.commentText).performLongClick();
-        tap(window(R.id.reportBtn, s(R.string.report)));
+        tap(window(R.id.reportBtn, str(R.string.report)));
         StartAndLoginTest.pick(1);
-        awaitToast(s(R.string.report_success));
+        awaitToast(str(R.string.report_success));
         assertTrue(state("reports").contains("\"actionId\": 501, \"userId\": \"2020001\", \"reason\": 2"));
     }
 
@@ -425,14 +425,14 @@ public class AlumniTest {
         RecyclerView list = list(feed(ME));
         tap(row(list, 2), R.id.moreOperation);
         tap(window(R.id.delete));
-        confirm(s(R.string.edu_is_confirm_delete));
+        confirm(str(R.string.edu_is_confirm_delete));
         settle("removed", () -> count(list) == 2);
         assertTrue(state("dynamics").contains("\"id\": 101, \"userId\": 2020001, \"userType\": 0, \"content\": \"今天的图书馆人好多，大家都在认真复习！\", \"image\": \"\", \"lableId\": 1, \"address\": \"图书馆\", \"addressDetail\": \"主校区图书馆\", \"latitude\": \"39.9990\", \"longitude\": \"116.3100\", \"createDateStemp\": 1606800000000, \"actionType\": 1, \"deleted\": 1"));
         tap(row(list, 1), R.id.moreOperation);
         assertFalse(window(R.id.report).getRootView().findViewById(R.id.delete).isShown());
         tap(window(R.id.report));
         StartAndLoginTest.pick(0);
-        awaitToast(s(R.string.report_success));
+        awaitToast(str(R.string.report_success));
         assertTrue(state("reports").contains("\"actionId\": 102"));
     }
 
@@ -487,8 +487,8 @@ public class AlumniTest {
         settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
         RecyclerView comments = rows(page(detail, FragmentComment.class), 1);
         row(comments, 0).findViewById(R.id.content).performLongClick();
-        tap(window(R.id.reportBtn, s(R.string.delete)));
-        settle("deleted", () -> s(R.string.edu_alumni_comment_isdelete).equals(text(row(comments, 0), R.id.content)));
+        tap(window(R.id.reportBtn, str(R.string.delete)));
+        settle("deleted", () -> str(R.string.edu_alumni_comment_isdelete).equals(text(row(comments, 0), R.id.content)));
         assertEquals("0", text(detail, R.id.commentNum));
     }
 
@@ -526,7 +526,7 @@ public class AlumniTest {
         RecyclerView list = rows(page, 2);
         View header = row(list, 0);
         assertEquals("李老师", text(header, R.id.userName));
-        assertEquals(s(R.string.edu_alumni_user_all_list) + "（1）", text(header, R.id.allInfo));
+        assertEquals(str(R.string.edu_alumni_user_all_list) + "（1）", text(header, R.id.allInfo));
         assertTrue(header.findViewById(R.id.addFriend).isShown() && header.findViewById(R.id.chat).isShown());
         assertEquals("欢迎同学们来听本周的学术讲座。", text(row(list, 1), R.id.content));
         assertEquals(2, count(list));
@@ -541,13 +541,13 @@ public class AlumniTest {
         tap(row(list, 0), R.id.headPortrait);
         UserCenterActivity page = follow(UserCenterActivity.class);
         tap(row(rows(page, 2), 0), R.id.addFriend);
-        awaitToast(s(R.string.say_hello_success));
+        awaitToast(str(R.string.say_hello_success));
         assertTrue(state("requests").contains("[\"10003\", \"10004\"]"));
         pause();
         tap(row(list, 3), R.id.headPortrait);
         UserCenterActivity friend = follow(UserCenterActivity.class);
         tap(row(rows(friend, 2), 0), R.id.addFriend);
-        awaitToast(s(R.string.edu_alumni_is_friends));
+        awaitToast(str(R.string.edu_alumni_is_friends));
     }
 
     /** Following a public account from its page, then entering its chat. */
@@ -556,10 +556,10 @@ public class AlumniTest {
         tap(row(list(feed(ME)), 0), R.id.headPortrait);
         UserCenterActivity page = follow(UserCenterActivity.class);
         RecyclerView list = rows(page, 2);
-        assertEquals(s(R.string.edu_attention_sub), text(row(list, 0), R.id.mp_status));
+        assertEquals(str(R.string.edu_attention_sub), text(row(list, 0), R.id.mp_status));
         tap(row(list, 0), R.id.mp_status);
-        awaitToast(s(R.string.add_attention_success));
-        settle("followed", () -> s(R.string.edu_join_subscribe).equals(text(row(list, 0), R.id.mp_status)));
+        awaitToast(str(R.string.add_attention_success));
+        settle("followed", () -> str(R.string.edu_join_subscribe).equals(text(row(list, 0), R.id.mp_status)));
         assertTrue(state("friends").contains("[\"10002\", \"10100\"]"));
         tap(row(list, 0), R.id.mp_status);
         ChatActivity chat = follow(ChatActivity.class);
@@ -584,7 +584,7 @@ public class AlumniTest {
         ChangeInfoActivity change = follow(ChangeInfoActivity.class);
         AppRun.type(change, R.id.content, "  ");
         tap(change.findViewById(R.id.right_btn));
-        awaitToast(s(R.string.edu_alumni_name_can_not_empty));
+        awaitToast(str(R.string.edu_alumni_name_can_not_empty));
         AppRun.type(change, R.id.content, "三哥");
         assertEquals("2/20", text(change, R.id.number));
         tap(change.findViewById(R.id.right_btn));
@@ -620,7 +620,7 @@ public class AlumniTest {
         assertEquals(1, ((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ForegroundColorSpan.class).length);
         AppRun.type(search, R.id.editSearch, "游泳");
         settle("nothing found", () -> row(list, 0).findViewById(R.id.Tips) != null);
-        assertEquals(s(R.string.edu_alumni_no_search_info), text(row(list, 0), R.id.Tips));
+        assertEquals(str(R.string.edu_alumni_no_search_info), text(row(list, 0), R.id.Tips));
     }
 
     /** A quoted message opens as an article, or as its web page when it has a link. */
@@ -658,13 +658,13 @@ public class AlumniTest {
         ReleaseInfoActivity release = release(feed(ME));
         tap(release.findViewById(R.id.location));
         follow(AddLocationActivity.class);
-        awaitToast(s(R.string.edu_permission_not_allowed));
+        awaitToast(str(R.string.edu_permission_not_allowed));
         org.robolectric.Shadows.shadowOf(app()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
         pause();
         tap(release.findViewById(R.id.location));
         AddLocationActivity add = follow(AddLocationActivity.class);
         assertTrue(atRest(add.getWindow().getDecorView()).autoLoadMore());
-        awaitToast(s(R.string.data_exception));
+        awaitToast(str(R.string.data_exception));
         assertEquals(0, count(list(add.getWindow().getDecorView())));
         tap(add.findViewById(R.id.ll_center));
         follow(SearchLocationActivity.class);
@@ -685,9 +685,9 @@ public class AlumniTest {
         tap(row(list, 0), R.id.itemLayout);
         DetailActivity detail = follow(DetailActivity.class);
         settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
-        assertEquals(s(R.string.edu_alumni_content_delete), text(detail, R.id.forwardContent));
+        assertEquals(str(R.string.edu_alumni_content_delete), text(detail, R.id.forwardContent));
         tap(detail.findViewById(R.id.forwardNum));
-        assertEquals(s(R.string.edu_alumni_content_delete), text(follow(ReleaseInfoActivity.class), R.id.forwardContent));
+        assertEquals(str(R.string.edu_alumni_content_delete), text(follow(ReleaseInfoActivity.class), R.id.forwardContent));
     }
 
     /** A post longer than five lines is cut with "full text", which opens and closes it. */
@@ -699,7 +699,7 @@ public class AlumniTest {
         TextView content = row(list, 0).findViewById(R.id.content);
         assertEquals(5, content.getMaxLines());
         tap(row(list, 0), R.id.showAll);
-        assertEquals(s(R.string.edu_alumni_retract_text), text(row(list, 0), R.id.showAll));
+        assertEquals(str(R.string.edu_alumni_retract_text), text(row(list, 0), R.id.showAll));
         assertTrue(content.getMaxLines() > 7);
     }
 
@@ -731,7 +731,7 @@ public class AlumniTest {
         settle("detail", () -> detail.findViewById(R.id.viewPager) != null);
         tap(detail.findViewById(R.id.moreOperation));
         tap(window(R.id.delete));
-        confirm(s(R.string.edu_is_confirm_delete));
+        confirm(str(R.string.edu_is_confirm_delete));
         settle("closed", detail::isFinishing);
         settle("gone", () -> count(list(root)) == 2 && count(mine) == 1);
     }
