@@ -186,7 +186,7 @@ public class MyTabTest {
     }
 
     /** The face/fingerprint bind status the SDK keeps after a log-in through it on a licensed device (1000 = bound). */
-    static void sdkStatus(String key) {
+    static void markBoundInSdk(String key) {
         SPUtils.put(CasSDK.context, key, 1000);
     }
 
@@ -489,7 +489,7 @@ public class MyTabTest {
     @Test
     public void faceLoginIsSwitched() {
         BiometricsActivity bio = biometrics();
-        sdkStatus("faceStatus");
+        markBoundInSdk("faceStatus");
         click(bio, R.id.faceSetting);
         OpenFaceActivity face = follow(OpenFaceActivity.class);
         click(face, R.id.startAnth);
@@ -504,7 +504,7 @@ public class MyTabTest {
     @Test
     public void faceClearAndChangeAreRefusedWithoutSdkLicence() {
         BiometricsActivity bio = biometrics();
-        sdkStatus("faceStatus");
+        markBoundInSdk("faceStatus");
         click(bio, R.id.faceSetting);
         OpenFaceActivity face = follow(OpenFaceActivity.class);
         click(face, R.id.clearFace);
@@ -557,7 +557,7 @@ public class MyTabTest {
     @Test
     public void fingerprintSwitchAndClear() {
         BiometricsActivity bio = biometrics();
-        sdkStatus("fingerprintStatus");
+        markBoundInSdk("fingerprintStatus");
         ShadowFingerprintManager sensor = sensor();
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
