@@ -246,6 +246,17 @@ public class ChatTest {
         }
     }
 
+    /** Opens the chat with 李老师 from the messages tab and confirms "clear history" on its info screen. */
+    static ChatActivity clearFromInfoScreen(MainActivity main) {
+        ChatActivity chat = openFromMessages(main, "李老师");
+        click(chat, R.id.img_right2);
+        ChatInfoActivity info = follow(ChatInfoActivity.class);
+        click(info, R.id.chat_history_empty);
+        DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChatInfo_cleanHistory");
+        confirm.getDialog().findViewById(R.id.dialog_right).performClick();
+        return chat;
+    }
+
     /** Clearing the history from the chat's info screen empties the chat here and on the server. */
     @Test
     public void clearHistory() throws Exception {
@@ -253,12 +264,7 @@ public class ChatTest {
             MainActivity main = logInOnline("2020001");
             String id = teacher.send(ME, 1, "旧的聊天");
             await("message", () -> stored(id) != null);
-            ChatActivity chat = openFromMessages(main, "李老师");
-            click(chat, R.id.img_right2);
-            ChatInfoActivity info = follow(ChatInfoActivity.class);
-            click(info, R.id.chat_history_empty);
-            DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChatInfo_cleanHistory");
-            confirm.getDialog().findViewById(R.id.dialog_right).performClick();
+            ChatActivity chat = clearFromInfoScreen(main);
             awaitToast(app().getString(R.string.msg_delete_success));
             assertNull(stored(id));
             await("chat emptied", () -> !shows(chat, "旧的聊天"));
@@ -274,12 +280,7 @@ public class ChatTest {
             String id = teacher.send(ME, 1, "旧的聊天");
             await("message", () -> stored(id) != null);
             server("/_test/fail", "{\"path\":\"imApi/chat/clear\"}");
-            ChatActivity chat = openFromMessages(main, "李老师");
-            click(chat, R.id.img_right2);
-            ChatInfoActivity info = follow(ChatInfoActivity.class);
-            click(info, R.id.chat_history_empty);
-            DialogFragment confirm = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChatInfo_cleanHistory");
-            confirm.getDialog().findViewById(R.id.dialog_right).performClick();
+            clearFromInfoScreen(main);
             awaitToast(app().getString(R.string.msg_delete_fail));
             assertEquals("旧的聊天", stored(id).getContent());
         }
