@@ -84,12 +84,13 @@ public class StartAndLoginTest {
         assertNotNull(cas);
     }
 
-    /** Account, then password, opens the main screen and stores the user. */
+    /** Account, then password, opens the main screen and stores the user, but not the password. */
     @Test
     public void logInWithPassword() {
         logIn(ACCOUNT, PASSWORD);
         assertEquals(ACCOUNT, UserSPUtil.getString(app(), "userId"));
         assertEquals(ACCOUNT, ConfigUtil.getString(app(), "loginAccount"));
+        assertEquals("", ConfigUtil.getString(app(), "password"));
     }
 
     /** An empty field asks for the account; an unknown one shows the server's answer. */

@@ -142,7 +142,6 @@ public class PWLoginActivity extends BaseActivity implements LoginPresenter.logi
     public void loginSuccess(loginBean loginBean) {
         EventBus.getDefault().post(new LoginEvent(0));
         dismissPromptDialog();
-        ConfigUtil.putString(this, "password", editPassword.getText().toString());
         ConfigUtil.putString(this, "loginAccount", account);
         ConfigUtil.putInt(this, "loginWays", 1);
         startActivity(new Intent(this, MainActivity.class));
