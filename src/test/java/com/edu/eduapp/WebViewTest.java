@@ -64,6 +64,9 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The in-app web view opened from a service tile, its JavaScript bridge, and payments. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +101,20 @@ public class WebViewTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The tile opens its page with the service's name; the back button goes through the page history, then
-     * closes; the page may ask for the location. */
+    /** The tile opens its page with the service's name; the page may ask for the location, which the user
+     * refuses or allows; the back button goes through the page history, then closes. */
     @Test
     public void openServicePage() {
         WebViewActivity web = open();
         assertEquals("课表查询", ((TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals("https://portal.campus.example/app/timetable", shadow(web).getLastLoadedUrl());
+        List<Boolean> allowed = new ArrayList<>();
+        shadow(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (o, allow, retain) -> allowed.add(allow));
+        assertTrue(allowed.isEmpty());
+        dialog(web, "location").findViewById(R.id.dialog_left).performClick();
+        shadow(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (o, allow, retain) -> allowed.add(allow));
+        dialog(web, "location").findViewById(R.id.dialog_right).performClick();
+        assertEquals(Arrays.asList(false, true), allowed);
         shadow(web).pushEntryToHistory("https://portal.campus.example/app/timetable");
         shadow(web).pushEntryToHistory("https://portal.campus.example/app/timetable/week");
         click(web, R.id.goBack);
@@ -112,9 +122,6 @@ public class WebViewTest {
         assertFalse(web.isFinishing());
         click(web, R.id.goBack);
         assertTrue(web.isFinishing());
-        boolean[] allowed = new boolean[1];
-        shadow(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(PAGE, (o, allow, retain) -> allowed[0] = allow);
-        assertTrue(allowed[0]);
     }
 
     /** Without a network a new page closes at once. */

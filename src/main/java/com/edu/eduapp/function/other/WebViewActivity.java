@@ -878,7 +878,15 @@ public class WebViewActivity extends BaseActivity implements Api, WebViewLife.Sh
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);//注意这个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            //先问用户：invoke 的第二个参数是否同意定位权限，第三个是是否希望内核记住
+            TipsPUBDialog dialog = new TipsPUBDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("title", "定位提示");
+            bundle.putString("text", origin + " 请求获取您的位置，是否允许？");
+            dialog.setArguments(bundle);
+            dialog.setLeftLisenter(() -> callback.invoke(origin, false, false));
+            dialog.setRightLisenter(() -> callback.invoke(origin, true, false));
+            dialog.show(getSupportFragmentManager(), "location");
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     };
