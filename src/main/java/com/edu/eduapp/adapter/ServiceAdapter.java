@@ -117,6 +117,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Rebuilds the list as header placeholder, section title (-2000), items or one empty
         // marker (-4000), then footer (-3000). With 4 items the size is 7.
         Log.d("cc", "HotData: 初始化");
+        int oldSize = data.size();
         data.clear();
         data.add(new HotContent());
         HotContent content = new HotContent();
@@ -132,8 +133,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         HotContent footer = new HotContent();
         footer.setHotType(-3000);
         data.add(footer);
-        //刷新
-        notifyItemRangeChanged(1,data.size()-1);
+        //刷新：共有的行改变，多出的行插入或移除（头部不刷新）
+        notifyItemRangeChanged(1,Math.min(oldSize,data.size())-1);
+        if (data.size() > oldSize) notifyItemRangeInserted(oldSize,data.size()-oldSize);
+        else if (data.size() < oldSize) notifyItemRangeRemoved(data.size(),oldSize-data.size());
     }
 
     public void addHotData(List<HotContent> hotList){
@@ -144,11 +147,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (start == 0){
             return;
         }
-        //追加
+        //追加：插在尾部（-3000）之前，即 start-1 起
         data.addAll(data.size()-1,hotList);
-        // With size 7 before and 3 new items this reports 5..7 changed, while the new items occupy
-        // 6..8.
-        notifyItemRangeChanged(start-2,hotList.size());
+        notifyItemRangeInserted(start-1,hotList.size());
     }
 
     /**
