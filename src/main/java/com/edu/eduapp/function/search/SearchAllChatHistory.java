@@ -99,25 +99,27 @@ public class SearchAllChatHistory extends BaseActivity implements SearchEditText
      * group chats, then public accounts, each led by a header row.
      */
     private void getAllChatHistory(final String key_word) {
-        // The first lambda only reports a failure on the UI thread; the database queries
-        // themselves run inside the nested uiThread callbacks, so they run on the main thread.
+        // The first lambda only reports a failure on the UI thread; the database queries run in
+        // the background, the rows are built and shown in the nested uiThread callbacks, unless
+        // the box has changed since.
         AsyncUtils.doAsync(this, t -> {
             AsyncUtils.runOnUiThread(this, common -> {
                 LogUtil.e(SearchChatHistoryActivity.class, "拉取好友失败");
                 ToastUtil.show(R.string.data_exception);
             });
         }, c -> {
+            List<Friend> lastFriends = FriendDao.getInstance().getNearlyFriendMsg(mLoginUserId);
+            List<SearchAllBean> resultList = new ArrayList<>();
+            // One content query per recent conversation, so the cost grows with the number
+            // of conversations returned.
+            for (Friend friend : lastFriends) {
+                List<SearchAllBean> mMessages = ChatMessageDao.getInstance().queryMessageByContent(friend, key_word);
+                resultList.addAll(mMessages);
+            }
             c.uiThread(r -> {
                 c.uiThread(r1 -> {
+                    if (!key_word.equals(searchEditText.getEditText().getText().toString())) return;
                     List<SearchAllBean> allList = new ArrayList<>();
-                    List<Friend> lastFriends = FriendDao.getInstance().getNearlyFriendMsg(mLoginUserId);
-                    List<SearchAllBean> resultList = new ArrayList<>();
-                    // One content query per recent conversation, so the cost grows with the number
-                    // of conversations returned.
-                    for (Friend friend : lastFriends) {
-                        List<SearchAllBean> mMessages = ChatMessageDao.getInstance().queryMessageByContent(friend, key_word);
-                        resultList.addAll(mMessages);
-                    }
                     for (SearchAllBean result : resultList) {
                         // roomFlag 0 marks a one-to-one conversation; any other value is filed as
                         // a group chat.

@@ -71,8 +71,9 @@ public class SearchChatHistoryActivity extends BaseActivity implements OnItemCli
     }
 
     /**
-     * Searches messages between the logged-in user and mFriendId only; the query runs inside the
-     * nested uiThread callbacks, i.e. on the main thread.
+     * Searches messages between the logged-in user and mFriendId only; the query runs in the
+     * background, the rows are shown in the nested uiThread callbacks, unless the box has changed
+     * since.
      */
     private void getFriendChatHistory(final String key_word) {
         AsyncUtils.doAsync(this, t -> {
@@ -81,9 +82,10 @@ public class SearchChatHistoryActivity extends BaseActivity implements OnItemCli
                 ToastUtil.show(R.string.data_exception);
             });
         }, c -> {
+            List<ChatMessage> messages = ChatMessageDao.getInstance().queryChatMessageByContent(mLoginUserId, mFriendId, key_word);
             c.uiThread(r -> {
                 c.uiThread(r1 -> {
-                    List<ChatMessage> messages = ChatMessageDao.getInstance().queryChatMessageByContent(mLoginUserId, mFriendId, key_word);
+                    if (!key_word.equals(searchText.getEditText().getText().toString())) return;
                     mSearchAdapter.setMessages(messages);
                     // Any non-empty search swaps the media/file shortcut panel (mLlSearch) for the
                     // result area.
