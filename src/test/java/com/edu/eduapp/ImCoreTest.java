@@ -14,8 +14,10 @@ import static com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.STATE_AUTHENTICATED
 import static com.edu.eduapp.xmpp.xmpp.XmppConnectionManager.STATE_OFFLINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.edu.eduapp.event.UpdateNameEvent;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.login.LoginActivity;
 import com.edu.eduapp.function.login.PWLoginActivity;
+import com.edu.eduapp.service.ConfigService;
 import com.edu.eduapp.utils.share_data.UserSPUtil;
 import com.edu.eduapp.xmpp.base.CoreManager;
 import com.edu.eduapp.xmpp.bean.ConfigBean;
@@ -47,6 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,7 +91,8 @@ public class ImCoreTest {
         return ReflectionHelpers.getField(manager, "mConnection");
     }
 
-    /** The start fetches the IM settings from the IM server and keeps them: prosody's port, the cluster area. */
+    /** The start fetches the IM settings from the IM server and keeps them: prosody's port, the cluster area.
+     * Started as a foreground service, the fetch goes to the foreground at once, as the system demands. */
     @Test
     public void imSettingsComeFromServer() throws Exception {
         launch();
@@ -95,6 +100,7 @@ public class ImCoreTest {
         await("IM settings", () -> new CoreManager(app(), null).readConfigBean() != null);
         assertEquals(port, CoreManager.requireConfig(app()).getXmppPort());
         assertEquals("CN", PreferenceUtils.getString(app(), "cluster_area"));
+        assertNotNull(shadowOf(Robolectric.buildService(ConfigService.class).create().get()).getLastForegroundNotification());
     }
 
     /** Error: the IM server answers an error; its message is shown and the built-in settings are kept. */

@@ -1,13 +1,18 @@
 package com.edu.eduapp.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.edu.eduapp.LogUtil;
+import com.edu.eduapp.R;
 import com.edu.eduapp.base.MyApplication;
 import com.edu.eduapp.http.ServerSetting;
 import com.edu.eduapp.utils.ToastUtil;
@@ -44,6 +49,21 @@ public class ConfigService extends IntentService {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
+        }
+    }
+
+    /**
+     * Started with startForegroundService from Android O, so it must go to the foreground at once,
+     * or the system stops the app; the notification goes when the work is done and it stops.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            startForeground(0x1002, new NotificationCompat.Builder(this, TAG).setSmallIcon(android.R.drawable.stat_notify_sync)
+                    .setContentTitle(getString(R.string.app_name)).build());
         }
     }
 
