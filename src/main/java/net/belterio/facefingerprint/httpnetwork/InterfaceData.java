@@ -197,14 +197,12 @@ public class InterfaceData {
                 @Override
                 public void onSuccess(Result<loginBean> result) {
                     if (result.getStatus() == 1000) {
-                        // The listener is notified before the token and login info are cached. A
-                        // listener that immediately calls a user-token method from inside its
-                        // callback will not find "userToken" yet if the callback runs
-                        // synchronously.
-                        result(listener, 2, 1000, result.getMsg(), result);
+                        // The token and login info are cached before the listener is notified, so a
+                        // listener may call a user-token method from inside its callback.
                         //缓存这些数据
                         SPUtils.put(getContext(), "userToken", result.getResult().getUserAccessToken());
                         saveLoginInfo(result);
+                        result(listener, 2, 1000, result.getMsg(), result);
                     } else {
                         result(listener, 2, result.getStatus(), result.getMsg(), null);
                     }
@@ -649,10 +647,10 @@ public class InterfaceData {
                 @Override
                 public void onSuccess(Result<loginBean> result) throws IOException {
                     if (result.getStatus() == 1000) {
-                        result(listener, 14, 1000, result.getMsg(), result);
                         //缓存这些数据
                         SPUtils.put(getContext(), "userToken", result.getResult().getUserAccessToken());
                         saveLoginInfo(result);
+                        result(listener, 14, 1000, result.getMsg(), result);
                     } else {
                         result(listener, 14, result.getStatus(), result.getMsg(), null);
                     }
