@@ -16,7 +16,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +42,8 @@ import com.edu.eduapp.xmpp.bean.Friend;
 import com.edu.eduapp.xmpp.db.dao.FriendDao;
 import com.edu.eduapp.xmpp.xmpp.XmppConnectionManager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -241,7 +245,7 @@ public class MessagesContactsTest {
         }
     }
 
-    /** Ignoring a request removes it and shows the empty tip. */
+    /** Ignoring a request removes it and shows the empty tip; offline, a pull to refresh ends with the network message. */
     @Test
     public void ignoreFriendRequest() throws Exception {
         try (HomeUi.Peer peer = new HomeUi.Peer("2020002")) {
@@ -250,6 +254,11 @@ public class MessagesContactsTest {
             row(awaitText(requests, "王五")).findViewById(R.id.btn_ignore).performClick();
             awaitText(requests, app().getString(R.string.no_friend_requests));
             assertNull(find(requests.getWindow().getDecorView(), "王五"));
+            Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            SmartRefreshLayout pull = requests.findViewById(R.id.refresh_layout);
+            assertTrue(pull.autoRefresh());
+            HomeUi.awaitToast(app().getString(R.string.edu_net_exception));
+            AlumniRun.settle("pull ended", () -> pull.getState() == RefreshState.None);
         }
     }
 

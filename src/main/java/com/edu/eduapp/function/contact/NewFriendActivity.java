@@ -202,10 +202,11 @@ public class NewFriendActivity extends BaseActivity implements NewFriendListener
      * 加载数据
      */
     private void loadData() {
-        // Without a network, the reload stops here with a toast, and the list and refresh
-        // indicator are left unchanged.
+        // Without a network, the reload stops here with a toast and the list left unchanged; a
+        // pull to refresh is ended.
         if (!NetworkUtils.isNet(context)) {
             ToastUtil.show(R.string.edu_net_exception);
+            if (mRefreshLayout != null) mRefreshLayout.finishRefresh();
             return;
         }
         new Thread(() -> {
