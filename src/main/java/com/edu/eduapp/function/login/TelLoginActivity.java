@@ -69,7 +69,7 @@ public class TelLoginActivity extends BaseActivity implements LoginPresenter.log
                 InputUtil.hideInput(this);
                 showPromptDialog();
                 if (CASSPUtil.getBoolean(this, "openCas")) {
-                    presenter.casAuthLogin(ConfigUtil.getString(this, "checkTel"), this);
+                    presenter.casLogin(ConfigUtil.getString(this, "checkTel"), code, LoginWays.TEL, this);
                 } else {
                     presenter.login(account, code, LoginWays.TEL, this);
                 }
