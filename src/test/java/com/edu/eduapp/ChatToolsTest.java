@@ -379,7 +379,8 @@ public class ChatToolsTest {
                 && v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFEEEEEE);
     }
 
-    /** Burn-after-read: such a picture opens in the preview that blocks screenshots; closing it removes it from the chat. */
+    /** Burn-after-read: such a picture is not shown in the chat, only "[图片]"; it opens in the preview that
+     * blocks screenshots; closing it removes it from the chat. */
     @Test
     public void burnAfterReadPicture() throws Exception {
         try (Member li = new Member("1001001")) {
@@ -388,15 +389,15 @@ public class ChatToolsTest {
             picture.setIsReadDel(1);
             li.sayTo("10002", picture);
             ChatActivity chat = openChat(main, "[图片]");
-            View[] bubble = new View[1];
-            await("picture bubble", () -> (bubble[0] = pictureBubble(chat)) != null);
-            bubble[0].performClick();
+            View bubble = awaitText(chat, "[图片]");
+            assertNull(pictureBubble(chat));
+            bubble.performClick();
             SingleImagePreviewActivity preview = follow(SingleImagePreviewActivity.class);
             ImageView image = preview.findViewById(R.id.image_view);
             await("picture shown", () -> image.getDrawable() != null);
             assertTrue((preview.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
             preview.onBackPressed();
-            await("picture gone from the chat", () -> pictureBubble(chat) == null);
+            await("picture gone from the chat", () -> GroupRun.text(GroupRun.root(chat), "[图片]") == null);
             assertNull(ChatMessageDao.getInstance().findMsgById("10002", "10003", picture.getPacketId()));
         }
     }

@@ -375,7 +375,8 @@ public class ChatContentView extends ListView {
 
     private View bubble(Context context, ChatMessage message, boolean mine) {
         int type = message.getType();
-        if (type == 2 || type == 5) {
+        // 阅后即焚的图片不在列表里显示，只显示"[图片]"，点开后在 SingleImagePreviewActivity 看一次
+        if ((type == 2 && !message.getIsReadDel()) || type == 5) {
             ImageView image = new ImageView(context);
             image.setAdjustViewBounds(true);
             image.setMaxWidth(dp(140));
