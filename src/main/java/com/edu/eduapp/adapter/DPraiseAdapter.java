@@ -46,7 +46,10 @@ public class DPraiseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (list == null || list.isEmpty()) {
             return;
         }
-        empty = false;
+        if (empty) {
+            empty = false;
+            notifyItemRemoved(0);
+        }
         int start = data.size();
         data.addAll(list);
         notifyItemRangeInserted(start, list.size());
