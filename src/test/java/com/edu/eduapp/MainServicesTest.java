@@ -200,7 +200,8 @@ public class MainServicesTest {
     }
 
     /** The current version is offered nothing; a newer optional update is offered at the next start; upgrading
-     * downloads the package, asks for the unknown-sources permission (2000) and, once granted, hands the package to the installer. */
+     * downloads the package, in the background once the dialog is closed, asks for the unknown-sources permission (2000)
+     * and, once granted, hands the package to the installer. */
     @Test
     public void optionalUpdateDownloadsAndInstalls() throws Exception {
         main();
@@ -214,8 +215,9 @@ public class MainServicesTest {
         View tip = dialog(main, "tip");
         assertEquals(app().getString(R.string.edu_new_version), text(tip, R.id.dialog_title));
         tip.findViewById(R.id.dialog_right).performClick();
-        dialog(main, "downloading");
+        View downloading = dialog(main, "downloading");
         long id = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("downloading"), "downloadId");
+        downloading.findViewById(R.id.dialog_right).performClick();
         DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         ShadowDownloadManager.ShadowRequest shadow = org.robolectric.shadow.api.Shadow.extract(request);

@@ -102,9 +102,12 @@ public class DownloadingDialog extends DialogFragment {
         DialogWindow.center(getDialog(), 0.8f);
     }
 
+    /**
+     * 后台下载时对话框关掉了，仍然查进度，下载完成后交给回调安装；界面退出时才停。
+     */
     @Override
     public void onDestroyView() {
-        handler.removeCallbacks(query);
+        if (getActivity() == null || getActivity().isFinishing()) handler.removeCallbacks(query);
         super.onDestroyView();
     }
 
