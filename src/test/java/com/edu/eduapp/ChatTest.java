@@ -20,14 +20,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.edu.eduapp.function.chat.ChatActivity;
@@ -37,6 +43,7 @@ import com.edu.eduapp.function.chat.info.SetChatBackgroundActivity;
 import com.edu.eduapp.function.contact.PublicNumActivity;
 import com.edu.eduapp.function.homepage.MainActivity;
 import com.edu.eduapp.function.other.WebViewActivity;
+import com.edu.eduapp.widget.photopicker.PhotoPickerActivity;
 import com.edu.eduapp.xmpp.bean.Friend;
 import com.edu.eduapp.xmpp.bean.message.ChatMessage;
 import com.edu.eduapp.xmpp.db.dao.ChatMessageDao;
@@ -47,10 +54,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The one-to-one chat, from the app's start, with the other side on the same prosody. */
@@ -315,6 +324,32 @@ public class ChatTest {
             assertTrue(image.getString("content").contains("/files/"));
             assertEquals(2048, video.getInt("fileSize"));
             assertTrue(video.getString("content").contains("/files/"));
+        }
+    }
+
+    /** The album's camera cell: the photo taken is sent, also when the system recreated the album while the camera was open. */
+    @Test
+    public void sendPhotoFromAlbumCamera() throws Exception {
+        try (ChatRun.Peer teacher = teacher()) {
+            ChatRun.gallery();
+            ChatActivity chat = openFromContacts(logInOnline("2020001"), "李老师");
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            click(chat, R.id.chat_bottom_more);
+            click(chat, R.id.chat_more_photo);
+            PhotoPickerActivity picker = follow(PhotoPickerActivity.class);
+            RecyclerView grid = ChatRun.find(picker.getWindow().getDecorView(), RecyclerView.class);
+            await("camera cell", () -> grid.getChildCount() > 0);
+            grid.getChildAt(0).performClick();
+            Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+            Bundle saved = new Bundle();
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(picker, saved);
+            PhotoPickerActivity again = Robolectric.buildActivity(PhotoPickerActivity.class, picker.getIntent()).setup(saved).get();
+            // the camera app writes the photo where the picker asked for it
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), ChatRun.PNG);
+            shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+            ChatRun.returnTo(chat, again);
+            assertEquals(ChatRun.PNG.length, teacher.await(2).getInt("fileSize"));
         }
     }
 
